@@ -1,0 +1,172 @@
+package acr.browser.lightning.download.video.ipc
+
+import acr.browser.lightning.BrowserApp
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
+import logging.Logger
+import java.lang.ref.SoftReference
+import videodownload.VideoDownloadManager
+import listener.DownloadListener
+
+/**
+ * Routes download calls straight to VideoDownloadManager when running in the sniff process, and
+ * through a bound service from any other process.
+ */
+object VideoDownloadIPCManager {
+
+    private val logger: Logger = Logger.getLogger(VideoDownloadIPCManager::class.java)
+    private var binder: IBinder? = null
+    private var service: VideoDownloadManagerIpc? = null
+    private var connected = false
+    private var bindRequested = false
+    private var listener: DownloadListener? = null
+    /**
+     * Soft reference to the application context, kept so a dead binder can rebind without a caller
+     * passing a context again.
+     */
+    private var appContext: SoftReference<Context>? = null
+
+    /**
+     * When the remote process dies, drops the binder and rebinds only if connect was called and
+     * disconnect has not followed.
+     */
+    private val deathRecipient = object : IBinder.DeathRecipient {
+        override fun binderDied() {
+            logger.warn("binder died, thread = ${Thread.currentThread().name}")
+            // Unlinks before clearing the field so this recipient is not left registered on the
+            // dead binder.
+            binder?.unlinkToDeath(this, 0)
+            binder = null
+            connected = false
+            // Rebind while a connection is still wanted.
+            appContext?.get()?.let {
+                if (bindRequested) {
+                    connect(it)
+                }
+            }
+        }
+    }
+
+    private val serviceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            binder = service
+            logger.info("onServiceConnected, thread = ${Thread.currentThread().name}")
+            // Linking to death is what lets binderDied reconnect; onServiceDisconnected only
+            // clears state.
+            service?.linkToDeath(deathRecipient, 0)
+            this@VideoDownloadIPCManager.service = VideoDownloadManagerIpc.VideoDownloadManagerStub.asInterface(service)
+            connected = true
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            logger.info("onServiceDisconnected, name=$name ,thread=${Thread.currentThread().name}")
+            this@VideoDownloadIPCManager.service = null
+            connected = false
+        }
+    }
+
+    /**
+     * Records the wish to stay bound even in the sniff process, where no bind happens because
+     * calls go to the local manager.
+     */
+    fun connect(context: Context) {
+        appContext = SoftReference(context.applicationContext)
+        bindRequested = true
+        if (!BrowserApp.isSniffProcess) {
+            try {
+                context.bindService(Intent(context, VideoDownloadIPCManagerService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
+                logger.info("connect bindService $connected")
+            } catch (e: IllegalArgumentException) {
+                logger.info("connect bindService error $e")
+            } catch (e: RuntimeException) {
+                logger.info("connect bindService error $e")
+            }
+        }
+    }
+
+    /**
+     * Clears bindRequested before unbinding so a binder death during teardown does not trigger a
+     * rebind.
+     */
+    fun disconnect() {
+        bindRequested = false
+        appContext?.get()?.let {
+            // Unbinds only after onServiceConnected has run, since unbinding an unregistered
+            // connection throws IllegalArgumentException.
+            if (connected) {
+                try {
+                    it.unbindService(serviceConnection)
+                    connected = false
+                } catch (e: IllegalArgumentException) {
+                    logger.info("connect unbindService error $e")
+                } catch (e: RuntimeException) {
+                    logger.info("connect unbindService error $e")
+                }
+            }
+        }
+        appContext?.clear()
+    }
+
+    /**
+     * Only one listener is held on the remote path, so a second call replaces the first; nothing
+     * is registered while service is still null.
+     */
+    fun addDownloadListener(listener: DownloadListener, url: String?) {
+        logger.info("addDownloadListener ${BrowserApp.isSniffProcess} $listener $url")
+        if (BrowserApp.isSniffProcess) {
+            VideoDownloadManager.getInstance().addListener(listener)
+        } else {
+            this.listener = listener
+            service?.registerListenerForUrl(downloadCallback, url)
+        }
+    }
+
+    fun removeDownloadListener(listener: DownloadListener) {
+        logger.info("removeDownloadListener ${BrowserApp.isSniffProcess} $listener")
+        if (BrowserApp.isSniffProcess) {
+            VideoDownloadManager.getInstance().removeListener(listener)
+        } else {
+            service?.registerListener(downloadCallback)
+            this.listener = null
+        }
+    }
+
+    fun startVideoDownload(entry: VideoDownloadEntry): Boolean? {
+        logger.info("startVideoDownload ${BrowserApp.isSniffProcess} ${entry.uniqueId}")
+        return if (BrowserApp.isSniffProcess) {
+            VideoDownloadManager.getInstance().startVideoDownload(entry)
+        } else {
+            service?.removeDownload(entry)
+        }
+    }
+
+    fun getDownloadItem(url: String?): VideoDownloadEntry? {
+        logger.info("getDownloadItem ${BrowserApp.isSniffProcess} $url")
+        return if (BrowserApp.isSniffProcess) {
+            VideoDownloadManager.getInstance().getEntry(url)
+        } else {
+            service?.getEntry(url)
+        }
+    }
+
+    /**
+     * Forwards remote events to the single held listener; added and removed both map to
+     * onEntryChanged.
+     */
+    private val downloadCallback = object : VideoDownloadListener.VideoDownloadListenerStub() {
+        override fun onDownloadRemoved(entry: VideoDownloadEntry?) {
+            listener?.onEntryChanged(entry)
+        }
+
+        override fun onDownloadUpdated(entry: VideoDownloadEntry?) {
+            listener?.onEntryUpdated(entry)
+        }
+
+        override fun onDownloadAdded(entry: VideoDownloadEntry?) {
+            listener?.onEntryChanged(entry)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package acr.browser.lightning.vpn.v2ray;
+
+import app.proxy.ProxyManager;
+
+import j8.a_2;
+
+public final class V2RayMembersInjector implements a_2<V2rayDomainManager> {
+    /**
+     * Assigns the given ProxyManager to the instance's field; the instance must already exist.
+     */
+    public static void injectViewModel(V2rayDomainManager instance, ProxyManager viewModel) {
+        instance.viewModel = viewModel;
+    }
+}

@@ -1,0 +1,15 @@
+package activitytheme
+
+import android.app.Activity
+import app.util.LightningDialogBuilder
+import javax.inject.Inject
+
+/**
+ * Resolves theme attributes against the injected activity's theme.
+ */
+class ActivityThemeResolver @Inject constructor(
+  private val activity: Activity
+) : ThemeAttrSource {
+  override fun resolveAttr(attrResId: Int): Int =
+    LightningDialogBuilder.resolveAttr(activity, attrResId)
+}

@@ -1,0 +1,39 @@
+package app.crash;
+
+import log.Logger;
+
+import app.stat.StatEvents;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private static final Logger LOG = Logger.getLogger(CrashHandler.class.getCanonicalName());
+
+    /**
+     * Field initializers run before the constructor body, so this captures whatever handler was
+     * installed before this one replaces it.
+     */
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    public CrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    private void flushCrashLog() {
+        AppBootstrap.flushLogs();
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable error) {
+        // Restore the previous handler and let it handle the crash first
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+
+        defaultHandler.uncaughtException(thread, error);
+
+        LOG.log("crash start");
+
+        StatEvents.handleCrashReport();
+
+        LOG.log("crash end");
+
+        flushCrashLog();
+    }
+}

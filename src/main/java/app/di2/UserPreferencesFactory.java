@@ -1,0 +1,44 @@
+package app.di2;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import javax.inject.Provider;
+
+import app.inject.Factory;
+import app.inject.Preconditions;
+
+/**
+ * Other factories also supply SharedPreferences, so choosing the wrong one still type-checks; only
+ * the module method differs.
+ */
+public final class UserPreferencesFactory implements Factory<SharedPreferences> {
+  private final AppModule module;
+
+  private final Provider<Application> applicationProvider;
+
+  public UserPreferencesFactory(AppModule module,
+      Provider<Application> applicationProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public SharedPreferences get() {
+    return provideUserPreferences(module, applicationProvider.get());
+  }
+
+  public static UserPreferencesFactory create(AppModule module,
+      Provider<Application> applicationProvider) {
+    return new UserPreferencesFactory(module, applicationProvider);
+  }
+
+  /**
+   * The application is resolved on every get(), and the result goes through
+   * checkNotNullFromProvides.
+   */
+  public static SharedPreferences provideUserPreferences(AppModule module,
+      Application application) {
+    return Preconditions.checkNotNullFromProvides(module.provideUserPreferences(application));
+  }
+}

@@ -1,0 +1,51 @@
+package app.download.inject;
+
+import android.app.DownloadManager;
+
+import acr.browser.lightning.download.DownloadHandler;
+
+import io.reactivex.rxjava3.core.t_2;
+
+import javax.inject.Provider;
+
+import di.Factory;
+
+import log.Logger;
+
+/**
+ * Builds a DownloadHandler from four providers. Each get() asks every provider again, so whether
+ * instances are shared depends on how the providers are scoped.
+ */
+public final class DownloadHandlerFactory implements Factory<DownloadHandler> {
+    private final Provider<DownloadManager> downloadManagerProvider;
+
+    private final Provider<t_2> ioSchedulerProvider;
+
+    private final Provider<t_2> mainSchedulerProvider;
+
+    private final Provider<Logger> preferencesProvider;
+
+    public DownloadHandlerFactory(Provider<DownloadManager> downloadManagerProvider, Provider<t_2> ioSchedulerProvider, Provider<t_2> mainSchedulerProvider, Provider<Logger> preferencesProvider) {
+        this.downloadManagerProvider = downloadManagerProvider;
+        this.ioSchedulerProvider = ioSchedulerProvider;
+        this.mainSchedulerProvider = mainSchedulerProvider;
+        this.preferencesProvider = preferencesProvider;
+    }
+
+    public static DownloadHandlerFactory create(Provider<DownloadManager> downloadManagerProvider, Provider<t_2> ioSchedulerProvider, Provider<t_2> mainSchedulerProvider, Provider<Logger> preferencesProvider) {
+        return new DownloadHandlerFactory(downloadManagerProvider, ioSchedulerProvider, mainSchedulerProvider, preferencesProvider);
+    }
+
+    /**
+     * The two schedulers share one type, so swapping ioScheduler and mainScheduler here or in
+     * get() still compiles. Keep the argument order as declared.
+     */
+    public static DownloadHandler newInstance(DownloadManager downloadManager, t_2 ioScheduler, t_2 mainScheduler, Logger preferences) {
+        return new DownloadHandler(downloadManager, ioScheduler, mainScheduler, preferences);
+    }
+
+    @Override
+    public DownloadHandler get() {
+        return newInstance(downloadManagerProvider.get(), ioSchedulerProvider.get(), mainSchedulerProvider.get(), preferencesProvider.get());
+    }
+}

@@ -1,0 +1,48 @@
+package app.factory;
+
+import android.app.Application;
+
+import io.reactivex.rxjava3.core.u_2;
+
+import javax.inject.Provider;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+import logging.Logger;
+
+import settings.UserPreferences;
+
+/**
+ * Builds one HttpClient per URL the caller supplies. Every other dependency is resolved from the
+ * providers on each createClient call and never cached here.
+ */
+public final class HttpClientFactory {
+    private final Provider<u_2<OkHttpClient>> clientProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<Logger> prefsProvider;
+    private final Provider<UserPreferences> sessionProvider;
+
+    /**
+     * prefsProvider holds the Logger and sessionProvider the UserPreferences. Keep the argument
+     * order client, logger, preferences, application in create as well.
+     */
+    public HttpClientFactory(Provider<u_2<OkHttpClient>> provider, Provider<Logger> provider2, Provider<UserPreferences> provider3, Provider<Application> provider4) {
+        this.clientProvider = provider;
+        this.prefsProvider = provider2;
+        this.sessionProvider = provider3;
+        this.applicationProvider = provider4;
+    }
+
+    public static HttpClientFactory create(Provider<u_2<OkHttpClient>> provider, Provider<Logger> provider2, Provider<UserPreferences> provider3, Provider<Application> provider4) {
+        return new HttpClientFactory(provider, provider2, provider3, provider4);
+    }
+
+    public static HttpClient newInstance(HttpUrl httpUrl, u_2<OkHttpClient> client, Logger logger, UserPreferences userPreferences, Application application) {
+        return new HttpClient(httpUrl, client, logger, userPreferences, application);
+    }
+
+    public HttpClient createClient(HttpUrl httpUrl) {
+        return newInstance(httpUrl, this.clientProvider.get(), this.prefsProvider.get(), this.sessionProvider.get(), this.applicationProvider.get());
+    }
+}

@@ -1,0 +1,32 @@
+package app.history.inject;
+
+import acr.browser.lightning.browser.bookmark.BookmarkPresenter;
+import acr.browser.lightning.browser.history.BrowsingHistoryActivity;
+
+import database.HistoryDatabase;
+
+import io.reactivex.rxjava3.core.t_2;
+
+import j8.a_2;
+
+/**
+ * Static setters that write each dependency straight into a field of the activity. Both schedulers
+ * share one type, so only the method name decides which field gets which.
+ */
+public final class HistoryActivityInjector implements a_2<BrowsingHistoryActivity> {
+  public static void injectIoScheduler(BrowsingHistoryActivity instance, t_2 ioScheduler) {
+    instance.ioScheduler = ioScheduler;
+  }
+
+  public static void injectHistoryDatabase(BrowsingHistoryActivity instance, HistoryDatabase historyDatabase) {
+    instance.historyDatabase = historyDatabase;
+  }
+
+  public static void injectBookmarkManager(BrowsingHistoryActivity instance, BookmarkPresenter bookmarkManager) {
+    instance.bookmarkManager = bookmarkManager;
+  }
+
+  public static void injectMainScheduler(BrowsingHistoryActivity instance, t_2 mainScheduler) {
+    instance.mainScheduler = mainScheduler;
+  }
+}

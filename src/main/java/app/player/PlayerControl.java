@@ -1,0 +1,96 @@
+package app.player;
+
+import android.content.Context;
+
+import app.media.TrackConfig;
+
+/**
+ * Player operations driven by the UI. Events flow back through a single PlayerCallbacks instance
+ * set with setCallback.
+ */
+public interface PlayerControl {
+    void init(Context context);
+
+    void release();
+
+    void setDataSource(TrackConfig dataSource);
+
+    void open(String uri, String key, int medialoadid);
+
+    void stop();
+
+    void bindView(PlayerHost host);
+
+    void configure(boolean startPlayback, boolean startPaused, int mSeekPositionMs);
+
+    void setAutoPlay(boolean auto);
+
+    void pause();
+
+    boolean isPlaying();
+
+    void setLooping(boolean looping);
+
+    void setPrepared(boolean prepared);
+
+    void setVolume(float leftVolume);
+
+    void setMuted(boolean isMuted);
+
+    void setCallback(PlayerCallbacks callback);
+
+    void setSeekable(boolean isSeekable);
+
+    void setRate(int index, float speed);
+
+    String getCurrentUrl();
+
+    /**
+     * The player's notifications to its UI: control clicks plus playback state, progress, seek and
+     * buffering updates.
+     */
+    interface PlayerCallbacks {
+        void downloadClick(); //点击下载按钮
+
+        boolean isFullscreen();
+
+        void fullscreenClick(); //点击全屏图标
+
+        boolean toggleClick();
+
+        void hideVideoList(); //隐藏当前视频列表
+
+        void showVideoList();
+
+        void onStart();
+
+        void onComplete();
+
+        void onError(int errorType);
+
+        void onPause();
+
+        void onStop();
+
+        void onStateChanged(int state);
+
+        void onProgress(long progress);
+
+        void onDuration(long duration);
+
+        /**
+         * Reports a position together with whether seeking is currently allowed.
+         */
+        void onSeekStateChanged(int position,boolean isSeekabel);
+
+        void onRenderedFirstFrame();
+
+        void onBufferIng(boolean isBufferIng);
+
+        /**
+         * The parameter is a boxed Long, so null can be passed.
+         */
+        void onBufferPercent(Long progress);
+    }
+
+}

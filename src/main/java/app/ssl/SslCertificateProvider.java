@@ -1,0 +1,29 @@
+package app.ssl;
+
+import acr.browser.lightning.ssl.HostSslWarningPreferences;
+import k8.b_2;
+
+public final class SslCertificateProvider implements b_2<HostSslWarningPreferences> {
+
+  /**
+   * Holder idiom: the provider is created on the first getInstance call, yet get() still builds a
+   * new object each call.
+   */
+  private static final class Holder {
+
+    private static final SslCertificateProvider instance = new SslCertificateProvider();
+  }
+
+  public static SslCertificateProvider getInstance() {
+    return SslCertificateProvider.Holder.instance;
+  }
+
+  public static HostSslWarningPreferences createCertificate() {
+    return new HostSslWarningPreferences();
+  }
+
+  @Override
+  public HostSslWarningPreferences get() {
+    return createCertificate();
+  }
+}

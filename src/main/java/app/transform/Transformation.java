@@ -1,0 +1,28 @@
+package app.transform;
+
+import android.graphics.Bitmap;
+
+import app.bitmap.factory.AbstractBitmapFactory;
+
+import javax.annotation.Nullable;
+
+import app.cache.CacheKey;
+import app.resource.Resource;
+
+/**
+ * Bitmap transform that may carry a cache key; callers must handle a null key.
+ */
+public interface Transformation {
+
+    /**
+     * Returns the key identifying this transformation, or null if there is none.
+     */
+    @Nullable CacheKey getCacheKey();
+
+    String getName();
+
+    /**
+     * Transforms the given bitmap.
+     */
+    Resource<Bitmap> transform(Bitmap resource, AbstractBitmapFactory bitmapFactory);
+}

@@ -1,0 +1,14 @@
+package app.ui.fragment;
+
+import app.log.Logger;
+
+public abstract class LoggingBase {
+
+    private final Logger logger;
+
+    public LoggingBase() {
+        // getClass() names the logger after the concrete subclass, not LoggingBase.
+        this.logger = Logger.getLogger(getClass());
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.vpn.config
+
+import android.app.Service
+
+/** Access to the running VPN service. */
+interface VpnServiceBridge {
+    fun getVpnService(): Service
+    fun start(configContent: String)
+    fun stop()
+    /**
+     * Takes a raw socket descriptor and returns a success flag.
+     */
+    fun protect(socket: Int): Boolean
+}

@@ -1,0 +1,27 @@
+package app.vpn.report
+
+import acr.browser.lightning.vpn.repository.entities.NetCheckResult
+import com.google.gson.Gson
+
+/**
+ * 网络检查结果序列化器
+ */
+object NetCheckResultSerializer {
+    /**
+     * 将NetCheckResult转换为JSON字符串
+     */
+    fun toJson3(netCheckResult: NetCheckResult): String {
+        val gson = Gson()
+        val toJson = gson.toJson(netCheckResult)
+        return toJson
+    }
+
+    /**
+     * 将NetCheckResult转换为JSONObject
+     */
+    fun toJsonObject(netCheckResult: NetCheckResult): org.json.JSONObject {
+        // Round-trips through Gson text so the result can be nested as a JSON object.
+        val json = toJson3(netCheckResult)
+        return org.json.JSONObject(json)
+    }
+}
