@@ -3,6 +3,27 @@
 AppStrings = R.string, LayoutRes = R.layout, ...), each field pointing at R's."""
 import os, re, sys
 out = sys.argv[1]
+
+# Debian's framework (aapt's -I) predates android:lStar (0x01010647), so fixres.py drops it from
+# ColorStateListItem; put it back into every generated R (androidx.core reads it at run time).
+LSTAR = 0x01010647
+for root, _, files in os.walk(out):
+    if 'R.java' not in files:
+        continue
+    path = os.path.join(root, 'R.java')
+    src = open(path, encoding='utf-8').read()
+    m = re.search(r'(public static final int\[\] ColorStateListItem = \{)(.*?)(\};)', src, re.S)
+    if not m or 'ColorStateListItem_android_lStar' in src:
+        continue
+    vals = [int(v, 16) for v in re.findall(r'0x[0-9a-f]+', m.group(2))]
+    pos = sum(1 for v in vals if v < LSTAR)
+    vals.insert(pos, LSTAR)
+    src = src[:m.start(2)] + '\n            ' + ', '.join('0x%08x' % v for v in vals) + '\n        ' + src[m.end(2):]
+    src = re.sub(r'(public static (?:final )?int ColorStateListItem_\w+ = )(\d+);',
+                 lambda k: k.group(1) + str(int(k.group(2)) + (int(k.group(2)) >= pos)) + ';', src)
+    src = src.replace('public static final int[] ColorStateListItem = {',
+                      'public static final int ColorStateListItem_android_lStar = %d;\n        public static final int[] ColorStateListItem = {' % pos, 1)
+    open(path, 'w', encoding='utf-8').write(src)
 ALIASES = {
     'acr.browser.lightning': {'AppIds': 'id', 'IdRes': 'id', 'AppStrings': 'string', 'AppDrawables': 'drawable',
         'LayoutRes': 'layout', 'AppLayouts': 'layout', 'StyleRes': 'style', 'AppStyles': 'style', 'StyleIds': 'style',

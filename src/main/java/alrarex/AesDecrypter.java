@@ -5,25 +5,25 @@ import java.util.Arrays;
 import crypto.HmacPrf;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.enums.AesKeyStrength;
-import app.util.zip.AesEngine;
-import zipmodel.AesExtraInfo;
+import net.lingala.zip4j.crypto.engine.AESEngine;
+import net.lingala.zip4j.model.AESExtraDataRecord;
 
 public class AesDecrypter implements Decrypter {
-    private AesEngine aesEngine;
+    private AESEngine aesEngine;
     private int blockCounter = 1;
     private byte[] counterBlock = new byte[16];
     private byte[] keyStream = new byte[16];
     private HmacPrf hmac;
 
-    public AesDecrypter(AesExtraInfo aesExtraInfo, char[] password, byte[] salt, byte[] passwordVerifier, boolean useUtf8) throws ZipException {
+    public AesDecrypter(AESExtraDataRecord aesExtraInfo, char[] password, byte[] salt, byte[] passwordVerifier, boolean useUtf8) throws ZipException {
         initialize(salt, passwordVerifier, password, aesExtraInfo, useUtf8);
     }
 
-    private void initialize(byte[] salt, byte[] passwordVerifier, char[] password, AesExtraInfo aesExtraInfo, boolean useUtf8) throws ZipException {
+    private void initialize(byte[] salt, byte[] passwordVerifier, char[] password, AESExtraDataRecord aesExtraInfo, boolean useUtf8) throws ZipException {
         if (password == null || password.length <= 0) {
             throw new ZipException("empty or null password provided for AES decryption", ZipException.Type.WRONG_PASSWORD);
         }
-        AesKeyStrength strength = aesExtraInfo.getKeyStrength();
+        AesKeyStrength strength = aesExtraInfo.getAesKeyStrength();
         byte[] derivedKey = AesKeyUtil.deriveKey(salt, password, strength, useUtf8);
         if (!Arrays.equals(passwordVerifier, AesKeyUtil.extractPasswordVerifier(derivedKey, strength))) {
             throw new ZipException("Wrong Password", ZipException.Type.WRONG_PASSWORD);
@@ -39,7 +39,7 @@ public class AesDecrypter implements Decrypter {
             int min = Math.min(position + 16, offset + length);
             this.hmac.update(data, position, min - position);
             AesKeyUtil.writeCounter(counterBlock, blockCounter);
-            this.aesEngine.encryptBlock(this.counterBlock, this.keyStream);
+            this.aesEngine.processBlock(this.counterBlock, this.keyStream);
             for (int j = 0; j < min - position; j++) {
                 data[position + j] = (byte) (data[position + j] ^ this.keyStream[j]);
             }

@@ -6,7 +6,7 @@ import net.lingala.zip4j.model.enums.AesKeyStrength;
 import crypto.HmacPrf;
 import crypto.KdfParams;
 import crypto.Pbkdf2;
-import app.util.zip.AesEngine;
+import net.lingala.zip4j.crypto.engine.AESEngine;
 
 public class AesKeyUtil {
     // Derived key layout: AES key, then MAC key, then a 2-byte password verifier.
@@ -27,10 +27,10 @@ public class AesKeyUtil {
         return verifier;
     }
 
-    public static AesEngine createEngine(byte[] derivedKey, AesKeyStrength aesKeyStrength) throws ZipException {
+    public static AESEngine createEngine(byte[] derivedKey, AesKeyStrength aesKeyStrength) throws ZipException {
         byte[] key = new byte[aesKeyStrength.getKeyLength()];
         System.arraycopy(derivedKey, 0, key, 0, key.length);
-        return new AesEngine(key);
+        return new AESEngine(key);
     }
 
     public static HmacPrf createHmac(byte[] derivedKey, AesKeyStrength aesKeyStrength) {

@@ -3,7 +3,7 @@ package crypto;
 import java.util.Arrays;
 import java.util.Objects;
 
-import util.CharArrays;
+import net.lingala.zip4j.util.Zip4jUtil;
 
 public class Pbkdf2 {
     private KdfParams kdfParams;
@@ -87,7 +87,7 @@ public class Pbkdf2 {
 
     public byte[] generate(char[] password, int length, boolean isUtf8) {
         Objects.requireNonNull(password);
-        initPrf(CharArrays.toBytes(password, isUtf8));
+        initPrf(Zip4jUtil.convertCharArrayToByteArray(password, isUtf8));
         // Zero length means one MAC-length output.
         if (length == 0) {
             length = this.prf.getMacLength();

@@ -5,12 +5,12 @@ import kotlin.LazyThreadSafetyMode;
 /**
  * Both factories only forward to h_2; the one taking no mode leaves that choice to h_2.
  */
-public final class g_2 extends i_2 {
-    public static f_2 a(LazyThreadSafetyMode mode, n9.a_2 initializer) {
-        return h_2.a(mode, initializer);
+public final class g_2 {
+    public static <T> kotlin.Lazy<T> a(LazyThreadSafetyMode mode, kotlin.jvm.functions.Function0<? extends T> initializer) {
+        return kotlin.LazyKt.lazy(mode, initializer);
     }
 
-    public static f_2 b(n9.a_2 initializer) {
-        return h_2.b(initializer);
+    public static <T> kotlin.Lazy<T> b(kotlin.jvm.functions.Function0<? extends T> initializer) {
+        return kotlin.LazyKt.lazy(initializer);
     }
 }

@@ -1,7 +1,7 @@
 package elrevo
 
 import app.history.UrlEntry
-import bookmark.BookmarkRepository
+import bookmarkdb.BookmarkDatabase as BookmarkRepository
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
@@ -24,8 +24,8 @@ class ElreVo @Inject constructor(
 
     // The empty folder entry shows the folder list followed by its bookmarks. Any other folder
     // shows only its own bookmarks.
-    return if (folder == UrlEntry.FolderEntry.EmptyFolderEntry.EMPTY) {
-      val parentFolder = bookmarkModel.getFolders()
+    return if (folder == UrlEntry.FolderEntry.EmptyFolderEntry) {
+      val parentFolder = bookmarkModel.getFolderEntries()
       Single.zip(parentFolder, listSingle, FolderMerger)
     } else {
       bookmarkModel.getBookmarksFromFolder(folder.title)

@@ -16,6 +16,8 @@ private fun formatFloat(value: Float): String {
     }
 }
 
+object FileSizeFormatter {
+@JvmStatic
 fun formatBytes(value: Long): String {
     if (value == 0L) {
         return "0B"
@@ -52,4 +54,5 @@ fun formatBytes(value: Long): String {
         return formatFloat(result) + "PB"
     }
     return "∞"
+}
 }

@@ -39,6 +39,13 @@ public class JsBridge {
             return jsonData;
         }
 
+        /**
+         * A fresh success result for a handler to add its data to.
+         */
+        public JSONObject newResult() {
+            return toJson(1);
+        }
+
         public JSONObject cancelledJson() {
             return toJson(-1);
         }
@@ -69,7 +76,7 @@ public class JsBridge {
     }
 
     public void sendCancelled() {
-        this.callback.onResult(RESULTS.success());
+        this.callback.onResult(RESULTS.cancelledJson().toString());
     }
 
     public void sendEmpty() {

@@ -78,6 +78,26 @@ public class VideoDownloadManager {
 
     private DownloadIndex downloadIndex;
 
+    private DownloadStateListener downloadStateListener;
+
+    /**
+     * The library's DownloadManager reports no progress: while any download runs, its current
+     * downloads are handed to onDownloadProgressUpdate on the main looper every half second.
+     */
+    private final Runnable progressPoll = new Runnable() {
+        @Override
+        public void run() {
+            List<Download> current = downloadManager.getCurrentDownloads();
+            downloadStateListener.onDownloadProgressUpdate(downloadManager, current);
+            for (Download download : current) {
+                if (download.state == Download.STATE_DOWNLOADING) {
+                    mainHandler.postDelayed(this, 500);
+                    return;
+                }
+            }
+        }
+    };
+
     /**
      * Mirrors DownloadManager state into downloads and the matching entries and forwards it to
      * listeners. It starts the local conversion once a download completes with data. Unused events
@@ -107,6 +127,10 @@ public class VideoDownloadManager {
             // downloads is updated even without a matching entry, so getDownload also sees
             // requests that no entry tracks yet.
             downloads.put(entryId, download);
+            if (download.state == Download.STATE_DOWNLOADING) {
+                mainHandler.removeCallbacks(progressPoll);
+                mainHandler.post(progressPoll);
+            }
             VideoDownloadEntry entryEnitity = entries.get(entryId);
             if (entryEnitity != null){
                 entryEnitity.setDownload(download);
@@ -132,9 +156,8 @@ public class VideoDownloadManager {
             }
         }
 
-        @Override
         public void onDownloadProgressUpdate(DownloadManager downloadManager, List<Download> downloads1) {
-            log.info("onDownloadProgressUpdate Percent:" + downloads1.get(0).getPercentDownloaded());
+            if (!downloads1.isEmpty()) log.info("onDownloadProgressUpdate Percent:" + downloads1.get(0).getPercentDownloaded());
             for (Download download : downloads1) {
                 if (download.state == Download.STATE_DOWNLOADING) {
                     String entryId = download.request.id;
@@ -486,7 +509,7 @@ public class VideoDownloadManager {
                 HlsPlaylistParserFactory factory = new DefaultHlsPlaylistParserFactory();
                 ParsingLoadable.Parser<HlsPlaylist> playlistParser = factory.createPlaylistParser();
                 NavigableSet<CacheSpan> cacheSpans = cache.getCachedSpans(request.uri.toString());
-                if (cacheSpans == null) return;
+                if (cacheSpans == null || cacheSpans.isEmpty()) return;
                 CacheSpan firstSpan = cacheSpans.first();
                 if (firstSpan == null) return;
                 File localIndexFile = firstSpan.file;
@@ -539,7 +562,7 @@ public class VideoDownloadManager {
                 log.info("TransVideoRannable mp4");
                 //读取文件db获取key
                 NavigableSet<CacheSpan> cacheSpans = cache.getCachedSpans(request.uri.toString());
-                if (cacheSpans == null) return;
+                if (cacheSpans == null || cacheSpans.isEmpty()) return;
                 CacheSpan firstSpan = cacheSpans.first();
                 if (firstSpan == null) return;
                 // 获取需要复制的文件
@@ -764,7 +787,8 @@ public class VideoDownloadManager {
         // Sets the new title on the tracked entry, then saves the entity passed in. Returns true
         // only for a positive update count.
         VideoDownloadEntry videoEntry = entries.get(videoId);
-        videoEntry.setTitle(newName);
+        if (videoEntry != null) videoEntry.setTitle(newName);
+        entity.setTitle(newName);
         long rst = database.updateEntry(entity);
         return rst > 0? true: false;
     }
@@ -833,7 +857,7 @@ public class VideoDownloadManager {
         database = new VideoDownloadDatabase(context.getApplicationContext());
         downloadManager = DownloadUtils.getDownloadManager(context);
         downloadIndex = downloadManager.getDownloadIndex();
-        DownloadStateListener downloadStateListener = new DownloadStateListener();
+        downloadStateListener = new DownloadStateListener();
         downloadManager.addListener(downloadStateListener);
 
         mainHandler = new  Handler(Looper.myLooper());

@@ -1,11 +1,11 @@
-@file:JvmName("BookmarkMenus")
-
 package app.bookmark
 
 import acr.browser.lightning.AppDrawables
 import acr.browser.lightning.AppStrings
 import acr.browser.lightning.browser.history.bean.CommonListBean
 import android.content.res.Resources
+
+object BookmarkMenus {
 
 /**
  * The last argument numbers the options 1 and 2 in list order. Here the flag is false and the icon
@@ -129,4 +129,5 @@ fun getBookmarkManageOptions(resources: Resources): ArrayList<CommonListBean> {
             4
         )
     )
+}
 }

@@ -28,7 +28,7 @@ import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
 import image.FrescoControllerBuilder
 import dialog.ConfirmDialog
-import logger.Logger
+import logging.Logger
 import logging.LogManager
 import appender.ConsoleAppender
 import appender.FileAppender

@@ -1,6 +1,6 @@
 package app.crash;
 
-import log.Logger;
+import logging.Logger;
 
 import app.stat.StatEvents;
 

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed handles to the nine views of bookmark_activity. The constructor is private, so every
@@ -100,55 +100,55 @@ public final class BookmarkBinding {
       // Lookups run in this order and stop at the first null, so bookmark_empty_content is
       // reported ahead of any later missing id.
       id = R.id.bookmark_empty_content;
-      TextView emptyContent = (TextView) ViewFinder.find(rootView, id);
+      TextView emptyContent = (TextView) ViewFinder.findChildView(rootView, id);
       if (emptyContent == null) {
         break missingId;
       }
 
       id = R.id.bookmark_empty_layout;
-      LinearLayout emptyLayout = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout emptyLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = R.id.bookmark_empty_title;
-      TextView emptyTitle = (TextView) ViewFinder.find(rootView, id);
+      TextView emptyTitle = (TextView) ViewFinder.findChildView(rootView, id);
       if (emptyTitle == null) {
         break missingId;
       }
 
       id = R.id.et_bookmark_search;
-      ClearEditText searchEditText = (ClearEditText) ViewFinder.find(rootView, id);
+      ClearEditText searchEditText = (ClearEditText) ViewFinder.findChildView(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
       id = R.id.iv_bookmark_close;
-      ImageView closeButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView closeButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.iv_bookmark_operate_menu;
-      ImageView menuButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView menuButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = R.id.iv_bookmark_search;
-      ImageView searchButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView searchButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (searchButton == null) {
         break missingId;
       }
 
       id = R.id.rv_bookmark_list;
-      RecyclerView bookmarkList = (RecyclerView) ViewFinder.find(rootView, id);
+      RecyclerView bookmarkList = (RecyclerView) ViewFinder.findChildView(rootView, id);
       if (bookmarkList == null) {
         break missingId;
       }
 
       id = R.id.tv_bookmark_list_title;
-      TextView listTitle = (TextView) ViewFinder.find(rootView, id);
+      TextView listTitle = (TextView) ViewFinder.findChildView(rootView, id);
       if (listTitle == null) {
         break missingId;
       }

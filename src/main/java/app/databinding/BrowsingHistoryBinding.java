@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed handles to the views of activity_browsing_history_layout. Every field is set once in bind
@@ -108,61 +108,61 @@ public final class BrowsingHistoryBinding {
       // The order of these checks decides which id is reported when several views are missing;
       // history_close is named first.
       id = R.id.history_close;
-      ImageView closeButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView closeButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.history_delete;
-      ImageView deleteButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView deleteButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.history_empty_content;
-      TextView emptyContent = (TextView) ViewFinder.find(rootView, id);
+      TextView emptyContent = (TextView) ViewFinder.findChildView(rootView, id);
       if (emptyContent == null) {
         break missingId;
       }
 
       id = R.id.history_empty_layout;
-      LinearLayout emptyLayout = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout emptyLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = R.id.history_empty_title;
-      TextView emptyTitle = (TextView) ViewFinder.find(rootView, id);
+      TextView emptyTitle = (TextView) ViewFinder.findChildView(rootView, id);
       if (emptyTitle == null) {
         break missingId;
       }
 
       id = R.id.history_list;
-      RecyclerView historyList = (RecyclerView) ViewFinder.find(rootView, id);
+      RecyclerView historyList = (RecyclerView) ViewFinder.findChildView(rootView, id);
       if (historyList == null) {
         break missingId;
       }
 
       id = R.id.history_list_title;
-      TextView listTitle = (TextView) ViewFinder.find(rootView, id);
+      TextView listTitle = (TextView) ViewFinder.findChildView(rootView, id);
       if (listTitle == null) {
         break missingId;
       }
 
       id = R.id.history_search;
-      ImageView searchButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView searchButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (searchButton == null) {
         break missingId;
       }
 
       id = R.id.history_search_edit_text;
-      ClearEditText searchEditText = (ClearEditText) ViewFinder.find(rootView, id);
+      ClearEditText searchEditText = (ClearEditText) ViewFinder.findChildView(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
       id = R.id.smart_refresh_layout;
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewFinder.find(rootView, id);
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewFinder.findChildView(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }

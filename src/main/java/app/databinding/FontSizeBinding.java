@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed handles to the four views of activity_set_fontsize. They are all bound once, and no
@@ -75,25 +75,25 @@ public final class FontSizeBinding {
       // Checked in this order, so with several views absent the first missing one named is
       // iv_back.
       id = R.id.iv_back;
-      ImageView backButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView backButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.tv_font_size;
-      TextView fontSizeLabel = (TextView) ViewFinder.find(rootView, id);
+      TextView fontSizeLabel = (TextView) ViewFinder.findChildView(rootView, id);
       if (fontSizeLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_font_size_progress;
-      TextView progressLabel = (TextView) ViewFinder.find(rootView, id);
+      TextView progressLabel = (TextView) ViewFinder.findChildView(rootView, id);
       if (progressLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_size_seekbar;
-      SeekBar sizeSeekBar = (SeekBar) ViewFinder.find(rootView, id);
+      SeekBar sizeSeekBar = (SeekBar) ViewFinder.findChildView(rootView, id);
       if (sizeSeekBar == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import app.buildinfo.BuildInfo;
 import app.inject.Factory;
 import app.inject.Preconditions;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Produces a Logger from a BuildInfo; the provider is resolved again on every get().

@@ -4,14 +4,14 @@ import android.app.Dialog;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.lang.reflect.Field;
 
 /**
  * Subclasses inherit a logger named after their own class, since it is created through getClass().
  */
-public abstract class BaseDialogFragment extends c_2 {
+public abstract class BaseDialogFragment extends DialogFragment {
 
     protected logging.Logger logger = logging.Logger.getLogger(getClass());
 
@@ -41,7 +41,7 @@ public abstract class BaseDialogFragment extends c_2 {
     public void show(FragmentManager manager, String tag) {
         // Set the dialog fragment's private state flags by reflection, then add it allowing state loss
         try {
-            Class<?> c = Class.forName("androidx.fragment.app.c");
+            Class<?> c = Class.forName("androidx.fragment.app.DialogFragment");
             Field mDismissed = c.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.setBoolean(this, false);
@@ -57,8 +57,8 @@ public abstract class BaseDialogFragment extends c_2 {
         }
         // Runs even if a reflection step failed; the exception is only printed and any flag
         // already set keeps its new value.
-        FragmentTransaction ft = manager.p();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 }

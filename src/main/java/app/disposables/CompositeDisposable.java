@@ -3,7 +3,9 @@ package app.disposables;
 import io.reactivex.rxjava3.exceptions.CompositeException;
 import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 import io.reactivex.rxjava3.internal.util.OpenHashSet;
-import app.errors.ErrorHandler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.DisposableContainer;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +133,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 				try {
 					((Disposable) o).dispose();
 				} catch (Throwable ex) {
-					ErrorHandler.throwIfFatal(ex);
+					Exceptions.throwIfFatal(ex);
 					if (errors == null) {
 						errors = new ArrayList<>();
 					}

@@ -1,7 +1,8 @@
 package app.disposables;
 
 import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
-import app.functions.Actions;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 
 import java.util.Objects;
 
@@ -15,12 +16,12 @@ public final class Disposables {
 	}
 
 	public static Disposable fromNoop() {
-		return fromRunnable(Actions.EMPTY_RUNNABLE);
+		return fromRunnable(Functions.EMPTY_RUNNABLE);
 	}
 
 	public static Disposable fromRunnable(Runnable run) {
 		Objects.requireNonNull(run, "run is null");
-		return new Consumer(run);
+		return Disposable.fromRunnable(run);
 	}
 
 }

@@ -32,7 +32,7 @@ class CustomDns(private val bean: ServerConfigListBean.ServerConfigBean) : Dns {
                 val ipHostName = hostname.substring(0, domainIndex)
                 // A prefix that isn't an ip, such as "example" from "example.com", resolves
                 // normally.
-                if (AppEnv.isIp(ipHostName)) {
+                if (AppEnv.isIpAddress(ipHostName)) {
                     logger.log("lookup:ipHostName=${ipHostName}")
                     InetAddress.getAllByName(ipHostName).toList()
                 } else {

@@ -13,7 +13,7 @@ class HttpApiDns : Dns {
 
         logger.log("HttpApiDnsCustomUtil:hostname=${hostname}")
 
-        val apiDomain = ApiDomainManager.instance.findApiDomainByName(hostname)
+        val apiDomain = ApiDomainManager.getInstance().findApiDomainByName(hostname)
 
         // Hostnames with no matching api domain, or one with no ips, go to system DNS.
         if (apiDomain?.ipList.isNullOrEmpty()) {

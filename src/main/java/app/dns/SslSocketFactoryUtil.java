@@ -16,7 +16,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
-import log.Logger;
+import logging.Logger;
 
 public class SslSocketFactoryUtil {
     private static final Logger LOG= Logger.forTag("SslSocketFactoryUtil");

@@ -8,7 +8,7 @@ import com.dalbemex.ToolKit;
 
 import app.util2.JsonUtils;
 import app.vpn.report.VpnAnalytics;
-import log.Logger;
+import logging.Logger;
 
 public class ToolKitCrypto {
 

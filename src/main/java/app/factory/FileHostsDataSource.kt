@@ -4,7 +4,7 @@ import app.parser.ApiClient
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.functions.Function
-import app.logging.Logger
+import logging.Logger
 import app.util.hash.StreamText
 import java.io.File
 import java.io.IOException

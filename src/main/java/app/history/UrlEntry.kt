@@ -15,7 +15,7 @@ sealed class UrlEntry(
      * @property folder the folder where this entry resides
      * @property favicon the web page favicon for this entry
      */
-    data class Entry(
+    data class BookmarkEntry(
         override val url: String,
         override val title: String,
         val position: Int,

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-private class WritableDatabaseDelegate : ReadOnlyProperty<SQLiteOpenHelper, SQLiteDatabase> {
+internal class WritableDatabaseDelegate : ReadOnlyProperty<SQLiteOpenHelper, SQLiteDatabase> {
 
     private var database: SQLiteDatabase? = null
 

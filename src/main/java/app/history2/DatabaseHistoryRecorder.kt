@@ -1,6 +1,6 @@
 package app.history2
 
-import app.history.HistoryRepository
+import historydb.HistoryDatabase as HistoryRepository
 
 import io.reactivex.rxjava3.core.Scheduler
 

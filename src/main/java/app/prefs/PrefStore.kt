@@ -6,7 +6,7 @@ import acr.browser.lightning.vpn.repository.entities.http.ConfigBean
 import acr.browser.lightning.vpn.repository.entities.http.ServerConfigListBean
 import acr.browser.lightning.vpn.repository.entities.http.UserBean
 import android.graphics.PointF
-import app.log.Logger
+import logging.Logger
 import app.util2.JsonUtils
 import app.vpn.AppEnv
 import com.alibaba.fastjson.JSON

@@ -1,6 +1,6 @@
 package app.proxy
 
-import app.logging.Logger
+import logging.Logger
 import java.io.IOException
 import java.net.DatagramSocket
 import java.net.ServerSocket

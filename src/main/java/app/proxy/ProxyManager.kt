@@ -10,7 +10,7 @@ import app.util.UrlFilter
 import app.util2.DomainUtils
 import app.prefs.PrefStore
 import app.crash.AppBootstrap
-import app.logging.Logger
+import logging.Logger
 import app.vpn.ServiceBroadcaster
 import app.vpn.AppEnv
 import com.tencent.mmkv.MMKV

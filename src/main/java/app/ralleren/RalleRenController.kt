@@ -23,7 +23,7 @@ import androidx.core.view.e0_2
 import app.prefs.PrefStore.UserPrefs
 import app.toast.ToastUtils
 import com.google.android.exoplayer2.offline.Download
-import g5.Logger
+import logging.Logger
 import videodownload.DownloadUtils
 import z0.DownloadListener
 

@@ -8,9 +8,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-import app.disposables.Disposable;
-import app.disposables.DisposableContainer;
-import app.exceptions.ErrorHandler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.DisposableContainer;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 public final class DisposableSet implements Disposable, DisposableContainer{
 
@@ -19,9 +19,9 @@ public final class DisposableSet implements Disposable, DisposableContainer{
 
 
     @Override
-    public boolean removeAndDispose(Disposable disposable) {
+    public boolean remove(Disposable disposable) {
         // Only items this set still held get disposed here.
-        if (remove(disposable)) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -55,7 +55,7 @@ public final class DisposableSet implements Disposable, DisposableContainer{
     }
 
     @Override
-    public boolean remove(Disposable d) {
+    public boolean delete(Disposable d) {
         Objects.requireNonNull(d, "Disposable item is null");
         if (disposed) {
             return false;
@@ -88,7 +88,7 @@ public final class DisposableSet implements Disposable, DisposableContainer{
             try {
                 d.dispose();
             } catch (Throwable ex) {
-                ErrorHandler.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList<Throwable>();
                 }

@@ -91,5 +91,13 @@ final class SafeToastContext extends ContextWrapper {
             windowManager.removeView(view);
         }
 
+        public void requestAppKeyboardShortcuts(final KeyboardShortcutsReceiver receiver, final int deviceId) {
+            windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return windowManager.getCurrentImeTouchRegion();
+        }
+
     }
 }

@@ -6,8 +6,10 @@ import android.util.Base64
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
-fun decodeBase64(text: String): Bitmap {
-    val bytes = Base64.decode(text, Base64.DEFAULT)
+object BitmapUtils {
+@JvmStatic
+fun decodeBase64(text: String): Bitmap? {
+    val bytes = try { Base64.decode(text, Base64.DEFAULT) } catch (e: IllegalArgumentException) { return null }
     return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 }
 
@@ -15,6 +17,7 @@ fun decodeBase64(text: String): Bitmap {
 /**
  * A null image gives "", never an exception.
  */
+@JvmStatic
 fun encodeToBase64(image: Bitmap?): String {
     if (image == null) return ""
 
@@ -33,4 +36,5 @@ fun encodeToBase64(image: Bitmap?): String {
     val imageBytes = byteArrayOutputStream.toByteArray()
     // DEFAULT inserts line breaks; decodeBase64 with DEFAULT accepts them.
     return Base64.encodeToString(imageBytes, Base64.DEFAULT)
+}
 }

@@ -30,7 +30,7 @@ object ContextUtils {
         return try {
             val info = manager.getPackageInfo(context.packageName, 0)
             // If the package lookup fails, the result is "" rather than an exception.
-            info.versionName
+            info.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

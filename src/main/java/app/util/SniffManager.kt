@@ -1,7 +1,7 @@
 package app.util
 
 import app.di.BrowserPresenter
-import app.log.Logger
+import logging.Logger
 import app.prefs.PrefStore.UserPrefs
 
 object SniffManager {
@@ -17,17 +17,17 @@ object SniffManager {
      * The persisted count is authoritative; this field is re-read from preferences before each
      * use.
      */
-    private var sniffCount = UserPrefs.sniffsCount
+    private var sniffCount = UserPrefs.getSniffsCount()
 
     @JvmStatic
     fun reset() {
         UserPrefs.apply {
-            if (isSniffsShareFirst) {
-                isSniffsShareFirst = false
+            if (isSniffsShareFirst()) {
+                setSniffsShareFirst(false)
             }
             sniffCount = 0
         }
-        UserPrefs.sniffsCount = 0
+        UserPrefs.setSniffsCount(0)
     }
 
     @JvmStatic
@@ -35,10 +35,10 @@ object SniffManager {
         get() {
             // While the share-first flag is set, the limit counts as reached regardless of the
             // count.
-            return if (UserPrefs.isSniffsShareFirst) {
+            return if (UserPrefs.isSniffsShareFirst()) {
                 true
             } else {
-                sniffCount = UserPrefs.sniffsCount
+                sniffCount = UserPrefs.getSniffsCount()
                 LOG.log("mCurrentSniffsCount $sniffCount")
                 sniffCount >= MAX_VIDEO_COUNT
             }
@@ -48,9 +48,9 @@ object SniffManager {
         // The count is read from preferences and incremented. With a maximum of 5, the fifth sniff
         // notifies the presenters.
         sniffCount =
-            UserPrefs.sniffsCount + 1
-        UserPrefs.sniffsCount =
-            sniffCount
+            UserPrefs.getSniffsCount() + 1
+        UserPrefs.setSniffsCount(
+            sniffCount)
         if (isLimitReached) {
             for (presenter in presenters) {
                 presenter.onSniffLimitReached()

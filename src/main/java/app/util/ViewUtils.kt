@@ -6,22 +6,28 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 
-fun View.hideKeyboard() {
-    val imm = ContextCompat.getSystemService(context, InputMethodManager::class.java)
+object ViewUtils {
+@JvmStatic
+fun hideKeyboard(view: View) {
+    val imm = ContextCompat.getSystemService(view.context, InputMethodManager::class.java)
     // This is a no-op when the service is unavailable.
-    imm?.hideSoftInputFromWindow(windowToken, 0)
+    imm?.hideSoftInputFromWindow(view.windowToken, 0)
 }
 
-fun View.showKeyboard(flags: Int = InputMethodManager.SHOW_IMPLICIT) {
+@JvmStatic @JvmOverloads
+fun showKeyboard(view: View, flags: Int = InputMethodManager.SHOW_IMPLICIT) {
     // Focus is not taken synchronously; the first attempt runs after 100 ms.
-    FocusRequester(this, flags).scheduleRetry()
+    FocusRequester(view, flags).scheduleRetry()
 }
 
-fun Activity.startActivity(intent: Intent) {
+@JvmStatic
+fun startActivity(activity: Activity, intent: Intent) {
     // The request code is always 0.
-    this.startActivityForResult(intent, 0)
+    activity.startActivityForResult(intent, 0)
 }
 
-fun Activity.startActivityForResult(intent: Intent, code: Int) {
-    this.startActivityForResult(intent, code)
+@JvmStatic
+fun startActivityForResult(activity: Activity, intent: Intent, code: Int) {
+    activity.startActivityForResult(intent, code)
+}
 }

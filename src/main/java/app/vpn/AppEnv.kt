@@ -113,9 +113,34 @@ object AppEnv {
     }
 
     fun getDeviceId(): String {
-        return ToolKit.getInstance(BrowserApp.getApp()).version ?: ""
+        return ToolKit.getInstance(BrowserApp.getApp()).acceleratorKey ?: ""
     }
 
+
+    /**
+     * The one MMKV crypt key; every store of every process is opened with it.
+     */
+    fun getCryptKey(): String = getDeviceId()
+
+    fun getContext(): String = getCryptKey()
+
+    object AppEnvHelper {
+        fun initialize(context: Context) {
+            MMKV.initialize(context)
+        }
+
+        fun getCryptKey(): String = AppEnv.getCryptKey()
+
+        fun mmkvRootDir(): String = AppEnv.getCryptKey()
+
+        fun rootDir(): String = AppEnv.getCryptKey()
+
+        fun packageName(context: Context): String = context.packageName
+
+        fun newGuid(): String = generateUuid()
+
+        fun createSessionId(): String = generateUuid()
+    }
 
     // 生成UUID
     fun generateUuid(): String {

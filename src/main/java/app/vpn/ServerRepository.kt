@@ -1,5 +1,7 @@
 package app.vpn
 
+import app.vpn.AppEnv.AppEnvHelper
+
 import acr.browser.lightning.vpn.service.dto.AppInfoBean
 import acr.browser.lightning.vpn.service.dto.ServerConfig
 

@@ -6,6 +6,8 @@ import acr.browser.lightning.browser.history.bean.CommonListBean
 import android.content.res.Resources
 
 
+object CommonListFactory {
+
 /**
  * Each call builds a fresh ArrayList, which is Serializable and matches the "list" cast in
  * CommonListDialog. The trailing ids are unique only within one list; 1 and 2 recur in other
@@ -84,3 +86,4 @@ fun historyClearOptions(resources: Resources) = ArrayList(
             4),
     ).asList()
 )
+}

@@ -17,6 +17,10 @@ class BrowserApp : Application() {
     companion object {
         private lateinit var app: BrowserApp
 
+        /** True in the process that owns VideoDownloadManager (the default one). */
+        @JvmStatic
+        var isSniffProcess: Boolean = true
+
         @JvmStatic
         fun getApp(): BrowserApp = app
 

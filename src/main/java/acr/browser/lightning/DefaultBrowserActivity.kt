@@ -13,7 +13,7 @@ import app.prefs.PrefStore
 import stat.StatReporter
 import ui.ViewAttacher
 import lifecycle.observe
-import log.Logger
+import logging.Logger
 import videodownload.VideoDownloadManager
 
 class DefaultBrowserActivity : BrowserActivity() {

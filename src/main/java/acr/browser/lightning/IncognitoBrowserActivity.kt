@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.prefs.PrefStore
-import log.Logger
+import logging.Logger
 
 class IncognitoBrowserActivity : BrowserActivity() {
 

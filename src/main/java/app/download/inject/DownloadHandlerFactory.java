@@ -4,13 +4,13 @@ import android.app.DownloadManager;
 
 import acr.browser.lightning.download.DownloadHandler;
 
-import io.reactivex.rxjava3.core.t_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Builds a DownloadHandler from four providers. Each get() asks every provider again, so whether
@@ -19,20 +19,20 @@ import log.Logger;
 public final class DownloadHandlerFactory implements Factory<DownloadHandler> {
     private final Provider<DownloadManager> downloadManagerProvider;
 
-    private final Provider<t_2> ioSchedulerProvider;
+    private final Provider<Scheduler> ioSchedulerProvider;
 
-    private final Provider<t_2> mainSchedulerProvider;
+    private final Provider<Scheduler> mainSchedulerProvider;
 
     private final Provider<Logger> preferencesProvider;
 
-    public DownloadHandlerFactory(Provider<DownloadManager> downloadManagerProvider, Provider<t_2> ioSchedulerProvider, Provider<t_2> mainSchedulerProvider, Provider<Logger> preferencesProvider) {
+    public DownloadHandlerFactory(Provider<DownloadManager> downloadManagerProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> mainSchedulerProvider, Provider<Logger> preferencesProvider) {
         this.downloadManagerProvider = downloadManagerProvider;
         this.ioSchedulerProvider = ioSchedulerProvider;
         this.mainSchedulerProvider = mainSchedulerProvider;
         this.preferencesProvider = preferencesProvider;
     }
 
-    public static DownloadHandlerFactory create(Provider<DownloadManager> downloadManagerProvider, Provider<t_2> ioSchedulerProvider, Provider<t_2> mainSchedulerProvider, Provider<Logger> preferencesProvider) {
+    public static DownloadHandlerFactory create(Provider<DownloadManager> downloadManagerProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> mainSchedulerProvider, Provider<Logger> preferencesProvider) {
         return new DownloadHandlerFactory(downloadManagerProvider, ioSchedulerProvider, mainSchedulerProvider, preferencesProvider);
     }
 
@@ -40,7 +40,7 @@ public final class DownloadHandlerFactory implements Factory<DownloadHandler> {
      * The two schedulers share one type, so swapping ioScheduler and mainScheduler here or in
      * get() still compiles. Keep the argument order as declared.
      */
-    public static DownloadHandler newInstance(DownloadManager downloadManager, t_2 ioScheduler, t_2 mainScheduler, Logger preferences) {
+    public static DownloadHandler newInstance(DownloadManager downloadManager, Scheduler ioScheduler, Scheduler mainScheduler, Logger preferences) {
         return new DownloadHandler(downloadManager, ioScheduler, mainScheduler, preferences);
     }
 

@@ -3,18 +3,17 @@ package app.history.inject;
 import acr.browser.lightning.browser.bookmark.BookmarkPresenter;
 import acr.browser.lightning.browser.history.BrowsingHistoryActivity;
 
-import database.HistoryDatabase;
+import historydb.HistoryDatabase;
 
-import io.reactivex.rxjava3.core.t_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import j8.a_2;
 
 /**
  * Static setters that write each dependency straight into a field of the activity. Both schedulers
  * share one type, so only the method name decides which field gets which.
  */
-public final class HistoryActivityInjector implements a_2<BrowsingHistoryActivity> {
-  public static void injectIoScheduler(BrowsingHistoryActivity instance, t_2 ioScheduler) {
+public final class HistoryActivityInjector {
+  public static void injectIoScheduler(BrowsingHistoryActivity instance, Scheduler ioScheduler) {
     instance.ioScheduler = ioScheduler;
   }
 
@@ -26,7 +25,7 @@ public final class HistoryActivityInjector implements a_2<BrowsingHistoryActivit
     instance.bookmarkManager = bookmarkManager;
   }
 
-  public static void injectMainScheduler(BrowsingHistoryActivity instance, t_2 mainScheduler) {
+  public static void injectMainScheduler(BrowsingHistoryActivity instance, Scheduler mainScheduler) {
     instance.mainScheduler = mainScheduler;
   }
 }

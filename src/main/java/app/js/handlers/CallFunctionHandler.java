@@ -1,6 +1,6 @@
 package app.js.handlers;
 
-import logs.Logger;
+import logging.Logger;
 
 import jsbridge.HandlerContext;
 import jsbridge.JsBridge;

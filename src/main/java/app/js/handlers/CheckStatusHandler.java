@@ -2,7 +2,7 @@ package app.js.handlers;
 
 import app.util.SniffManager;
 
-import logs.Logger;
+import logging.Logger;
 
 import jsbridge.HandlerContext;
 import jsbridge.JsBridge;

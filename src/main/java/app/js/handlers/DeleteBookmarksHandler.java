@@ -1,9 +1,9 @@
 package app.js.handlers;
 
 import app.disposables.CompositeDisposable;
-import app.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import logs.Logger;
+import logging.Logger;
 
 import jsbridge.HandlerContext;
 import jsbridge.JsBridge;

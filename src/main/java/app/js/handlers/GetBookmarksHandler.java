@@ -11,13 +11,13 @@ import app.history.HistoryEntry;
 import app.history.UrlEntry.BookmarkEntry;
 
 import app.disposables.CompositeDisposable;
-import app.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.util.UrlUtils;
 
 import app.util2.StringUtils;
 
-import logs.Logger;
+import logging.Logger;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.u_2;

@@ -2,7 +2,7 @@ package app.js.handlers;
 
 import acr.browser.lightning.vpn.net.AppHttpClient;
 
-import logs.Logger;
+import logging.Logger;
 
 import jsbridge.HandlerContext;
 import jsbridge.JsBridge;

@@ -5,7 +5,7 @@ import lazy.Unit;
 import acr.browser.lightning.browser.bookmark.BookmarkActions;
 import app.history.UrlEntry.BookmarkEntry;
 
-import logs.Logger;
+import logging.Logger;
 
 import jsbridge.HandlerContext;
 import jsbridge.JsBridge;

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import app.util.ShareUtils;
 
-import logs.Logger;
+import logging.Logger;
 
 import jsbridge.HandlerContext;
 import jsbridge.JsBridge;

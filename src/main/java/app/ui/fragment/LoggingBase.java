@@ -1,6 +1,6 @@
 package app.ui.fragment;
 
-import app.log.Logger;
+import logging.Logger;
 
 public abstract class LoggingBase {
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import callback.BundleListener
-import viewholder.CommonListViewHolder
+import ui.holders.CommonListViewHolder
 
 /**
  * The caller's list is kept as is, so outside edits need a notify call.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.history.HistoryEntry
 import callback.IndexedResultListener
-import viewholder.HistoryViewHolder
+import ui.holders.HistoryViewHolder
 
 class HistoryAdapter : RecyclerView.Adapter<HistoryViewHolder>() {
 

@@ -1,6 +1,6 @@
 package app.util.zip;
 
-import passwords.PasswordEncoding;
+import net.lingala.zip4j.util.Zip4jUtil;
 
 /**
  * 密码算法
@@ -42,7 +42,7 @@ public class AlraRexKeys {
         keys[0] = 0x12345678;
         keys[1] = 0x23456789;
         keys[2] = 0x34567890;
-        byte[] bytes = PasswordEncoding.toBytes(chars, usesUtf8);
+        byte[] bytes = Zip4jUtil.convertCharArrayToByteArray(chars, usesUtf8);
         for (byte b : bytes) {
         	updateKeys((byte) (b & 0xff));
         }

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager
 import app.browser.tabs.BrowserTabView
 import app.di.BrowserPresenter
 import app.databinding.VideoBottomDialogBinding
-import app.log.Logger
+import logging.Logger
 import app.prefs.PrefStore.UserPrefs
 import app.toast.ToastUtils
 import app.ui.BaseBottomDialog

@@ -2,7 +2,7 @@ package app.vpn.config
 
 import acr.browser.lightning.vpn.repository.entities.http.ServerConfigListBean
 import acr.browser.lightning.vpn.service.dto.V2rayConfig
-import app.logging.Logger
+import logging.Logger
 import app.prefs.MMKVWrapper
 import app.proxy.PortChecker
 import app.util2.DomainUtils

@@ -1,9 +1,9 @@
 package app.vpn.report
 
 import acr.browser.lightning.vpn.net.HttpResultCallback
-import acr.browser.lightning.vpn.net.ApiHttpClient
+import acr.browser.lightning.vpn.net.XfreeHttpClient
 import android.net.Uri
-import app.log.Logger
+import logging.Logger
 import app.stat.StatEvents
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -29,7 +29,7 @@ object HttpResultReporter {
         msg: String,
         error: String,
         time: Long,
-        responseInfo: ApiHttpClient.ResponseInfo
+        responseInfo: XfreeHttpClient.ResponseInfo
     ) {
         var code: String = flag.toString()
         var toastMsg = ""

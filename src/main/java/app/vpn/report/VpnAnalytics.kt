@@ -3,7 +3,7 @@ package app.vpn.report
 import acr.browser.lightning.BrowserApp
 import acr.browser.lightning.vpn.InitMainHttp
 import acr.browser.lightning.vpn.net.HttpResultCallback
-import acr.browser.lightning.vpn.net.ApiHttpClient
+import acr.browser.lightning.vpn.net.XfreeHttpClient
 import acr.browser.lightning.vpn.repository.entities.HttpPingResult
 import acr.browser.lightning.vpn.repository.entities.NetCheckResult
 import acr.browser.lightning.vpn.repository.entities.SsTtlResult
@@ -12,7 +12,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.crash.AppBootstrap
-import app.log.Logger
+import logging.Logger
 import app.prefs.PrefStore.GeneralPrefs
 import app.stat.StatEvents
 import com.alibaba.fastjson.JSONObject
@@ -80,14 +80,14 @@ object VpnAnalytics {
 
             // On the failure paths appInstanceId may still be empty here. The stored id then stays
             // empty, so the retry chain can fill it in later.
-            if (GeneralPrefs.firebaseInstallId.isEmpty()) {
-                GeneralPrefs.firebaseInstallId = appInstanceId
-                InitMainHttp.requestUserInfo()
+            if (GeneralPrefs.getFirebaseInstallId().isEmpty()) {
+                GeneralPrefs.setFirebaseInstallId(appInstanceId)
+                InitMainHttp.requestUserInfos()
             }
         }
         // refetchInstanceId reads the instance from here. If it is null when a retry fires, no
         // listener is added and the chain stops.
-        AppBootstrap.analytics = firebaseAnalytics // 保存AppBootstrap
+        AppBootstrap.setAnalytics(firebaseAnalytics) // 保存AppBootstrap
     }
 
     /**
@@ -103,7 +103,7 @@ object VpnAnalytics {
 
     private fun scheduleRetryInstanceId() {
         // A stored id means an earlier callback already succeeded, so the chain ends here.
-        if (GeneralPrefs.firebaseInstallId.isNotEmpty()) {
+        if (GeneralPrefs.getFirebaseInstallId().isNotEmpty()) {
             return
         }
         retryCount++
@@ -114,7 +114,7 @@ object VpnAnalytics {
     }
 
     private fun refetchInstanceId() {
-        val firebaseAnalytics = AppBootstrap.analytics
+        val firebaseAnalytics = AppBootstrap.getAnalytics()
         val task = firebaseAnalytics?.appInstanceId
         // A failure or a null result schedules the next, longer delay. Success clears the pending
         // flag.
@@ -126,9 +126,9 @@ object VpnAnalytics {
                     retryInstanceId = false
 
                     // Same one-time write as in initFirebaseAnalytics.
-                    if (GeneralPrefs.firebaseInstallId.isEmpty()) {
-                        GeneralPrefs.firebaseInstallId = appInstanceId
-                        InitMainHttp.requestUserInfo()
+                    if (GeneralPrefs.getFirebaseInstallId().isEmpty()) {
+                        GeneralPrefs.setFirebaseInstallId(appInstanceId)
+                        InitMainHttp.requestUserInfos()
                     }
 
                     logger.info("retryInstanceId:appInstanceId=$it")
@@ -197,7 +197,7 @@ object VpnAnalytics {
         message: String,
         error: String,
         time: Long,
-        reportInfo: ApiHttpClient.ResponseInfo
+        reportInfo: XfreeHttpClient.ResponseInfo
     ) {
         HttpResultReporter.reportHttpResult(
             flag,

@@ -2,7 +2,7 @@ package app.vpn.report
 
 import acr.browser.lightning.vpn.v2ray.V2RayConnectHelper
 import app.prefs.PrefStore.ServerPrefs
-import app.proxy.PerAppProxyManager
+import app.vpn.ServerRepository
 import app.stat.StatEvents
 import org.json.JSONObject
 
@@ -12,11 +12,11 @@ import org.json.JSONObject
  */
 object VpnConnectReporter {
     fun getProxyModel(): Int {
-        return ServerPrefs.serverNetSelect
+        return ServerPrefs.getServerNetSelect()
     }
 
     fun getSessionId(): String {
-        return ServerPrefs.serverSessionId
+        return ServerPrefs.getServerSessionId()
     }
 
     /**
@@ -35,8 +35,8 @@ object VpnConnectReporter {
         activeServerConfigURIOrAddress.put("pingUrl", currentServerConfig?.pingUrl ?: "")
         activeServerConfigURIOrAddress.put("select_link", getProxyModel())
         // Only the final result carries the per-app proxy settings.
-        activeServerConfigURIOrAddress.put("app_proxy_model", PerAppProxyManager.isPerAppProxyEnabled)
-        activeServerConfigURIOrAddress.put("app_proxy_list", PerAppProxyManager.perAppProxyJson)
+        activeServerConfigURIOrAddress.put("app_proxy_model", ServerRepository.isPerAppProxyEnabled())
+        activeServerConfigURIOrAddress.put("app_proxy_list", ServerRepository.perAppProxyJson())
         StatEvents.reportKeyValue("vpn_connect_result", activeServerConfigURIOrAddress.toString())
     }
 

@@ -24,16 +24,16 @@ import browser.BrowserViewAdapter
 import browser.BrowserViewState
 import browser.dpToPx
 import config.UiConfiguration
-import database.Bookmark
+import app.history.UrlEntry
 import app.history.HistoryEntry
 import app.history.SearchSuggestion
-import database.WebPage
+import app.history.BaseEntry as WebPage
 import app.databinding.ActivityBrowserBinding
 import di.getInjector
-import dialog.BrowserDialog
-import dialog.DialogBuilder
+import app.dialog.DialogHelper as BrowserDialog
+import dialog.LightningDialogBuilder as DialogBuilder
 import app.dialog.DialogItem
-import downloader.DownloadRepository
+import downloaddb.DownloadsDatabase as DownloadRepository
 import app.di3.DownloadEntry
 import home.HomeStats
 import home.IntentExtractor
@@ -44,15 +44,14 @@ import input.KeyEventAdapter
 import logging.Logger
 import menu.MenuItemAdapter
 import app.prefs.PrefStore
-import proxy.ProxyStatusDialog
+import garvirix.BottomGarviRixFragment as ProxyStatusDialog
 import app.ralleren.RalleRenController
 import ssl.createSslDrawable
 import app.crash.AppBootstrap
 import stats.EventReporter
-import storage.BookmarkRepository
+import bookmarkdb.BookmarkDatabase as BookmarkRepository
 import suggestions.SuggestionsAdapter
-import tabs.DesktopTabsAdapter
-import tabs.DrawerTabsAdapter
+import app.browser.tabs.TabListAdapter
 import app.browser.tabs.TabViewHolder
 import app.browser.tabs.TabViewState
 import util.NavigationRouter
@@ -120,10 +119,12 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         }
     }
 
-    abstract fun isIncognitoMode(): Boolean
+    abstract val isIncognitoMode: Boolean
+
+    abstract val layoutResource: Int
 
     @MenuRes
-    abstract fun getMenuResId(): Int
+    open fun getMenuResId(): Int = R.menu.browser_menu
     /**
      * lazy defers the colour lookup until first use, after the context is attached. At
      * construction the activity has no resources yet.
@@ -227,12 +228,12 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         binding.vpnConnectingIcon.visibility = if (connecting) View.VISIBLE else View.GONE
         if (connecting){
             // The spinner's dark mode follows incognito each time the spinner becomes visible.
-            binding.vpnConnectingIcon.setDarkMode(isIncognitoMode())
+            binding.vpnConnectingIcon.setDarkMode(isIncognitoMode)
         }
     }
 
     private fun hideSearchEngineAnimated(){
-        val engineList = binding.rvActivityBrowserSearchEngine
+        val engineList = binding.searchEngineList
         val params = engineList.layoutParams as FrameLayout.LayoutParams
         val animator = ValueAnimator.ofFloat(1.0f, 0.0f)
         animator.duration = 160
@@ -258,7 +259,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
     }
 
     private fun showSearchEngineAnimated(){
-        val engineList = binding.rvActivityBrowserSearchEngine
+        val engineList = binding.searchEngineList
         val params = engineList.layoutParams as FrameLayout.LayoutParams
         // The list is made visible before the animation starts so the slide is drawn. The hide
         // path sets GONE only in onAnimationEnd.
@@ -363,7 +364,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         viewScreenFragment = ViewScreenFragment()
         viewScreenFragment!!.setOnNewTabAddListener(object : ViewScreenFragment.ViewScreenListener{
             override fun addNewTab(withDrawer: Boolean) {
-                EventReporter.report("add_new_tab",!isIncognitoMode())
+                EventReporter.report("add_new_tab",!isIncognitoMode)
                 tabsPresenter.onNewTabClick()
                 // Only the drawer variant closes the tab screen after adding a tab.
                 if (withDrawer){
@@ -371,27 +372,27 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
                 }
             }
             override fun onTabRemoved(position: Int) {
-                EventReporter.report("delete_tab",!isIncognitoMode())
+                EventReporter.report("delete_tab",!isIncognitoMode)
                 tabsPresenter.onTabClose(position)
             }
             override fun onTabSelected(position: Int) {
-                EventReporter.report("click_tab",!isIncognitoMode())
+                EventReporter.report("click_tab",!isIncognitoMode)
                 tabsPresenter.onTabClick(position)
                 hideViewScreen()
             }
 
             override fun getCloseAllCompletable(): Completable {
-                EventReporter.report("delete_all_tab",!isIncognitoMode())
+                EventReporter.report("delete_all_tab",!isIncognitoMode)
                 return tabsPresenter.closeAllTabs()
             }
 
             override fun openIncognitoTab() {
-                EventReporter.report("click_incognito",!isIncognitoMode())
+                EventReporter.report("click_incognito",!isIncognitoMode)
                 tabsPresenter.onMenuClick(MenuSelection.NEW_INCOGNITO_TAB)
             }
 
             override fun openNormalTab() {
-                EventReporter.report("click_default",!isIncognitoMode())
+                EventReporter.report("click_default",!isIncognitoMode)
                 tabsPresenter.onMenuClick(MenuSelection.DEFAULT_TAB)
             }
 
@@ -428,11 +429,11 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
     }
 
     private fun showSearchEngineListIfNeeded(){
-        val tag = binding.rvActivityBrowserSearchEngine
+        val tag = binding.searchEngineList
         // The adapter and the five-column grid are attached on first open only.
         if (tag.adapter == null){
-            binding.rvActivityBrowserSearchEngine.adapter = searchEngineAdapter
-            binding.rvActivityBrowserSearchEngine.layoutManager = GridLayoutManager(this,5)
+            binding.searchEngineList.adapter = searchEngineAdapter
+            binding.searchEngineList.layoutManager = GridLayoutManager(this,5)
         }
         // searchEngineListAnimating is cleared only in onAnimationEnd, so taps during the 160 ms
         // slide are ignored.
@@ -456,18 +457,18 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         setContentView(binding.root)
         // Injection needs the inflated binding views, so it must follow setContentView. Every
         // @Inject field stays unset until this call returns.
-        getInjector(this).browserComponentBuilder().activity(this).contentFrame(binding.contentFrame)
-            .uiLayout(binding.uiLayout).toolbarLayout(binding.toolbarLayout).initialIntent(intent)
-            .incognitoMode(isIncognitoMode()).build().inject(this)
+        getInjector(this).activityComponentBuilder().activity(this).frameLayout(binding.contentFrame)
+            .linearLayout(binding.uiLayout).view(binding.toolbarLayout).intent(intent)
+            .privateMode(isIncognitoMode).build().inject(this)
         // Overwrites the static reference, even while another BrowserActivity instance still
         // exists.
         tabsController = tabsPresenter
         // In drawer mode the adapter is created but not attached to desktopTabsList.
         if (uiConfiguration.tabConfiguration == TabConfiguration.DRAWER){
-            tabListAdapter = DrawerTabsAdapter(tabsPresenter::onTabClick,tabsPresenter::onTabLongClick,tabsPresenter::onTabClose)
+            tabListAdapter = TabListAdapter(tabsPresenter::onTabClick,tabsPresenter::onTabLongClick,tabsPresenter::onTabClose)
             binding.desktopTabsList.visibility = View.GONE
         }else{
-            tabListAdapter = DesktopTabsAdapter(this,tabsPresenter::onTabClick,tabsPresenter::onTabLongClick,tabsPresenter::onTabClose)
+            tabListAdapter = TabListAdapter(tabsPresenter::onTabClick,tabsPresenter::onTabLongClick,tabsPresenter::onTabClose)
             binding.desktopTabsList.visibility = View.VISIBLE
             binding.desktopTabsList.adapter = tabListAdapter
             binding.desktopTabsList.layoutManager = LinearLayoutManager(
@@ -483,41 +484,41 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         tabsPresenter.initialize()
         searchEngineAdapter = SearchEngineAdapter(this,tabsPresenter::onSearchEngineSelected)
 
-        val suggestionsAdapter = SuggestionsAdapter(this, isIncognitoMode())
+        val suggestionsAdapter = SuggestionsAdapter(this, isIncognitoMode)
 
         // Suggestions insert their title and other entries their URL, with the cursor placed at
         // the end.
         suggestionsAdapter.onInsertClick = { item: WebPage ->
             if (item is SearchSuggestion) {
-                binding.search.setText(item.title)
-                binding.search.setSelection(item.title.length)
+                binding.searchView.setText(item.title)
+                binding.searchView.setSelection(item.title.length)
             } else {
-                binding.search.setText(item.url)
-                binding.search.setSelection(item.url.length)
+                binding.searchView.setText(item.url)
+                binding.searchView.setSelection(item.url.length)
             }
         }
-        binding.search.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-            binding.search.clearFocus()
+        binding.searchView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+            binding.searchView.clearFocus()
             // Focus is cleared before the presenter handles the click, and the keyboard is hidden
             // afterwards.
             tabsPresenter.onSearchSuggestionClicked(suggestionsAdapter.getItem(position) as WebPage)
             inputMethodManager.hideSoftInputFromWindow(binding.root.windowToken, 0)
         }
-        binding.search.setAdapter(suggestionsAdapter)
+        binding.searchView.setAdapter(suggestionsAdapter)
         val searchListener =
-            SearchListener({ tabsPresenter.onSearch(binding.search.text.toString()) },
+            SearchListener({ tabsPresenter.onSearch(binding.searchView.text.toString()) },
                 inputMethodManager)
-        binding.search.setOnEditorActionListener(searchListener)
-        binding.search.setOnKeyListener(searchListener)
-        binding.search.addTextChangedListener(SearchTextWatcher())
-        binding.search.onFocusChangeListener = View.OnFocusChangeListener { _: View?, hasFocus: Boolean ->
+        binding.searchView.setOnEditorActionListener(searchListener)
+        binding.searchView.setOnKeyListener(searchListener)
+        binding.searchView.addTextChangedListener(SearchTextWatcher())
+        binding.searchView.onFocusChangeListener = View.OnFocusChangeListener { _: View?, hasFocus: Boolean ->
             tabsPresenter.onSearchFocusChanged(hasFocus)
             // Selecting all text on a focus change lets typing replace the whole URL.
-            binding.search.selectAll()
+            binding.searchView.selectAll()
         }
 
 
-        binding.findQuery.addTextChangedListener(object : TextWatcher {
+        binding.findQueryInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Runs on every edit, including the empty text set when the find bar opens or
                 // closes.
@@ -544,16 +545,16 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         binding.homeButton.setOnClickListener {
             tabsPresenter.onHomeClick()
         }
-        binding.tabsButton.setOnClickListener {
+        binding.newTabButton.setOnClickListener {
             tabsPresenter.onTabMenuClick(binding.contentFrame, binding.toolbarLayout)
             // The presenter is notified first, then the tab screen fragment is shown.
             showViewScreen()
         }
-        binding.tabsButton.setOnLongClickListener {
+        binding.newTabButton.setOnLongClickListener {
             tabsPresenter.onTabMenuLongClick()
             true
         }
-        binding.searchRefresh.setOnClickListener {
+        binding.searchRefreshButton.setOnClickListener {
             tabsPresenter.onRefreshOrStopClick()
         }
         binding.vpnIcon.setOnClickListener {
@@ -562,9 +563,9 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         }
         binding.vpnIcon.setOnLongClickListener { showProxyDialog(); true }
         binding.vpnConnectingIcon.setOnLongClickListener { showProxyDialog(); true }
-        binding.searchSslStatus.setOnClickListener { tabsPresenter.onSslIconClick() }
+        binding.searchSslStatusIcon.setOnClickListener { tabsPresenter.onSslIconClick() }
         binding.searchEngineIcon.setOnClickListener { showSearchEngineListIfNeeded() }
-        binding.videoListButton.setOnClickListener {
+        binding.playVideoControlFrame.setOnClickListener {
             tabsPresenter.onSniffedVideoClick()
         }
         tabPager.setOnPageLongPressListener(tabsPresenter::onPageLongPress)
@@ -573,7 +574,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         onBackPressedDispatcher.addCallback {
             tabsPresenter.onBackNavigation()
         }
-        binding.menuButton.setOnClickListener {
+        binding.moreButton.setOnClickListener {
             val tab = tabsPresenter.getCurrentTab()
             // The menu sheet needs a current tab. The click is still counted when there is none.
             if (tab != null) {
@@ -588,13 +589,14 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
                 tabsPresenter.onVideoSnifferClose()
                 binding.videoSnifferList.visibility = View.GONE
             }
-            override fun onPlay(bean: VideoDataBean) {
+            override fun onPlay(bean: VideoDataBean?) {
                 val webView = tabsPresenter.getCurrentTab()?.webView
                 // The current WebView's hashCode selects the video list. 0 is passed when there is
                 // no tab.
                 tabsPresenter.showVideoList(webView?.hashCode() ?: 0)
             }
-            override fun onDownload(bean: VideoDataBean) {
+            override fun onDownload(bean: VideoDataBean?) {
+                bean ?: return
                 tabsPresenter.onVideoSelected(this@BrowserActivity,supportFragmentManager,bean)
             }
 
@@ -639,12 +641,12 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
 
         // A device VPN that is already running takes precedence. The auto-connect proxy dialog
         // appears only when no VPN is active, the proxy is enabled and auto-connect is set.
-        val enableVpn = NetUtil.isEnableVpn()
+        val enableVpn = NetUtil.hasVpnTransport()
         if (enableVpn){
             showCloseGarviRix()
         }else{
             if (AppBootstrap.isProxyEnabled()){
-                if (PrefStore.VpnPrefs.isAutoConnect()){
+                if (PrefStore.UserPrefs.isVpnAuto()){
                     showProxyDialog(true)
                 }
             }
@@ -653,12 +655,14 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         // The singleton controller is attached to this activity's float frame and released in
         // onDestroy.
         val controller = RalleRenController.getInstance()
-        controller.attach(this,binding.floatFrame,object :RalleRenController.Listener{
-            override fun onVideoClick(bean: VideoDataBean) {
+        controller.attach(this,binding.floatFrame,object :RalleRenController.SniffListener{
+            override fun onSniffReady(bean: VideoDataBean?) {
+                bean ?: return
                 tabsPresenter.onVideoSelected(this@BrowserActivity,supportFragmentManager,bean)
             }
 
-            override fun onUrlClick(url: String) {
+            override fun onSniffFailed(url: String?) {
+                url ?: return
                 tabsPresenter.onSniffedUrl(url)
             }
 
@@ -681,7 +685,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
     override fun onDestroy() {
         super.onDestroy()
         tabsPresenter.onViewDetached()
-        RalleRenController.getInstance().release()
+        RalleRenController.getInstance().detach()
     }
 
     /**
@@ -720,10 +724,10 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
         if (event != null && event.action == MotionEvent.ACTION_DOWN) {
             val rect = Rect()
-            binding.rvActivityBrowserSearchEngine.getGlobalVisibleRect(rect)
+            binding.searchEngineList.getGlobalVisibleRect(rect)
             // The tap that closes the list is consumed and never reaches the page underneath.
             if (!rect.contains(event.rawX.toInt(), event.rawY.toInt())) {
-                if (binding.rvActivityBrowserSearchEngine.visibility == View.VISIBLE) {
+                if (binding.searchEngineList.visibility == View.VISIBLE) {
                     hideSearchEngineAnimated()
                     return true
                 }
@@ -733,29 +737,29 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
     }
 
     fun showImageLongPressDialog(longPress: LongPress) {
-        val url = longPress.url
-        BrowserDialog.showWithTitle(
+        val url = longPress.targetUrl
+        BrowserDialog.showListDialog(
             this,
             url?.replace("http://",""),
-            DialogItem(title = R.string.dialog_open_new_tab) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.NEW_TAB) },
-            DialogItem(title = R.string.dialog_open_background_tab) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.BACKGROUND_TAB) },
-            DialogItem(title = R.string.dialog_open_incognito_tab, isConditionMet = !isIncognitoMode() ) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.INCOGNITO_TAB) },
-            DialogItem(title = R.string.action_share) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.SHARE) },
-            DialogItem(title = R.string.dialog_copy_link) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.COPY_LINK) },
-            DialogItem(title = R.string.dialog_download_image) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.DOWNLOAD) }
+            DialogItem(titleRes = R.string.dialog_open_new_tab) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.NEW_TAB) },
+            DialogItem(titleRes = R.string.dialog_open_background_tab) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.BACKGROUND_TAB) },
+            DialogItem(titleRes = R.string.dialog_open_incognito_tab, selected = !isIncognitoMode ) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.INCOGNITO_TAB) },
+            DialogItem(titleRes = R.string.action_share) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.SHARE) },
+            DialogItem(titleRes = R.string.dialog_copy_link) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.COPY_LINK) },
+            DialogItem(titleRes = R.string.dialog_download_image) { tabsPresenter.onImageLongPressEvent(longPress,BrowserContract.ImageLongPressEvent.DOWNLOAD) }
         )
     }
 
     fun showLinkLongPressDialog(longPress: LongPress) {
-        val url = longPress.url
-        BrowserDialog.showWithTitle(
+        val url = longPress.targetUrl
+        BrowserDialog.showListDialog(
             this,
             url?.replace("http://",""),
-            DialogItem(title = R.string.dialog_open_new_tab) { tabsPresenter.onLinkLongPressEvent(longPress,BrowserContract.LinkLongPressEvent.NEW_TAB) },
-            DialogItem(title = R.string.dialog_open_background_tab) { tabsPresenter.onLinkLongPressEvent(longPress,BrowserContract.LinkLongPressEvent.BACKGROUND_TAB) },
-            DialogItem(title = R.string.dialog_open_incognito_tab, isConditionMet = !isIncognitoMode() ) { tabsPresenter.onLinkLongPressEvent(longPress,BrowserContract.LinkLongPressEvent.INCOGNITO_TAB) },
-            DialogItem(title = R.string.action_share) { tabsPresenter.onLinkLongPressEvent(longPress,BrowserContract.LinkLongPressEvent.SHARE) },
-            DialogItem(title = R.string.dialog_copy_link) { tabsPresenter.onLinkLongPressEvent(longPress,BrowserContract.LinkLongPressEvent.COPY_LINK) },
+            DialogItem(titleRes = R.string.dialog_open_new_tab) { tabsPresenter.onLinkLongPressEvent(longPress,BrowserContract.LinkLongPressEvent.NEW_TAB) },
+            DialogItem(titleRes = R.string.dialog_open_background_tab) { tabsPresenter.onLinkLongPressEvent(longPress,BrowserContract.LinkLongPressEvent.BACKGROUND_TAB) },
+            DialogItem(titleRes = R.string.dialog_open_incognito_tab, selected = !isIncognitoMode ) { tabsPresenter.onLinkLongPressEvent(longPress,BrowserContract.LinkLongPressEvent.INCOGNITO_TAB) },
+            DialogItem(titleRes = R.string.action_share) { tabsPresenter.onLinkLongPressEvent(longPress,BrowserContract.LinkLongPressEvent.SHARE) },
+            DialogItem(titleRes = R.string.dialog_copy_link) { tabsPresenter.onLinkLongPressEvent(longPress,BrowserContract.LinkLongPressEvent.COPY_LINK) },
         )
     }
 
@@ -768,7 +772,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
             .setPositiveButton(R.string.action_open) { _, _ -> tabsPresenter.onConfirmOpenLocalFile(true) }
             .setOnCancelListener { tabsPresenter.onConfirmOpenLocalFile(false) }
         val dialog = builder.show()
-        BrowserDialog.setDialogSize(builder.context, dialog)
+        BrowserDialog.applyDialogSize(builder.context, dialog)
     }
 
 
@@ -827,11 +831,11 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
             }
         }
         viewState.displayUrl?.let {
-            binding.search.setText(it)
+            binding.searchView.setText(it)
         }
         viewState.sslState?.let {
-            binding.searchSslStatus.setImageDrawable(createSslDrawable(this, it))
-            setImageVisibility(binding.searchSslStatus)
+            binding.searchSslStatusIcon.setImageDrawable(createSslDrawable(this, it))
+            setImageVisibility(binding.searchSslStatusIcon)
         }
         viewState.hasWebPage?.let { visible ->
             shareMenuItem?.isVisible = visible
@@ -840,7 +844,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
             addBookmarkMenuItem?.isVisible = visible
             // isRefresh is applied after this block. When both fields are set, isRefresh decides
             // the refresh icon, even when there is no web page.
-            binding.searchRefresh.setImageDrawable(
+            binding.searchRefreshButton.setImageDrawable(
                 if (visible) {
                     if (viewState.isRefresh == true) {
                         getThemedDrawable(this, R.attr.home_icon_refresh)
@@ -856,7 +860,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
             binding.progressView.setProgress(it)
         }
         viewState.isRefresh?.let {
-            binding.searchRefresh.setImageDrawable(
+            binding.searchRefreshButton.setImageDrawable(
                 if (it) getThemedDrawable(this, R.attr.home_icon_refresh)
                 else getThemedDrawable(this, R.attr.home_icon_close)
             )
@@ -867,14 +871,14 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
                 binding.menuBar.visibility = View.GONE
                 // Clearing the query also calls findInPage with an empty string through the text
                 // watcher.
-                binding.findQuery.setText("")
-                binding.findQuery.requestFocus()
+                binding.findQueryInput.setText("")
+                binding.findQueryInput.requestFocus()
                 showKeyboard(binding.findQuery)
             } else {
                 binding.findBar.visibility = View.GONE
                 binding.menuBar.visibility = View.VISIBLE
-                binding.findQuery.setText("")
-                binding.findQuery.clearFocus()
+                binding.findQueryInput.setText("")
+                binding.findQueryInput.clearFocus()
             }
         }
         viewState.isProxy?.let { isProxy ->
@@ -883,16 +887,16 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
             // The icon follows the V2Ray helper state, not isProxy alone. It shows the spinner
             // while connecting, checking or stopping, and stays unchanged when idle but not
             // disconnected.
-            if (V2RayConnectHelper.isConnected()) {
+            if (V2RayConnectHelper.isVpnStarted()) {
                 setVpnConnecting(false)
                 if (isProxy) {
                     binding.vpnIcon.setImageResource(R.drawable.ui_home_icon_anquan_sel)
                 } else {
                     binding.vpnIcon.setImageDrawable(getThemedDrawable(this, R.attr.home_icon_anquan))
                 }
-            } else if (!V2RayConnectHelper.isConnecting() && !V2RayConnectHelper.isChecking()
-                && !V2RayConnectHelper.isStopping()) {
-                if (V2RayConnectHelper.isDisconnected()) {
+            } else if (!V2RayConnectHelper.isVpnConnecting() && !V2RayConnectHelper.isVpnStarting()
+                && !V2RayConnectHelper.isVpnStopping()) {
+                if (V2RayConnectHelper.isVpnStopped()) {
                     setVpnConnecting(false)
                     binding.vpnIcon.setImageResource(R.drawable.ui_home_icon_lose_sel)
                 }
@@ -906,7 +910,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         // Caps the label at two digits: 120 tabs show as "99", while the adapter still receives
         // all 120.
         val count = if (tabListState.size <= 99) tabListState.size else 99
-        binding.tabCountText.text = count.toString()
+        binding.bottomTabCountText.text = count.toString()
         tabListAdapter.submitList(tabListState)
     }
 
@@ -980,18 +984,18 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
     fun setSearchEngineIcon(drawableId: Int) {
         binding.searchEngineIcon.setImageDrawable(getDrawable(drawableId))
         // Picking an engine also closes an open engine list.
-        if(binding.rvActivityBrowserSearchEngine.visibility==View.VISIBLE){
+        if(binding.searchEngineList.visibility==View.VISIBLE){
             hideSearchEngineAnimated()
         }
     }
 
     fun showCloseTabDialog(tabToDelete: Int) {
-        BrowserDialog.show(
+        BrowserDialog.showListDialogById(
             this,
             R.string.dialog_title_close_browser,
-            DialogItem(title = R.string.close_tab) { tabsPresenter.onCloseTabEvent(tabToDelete, BrowserContract.CloseTabEvent.CLOSE_CURRENT) },
-            DialogItem(title = R.string.close_other_tabs) { tabsPresenter.onCloseTabEvent(tabToDelete, BrowserContract.CloseTabEvent.CLOSE_OTHERS) },
-            DialogItem(title = R.string.close_all_tabs) { tabsPresenter.onCloseTabEvent(tabToDelete, BrowserContract.CloseTabEvent.CLOSE_ALL) },
+            DialogItem(titleRes = R.string.close_tab) { tabsPresenter.onCloseTabEvent(tabToDelete, BrowserContract.CloseTabEvent.CLOSE_CURRENT) },
+            DialogItem(titleRes = R.string.close_other_tabs) { tabsPresenter.onCloseTabEvent(tabToDelete, BrowserContract.CloseTabEvent.CLOSE_OTHERS) },
+            DialogItem(titleRes = R.string.close_all_tabs) { tabsPresenter.onCloseTabEvent(tabToDelete, BrowserContract.CloseTabEvent.CLOSE_ALL) },
         )
     }
 
@@ -1000,7 +1004,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
     }
 
     fun clearSearchFocus() {
-        binding.search.clearFocus()
+        binding.searchView.clearFocus()
     }
 
     fun showDownloadDialog(downloadInfo: DownloadEntry) {
@@ -1022,7 +1026,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         return binding.contentFrame
     }
 
-    fun showFolderDialog(folderEntry: Bookmark.Folder) {
+    fun showFolderDialog(folderEntry: UrlEntry.FolderEntry) {
         dialogProvider.showFolderOptionsDialog(this) {
             folderTitle -> tabsPresenter.onFolderOptionClick(folderEntry, folderTitle,this,null)
         }
@@ -1047,7 +1051,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         logger.info("connect_state=$state mProxy=$connected")
         proxyEnabled = connected
         connectState = state
-        proxyStatusFragment?.updateState(connected, state)
+        proxyStatusFragment?.updateConnectState(connected, state)
         // 0 shows the lose icon. 1, 4 and 5 show the spinner. 3 picks the icon from connected. 2
         // and any other value leave the icons as they are.
         when(state){
@@ -1133,7 +1137,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
      * screen, whatever the presenter handles, and then the default behaviour.
      */
     override fun onBackPressed() {
-        if (binding.rvActivityBrowserSearchEngine.visibility == View.VISIBLE){
+        if (binding.searchEngineList.visibility == View.VISIBLE){
             hideSearchEngineAnimated()
             return
         }

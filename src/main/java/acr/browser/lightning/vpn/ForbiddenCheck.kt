@@ -1,7 +1,7 @@
 package acr.browser.lightning.vpn
 
-import util.DeviceInfo2
-import build.BuildFlags
+import app.util2.DeviceInfo2
+import config.BuildFlags
 
 // 标志未开启且当前网络国家 ISO 为 cn 时禁止请求。
 class ForbiddenCheck : () -> Boolean {

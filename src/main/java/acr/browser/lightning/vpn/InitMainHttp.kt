@@ -11,7 +11,7 @@ import app.crash.AppBootstrap
 import app.prefs.PrefStore
 import app.remoteconfig.RemoteConfigManager
 import service.ServiceRegistry
-import util.DeviceInfo2
+import app.util2.DeviceInfo2
 
 import androidx.lifecycle.MutableLiveData
 
@@ -19,7 +19,7 @@ import logging.Logger
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-import build.BuildFlags
+import config.BuildFlags
 
 object InitMainHttp {
     internal val LOG: Logger = Logger.forClass(InitMainHttp::class.java)

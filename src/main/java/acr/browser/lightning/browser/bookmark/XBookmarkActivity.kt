@@ -31,10 +31,10 @@ import importer.HtmlParser
 import importer.JsonParser
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
-import app.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import browser.list.CommonListDialog
-import log.Logger
+import logging.Logger
 import storage.BookmarkExporter
 import storage.BookmarkRepository
 import app.toast.ToastUtils

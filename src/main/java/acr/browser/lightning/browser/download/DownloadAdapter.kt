@@ -56,15 +56,15 @@ class DownloadAdapter(context: Context) :
     override fun onBindViewHolder(viewHolder: DownloadViewHolder, position: Int) {
         val entry: DownloadEntry = items[position]
 
-        viewHolder.titleView.text = entry.title()
+        viewHolder.titleView.text = entry.title
         // Substring match on the MIME type: "image/png" or "video/mp4" loads the file itself as
         // the icon, and anything else gets the default drawable.
-        if (entry.mimeType().contains("image") || entry.mimeType().contains("video")) {
-            viewHolder.iconView.setImageURI(Uri.fromFile(File(entry.path())))
+        if (entry.mimeType.contains("image") || entry.mimeType.contains("video")) {
+            viewHolder.iconView.setImageURI(Uri.fromFile(File(entry.filePath)))
         } else {
             viewHolder.iconView.setImageResource(AppDrawables.ui_download_icon_defaultgraph_big_sel)
         }
-        viewHolder.sizeView.text = entry.mimeType()
+        viewHolder.sizeView.text = entry.fileSize
 
         viewHolder.moreButton.setOnClickListener {
             itemClickListener?.onEntryClick(entry, position)
@@ -99,13 +99,13 @@ class DownloadAdapter(context: Context) :
         // 5 sorts by size ascending, 4 by size descending. 2 puts the newest date first, 3 the
         // oldest. 1 sorts titles descending, 0 ascending.
         return when (sort) {
-            5 -> it1.size().compareTo(it2.size())
-            4 -> it2.size().compareTo(it1.size())
-            2 -> it2.date().compareTo(it1.date())
-            3 -> it1.date().compareTo(it2.date())
-            1 -> it2.title().compareTo(it1.title())
-            0 -> it1.title().compareTo(it2.title())
-            else -> it1.title().compareTo(it2.title())
+            5 -> it1.size.compareTo(it2.size)
+            4 -> it2.size.compareTo(it1.size)
+            2 -> it2.date.compareTo(it1.date)
+            3 -> it1.date.compareTo(it2.date)
+            1 -> it2.title.compareTo(it1.title)
+            0 -> it1.title.compareTo(it2.title)
+            else -> it1.title.compareTo(it2.title)
 
         }
     }
@@ -145,9 +145,9 @@ class DownloadAdapter(context: Context) :
         // throws IllegalArgumentException for a file outside its configured paths.
         val uri = FileProvider.getUriForFile(
             context,
-            BrowserApp.appInstance().packageName + ".fileprovider", File(downloadModel.path())
+            BrowserApp.appInstance().packageName + ".fileprovider", File(downloadModel.filePath)
         )
-        intent.setDataAndType(uri, downloadModel.mimeType())
+        intent.setDataAndType(uri, downloadModel.mimeType)
         // Lets the receiving app read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // Throws ActivityNotFoundException if no app handles this MIME type.

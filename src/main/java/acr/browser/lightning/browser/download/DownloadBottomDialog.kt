@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bottomsheet.BaseBottomDialog
+import base.BaseBottomDialog
 import app.ui.list.CommonListAdapter
 import callback.BundleListener
 

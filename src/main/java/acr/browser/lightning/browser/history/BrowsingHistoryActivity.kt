@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import callback.BundleListener
 import callback.IndexedResultListener
-import database.HistoryEntry
+import app.history.HistoryEntry
 import app.history.UrlEntry
 import app.databinding.BrowsingHistoryBinding
 import app.di2.InjectorHelper
@@ -28,8 +28,8 @@ import javax.inject.Inject
 import browser.list.CommonListDialog
 import browser.list.CommonListFactory
 import paging.Pager
-import repository.HistoryDatabase
-import stats.Analytics
+import historydb.HistoryDatabase
+import app.stat.Analytics
 import app.ui.list.HistoryAdapter
 import app.util.BitmapUtils
 import util.TimeRange
@@ -72,7 +72,7 @@ class BrowsingHistoryActivity : BaseFragmentActivity(), View.OnClickListener {
 			.map {
 				if (it > 0) {
 					// position is the index captured when the options dialog opened.
-					adapter.items.removeAt(position)
+					adapter.getItems().removeAt(position)
 					adapter.notifyDataSetChanged()
 					updateEmptyView()
 				}
@@ -108,12 +108,12 @@ class BrowsingHistoryActivity : BaseFragmentActivity(), View.OnClickListener {
 	}
 
 	private fun updateEmptyView() {
-		if (adapter.items.isEmpty()) {
+		if (adapter.getItems().isEmpty()) {
 			binding.emptyLayout.setVisibility(View.VISIBLE)
 			binding.refreshLayout.setVisibility(View.GONE)
 			// Search-specific empty text is shown only when the search field is visible and holds
 			// text.
-			if (isSearchVisible() && !TextUtils.isEmpty(binding.historySearchEditText.text)) {
+			if (isSearchVisible() && !TextUtils.isEmpty(binding.searchEditText.text)) {
 				binding.emptyTitle.setText(resources.getString(AppStrings.history_empty_search_title))
 				binding.emptyContent.setText(resources.getString(AppStrings.history_empty_search_content))
 			} else {
@@ -127,7 +127,7 @@ class BrowsingHistoryActivity : BaseFragmentActivity(), View.OnClickListener {
 	}
 
 	private fun setupSearch() {
-		binding.historySearchEditText.addTextChangedListener(object : TextWatcher {
+		binding.searchEditText.addTextChangedListener(object : TextWatcher {
 			override fun beforeTextChanged(p: CharSequence?, s: Int, c: Int, a: Int) {
 			}
 
@@ -139,11 +139,11 @@ class BrowsingHistoryActivity : BaseFragmentActivity(), View.OnClickListener {
 			override fun afterTextChanged(s: Editable?) {
 			}
 		})
-		binding.historySearchEditText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+		binding.searchEditText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
 			override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 				// Returning true consumes the search action. Other IME actions fall through.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					ViewUtils.hideKeyboard(binding.historySearchEditText)
+					ViewUtils.hideKeyboard(binding.searchEditText)
 					refreshHistory(true);
 					return true;
 				}
@@ -154,22 +154,22 @@ class BrowsingHistoryActivity : BaseFragmentActivity(), View.OnClickListener {
 
 	private fun toggleSearch(visible: Boolean) {
 		if (visible) {
-			binding.historySearchEditText.setVisibility(View.VISIBLE)
+			binding.searchEditText.setVisibility(View.VISIBLE)
 			binding.listTitle.setVisibility(View.GONE)
 			binding.searchButton.setVisibility(View.GONE)
 			binding.deleteButton.setVisibility(View.GONE)
-			binding.historySearchEditText.requestFocus()
-			ViewUtils.showKeyboard(binding.historySearchEditText)
+			binding.searchEditText.requestFocus()
+			ViewUtils.showKeyboard(binding.searchEditText)
 		} else {
-			binding.historySearchEditText.setVisibility(View.GONE)
+			binding.searchEditText.setVisibility(View.GONE)
 			binding.listTitle.setVisibility(View.VISIBLE)
 			binding.searchButton.setVisibility(View.VISIBLE)
 			binding.deleteButton.setVisibility(View.VISIBLE)
 			// Clearing the text fires onTextChanged, which reloads the unfiltered list from the
 			// first page.
-			binding.historySearchEditText.setText("")
-			binding.historySearchEditText.clearFocus()
-			ViewUtils.hideKeyboard(binding.historySearchEditText)
+			binding.searchEditText.setText("")
+			binding.searchEditText.clearFocus()
+			ViewUtils.hideKeyboard(binding.searchEditText)
 		}
 	}
 
@@ -212,14 +212,14 @@ class BrowsingHistoryActivity : BaseFragmentActivity(), View.OnClickListener {
 	}
 
 	private fun isSearchVisible(): Boolean {
-		return binding.historySearchEditText.visibility == View.VISIBLE
+		return binding.searchEditText.visibility == View.VISIBLE
 	}
 
 	private fun refreshHistory(reset: Boolean) {
 		if (reset) {
 			pager.reset()
 		}
-		queryHistory(binding.historySearchEditText.text.toString())
+		queryHistory(binding.searchEditText.text.toString())
 	}
 
 	private fun setupAdapterListener() {
@@ -264,7 +264,7 @@ class BrowsingHistoryActivity : BaseFragmentActivity(), View.OnClickListener {
 			UrlEntry.BookmarkEntry(entry.url,
 				entry.title,
 				0,
-				UrlEntry.FolderEntry.EmptyFolderEntry.EMPTY,
+				UrlEntry.FolderEntry.EmptyFolderEntry,
 				BitmapUtils.decodeBase64(entry.imageInfo),
 			),
 			null)

@@ -97,10 +97,10 @@ class WebViewJSInterface constructor(
             // A non-numeric index drops the whole entry without any report.
             val index = dataList[3].trim().toIntOrNull() ?: return
             val videoData = VideoDataBean()
-            videoData.subtitle = dataList[0]
-            videoData.title = dataList[1]
-            videoData.imageUrl = dataList[2]
-            videoData.duration = dataList[4]
+            videoData.setSubtitle(dataList[0])
+            videoData.setTitle(dataList[1])
+            videoData.setImageUrl(dataList[2])
+            videoData.setDuration(dataList[4])
             tabInitializer.onVideoSelected(webViewHasCode, videoData, index)
         }
     }
@@ -124,16 +124,16 @@ class WebViewJSInterface constructor(
             if (dataList.size >= 9) {
 
                 val videoData = VideoDataBean()
-                videoData.subtitle = dataList[0]
-                videoData.title = dataList[1]
-                videoData.imageUrl = dataList[2]
-                videoData.duration = dataList[4]
+                videoData.setSubtitle(dataList[0])
+                videoData.setTitle(dataList[1])
+                videoData.setImageUrl(dataList[2])
+                videoData.setDuration(dataList[4])
 
-                videoData.playUrl = dataList[5]
-                videoData.pageUrl = dataList[8]
+                videoData.setPlayUrl(dataList[5])
+                videoData.setPageUrl(dataList[8])
                 // A tenth field, when present, is the timestamp.
                 if (dataList.size > 9) {
-                    videoData.timestamp = dataList[9].toLong()
+                    videoData.setTimestamp(dataList[9].toLong())
                 }
                 // When field 6 is "1", field 7 is reported as progress before the download
                 // callback.

@@ -34,9 +34,9 @@ class CloseAllTabDialog(context: Context) : Dialog(context) {
             window!!.setBackgroundDrawable(ColorDrawable(0))
         }
         setContentView(LayoutRes.dialog_close_all_tab)
-        findViewById<TextView>(AppIds.close_tab_dialog_cancel).setOnClickListener(View.OnClickListener { this.onCancelClick(it) })
-        findViewById<TextView>(AppIds.close_tab_dialog_close).setOnClickListener(View.OnClickListener { this.onConfirmClick(it) })
-        findViewById<LinearLayout>(AppIds.close_tab_dialog_check_box).setOnClickListener(View.OnClickListener { this.onCheckBoxClick(it) })
+        findViewById<TextView>(AppIds.close_tab_dialog_cancel)!!.setOnClickListener(View.OnClickListener { this.onCancelClick(it) })
+        findViewById<TextView>(AppIds.close_tab_dialog_close)!!.setOnClickListener(View.OnClickListener { this.onConfirmClick(it) })
+        findViewById<LinearLayout>(AppIds.close_tab_dialog_check_box)!!.setOnClickListener(View.OnClickListener { this.onCheckBoxClick(it) })
     }
 
     private fun onCancelClick(view: View) {

@@ -56,12 +56,12 @@ class ViewScreenAdapter(context: Context) : RecyclerView.Adapter<TabViewHolder>(
         val tabViewState = tabViewStates!![position]
         if (!TextUtils.isEmpty(tabViewState.screenShot)) {
             // screenShot holds a file path, loaded as a file URI.
-            holder.contentImage.setImageURI(Uri.fromFile(File(tabViewState.screenShot!!)))
+            holder.contentImage.setImageURI(Uri.fromFile(File(tabViewState.screenShot)))
         } else {
             holder.contentImage.setImageResource(AppDrawables.ui_home_icon_convention_defaultgraph_nor)
         }
         // Position is captured at bind time, so clicks report the index from the last bind.
-        holder.itemView.setOnClickListener(View.OnClickListener { v -> onItemClicked(position, v) })
+        holder.itemView.setOnClickListener(View.OnClickListener { v -> onItemClicked(holder.bindingAdapterPosition, v) })
         holder.closeButton.setOnClickListener(View.OnClickListener { v -> onMenuButtonClicked(holder, v) })
 
         if (UrlUtils.isHomeUrl(tabViewState.url)) {
@@ -73,10 +73,10 @@ class ViewScreenAdapter(context: Context) : RecyclerView.Adapter<TabViewHolder>(
             holder.commonLayout.visibility = View.VISIBLE
             val bitmap = tabViewState.icon
             if (bitmap != null) {
-                holder.icon.setImageBitmap(bitmap)
+                holder.iconView.setImageBitmap(bitmap)
             }
-            holder.title.text = tabViewState.title
-            holder.url.text = tabViewState.url
+            holder.titleView.text = tabViewState.title
+            holder.urlView.text = tabViewState.url
         }
     }
 

@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.tabs.TabViewState
-import util.DimenUtils
+import browser.dpToPx
 import acr.browser.lightning.AppIds
 import acr.browser.lightning.AttrRes
 import acr.browser.lightning.LayoutRes
 import com.google.android.material.tabs.TabLayout
-import io.reactivex.rxjava3.core.a_2
+import io.reactivex.rxjava3.core.Completable
 import kotlin.properties.Delegates
 import tabs.TabSpacingDecoration
 import theme.ThemeUtils.getColor
@@ -69,7 +69,7 @@ class ViewScreenFragment : Fragment() {
         fun onCloseAll() {
             // If there is no listener, or it returns no completable, nothing is closed and no tab
             // is added.
-            listener?.getCloseAllCompletable()?.l {
+            listener?.getCloseAllCompletable()?.subscribe {
                 listener?.addNewTab(true)
             }
         }
@@ -83,7 +83,7 @@ class ViewScreenFragment : Fragment() {
             override fun onCloseAll() {
                 // The dialog is dismissed only inside this callback, so it stays open until the
                 // callback runs.
-                listener?.getCloseAllCompletable()?.l {
+                listener?.getCloseAllCompletable()?.subscribe {
                     // Adding a foreground tab after closing all tabs leaves exactly one tab open.
                     listener?.addNewTab(true)
                     dialog.dismiss()
@@ -221,13 +221,14 @@ class ViewScreenFragment : Fragment() {
                 // The index is the clicked row's position in the RecyclerView. Removal then
                 // follows the same steps as removeTabAt.
                 val index = recyclerView.getChildAdapterPosition(itemView)
+                if (index == RecyclerView.NO_POSITION) return
                 tabViewStates.removeAt(index)
                 adapter.notifyItemRemoved(index)
                 listener?.onTabRemoved(index)
                 showNotice()
             }
         })
-        val spacing = DimenUtils.dpToPx(15, requireContext())
+        val spacing = dpToPx(15, requireContext())
 
         recyclerView.addItemDecoration(
             TabSpacingDecoration(spacing,tabViewStates)
@@ -284,6 +285,6 @@ class ViewScreenFragment : Fragment() {
         fun onTabSelected(position: Int)
         fun openNormalTab()
         fun openIncognitoTab()
-        fun getCloseAllCompletable(): a_2?
+        fun getCloseAllCompletable(): Completable?
     }
 }

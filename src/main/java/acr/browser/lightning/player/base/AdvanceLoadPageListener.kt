@@ -1,6 +1,6 @@
 package acr.browser.lightning.player.base
 
-import log.Logger
+import logging.Logger
 
 import androidx.viewpager.widget.ViewPager
 import kotlin.math.abs

@@ -2,7 +2,7 @@ package acr.browser.lightning.player.base
 
 import acr.browser.lightning.AppIds
 import acr.browser.lightning.LayoutRes
-import log.Logger
+import logging.Logger
 
 import android.content.Context
 import android.util.AttributeSet

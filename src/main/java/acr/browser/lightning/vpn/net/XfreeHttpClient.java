@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
 
-import channel.ChannelInfo;
+import channel.ChannelManager;
 import config.BuildFlags;
 import app.dns.HttpApiDns;
 import app.dns.RequestSigner;
@@ -17,10 +17,10 @@ import logging.Logger;
 import app.prefs.PrefStore;
 import app.referrer.ReferrerManager;
 import app.util2.Clock;
-import util2.DeviceInfo2;
+import app.util2.DeviceInfo2;
 import app.util2.Pair2;
-import util2.StringUtils;
-import util2.TimeZoneInfo;
+import app.util2.StringUtils;
+import util.TimeZoneConfig;
 
 import deviceid.DeviceIdManager;
 
@@ -138,7 +138,7 @@ public class XfreeHttpClient {
             log.warn(e, "prepareRequest addHeader X-TOKEN");
         }
 
-        String channel = ChannelInfo.getInstance().getChannel();
+        String channel = ChannelManager.getInstance().getChannel();
         setChannel(channel);
 
         try {
@@ -184,7 +184,7 @@ public class XfreeHttpClient {
         }
 
         try {
-            builder.removeHeader("X-TIMEZONE").addHeader("X-TIMEZONE", TimeZoneInfo.ID);
+            builder.removeHeader("X-TIMEZONE").addHeader("X-TIMEZONE", TimeZoneConfig.TIMEZONE);
         } catch (Exception e) {
             log.warn(e, "prepareRequest addHeader X-TIMEZONE");
         }
@@ -646,7 +646,7 @@ public class XfreeHttpClient {
     public static String getChannel() {
         String channel = XfreeHttpClient.channel.get();
         if (StringUtils.isEmpty(channel)) {
-            channel = ChannelInfo.getInstance().getChannel();
+            channel = ChannelManager.getInstance().getChannel();
             setChannel(channel);
         }
 

@@ -1,8 +1,8 @@
 package acr.browser.lightning.vpn.util;
 
 import acr.browser.lightning.vpn.InitMainHttp;
-import acr.browser.lightning.vpn.base.NetInformation;
-import acr.browser.lightning.vpn.stat.module.StatParams;
+import acr.browser.lightning.vpn.util.NetUtil;
+import acr.browser.lightning.vpn.stat.module.StatisticsReporter;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -80,7 +80,7 @@ public class NetworkHandler {
             InitMainHttp.instance.requestUserInfos(false);
         }
 
-        StatParams.setNetType(NetInformation.getNetType(context));
+        StatisticsReporter.setNetType(NetUtil.getNetType());
     }
 
     private void registerNetReceiver() {
@@ -102,7 +102,7 @@ public class NetworkHandler {
         registerNetReceiver();
         netState = detectNetState();
 
-        StatParams.setNetType(NetInformation.getNetType(this.context));
+        StatisticsReporter.setNetType(NetUtil.getNetType());
     }
 
     public void stop() {

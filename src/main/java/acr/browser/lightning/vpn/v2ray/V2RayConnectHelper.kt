@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import launcher.VpnLauncher
-import log.Logger
+import logging.Logger
 import network.NetworkComponent
 import app.prefs.PrefStore
 import proxy.ProxyUtils

@@ -6,7 +6,7 @@ import acr.browser.lightning.BrowserApp
 
 import app.di2.InjectorHelper
 
-import app.logging.Logger
+import logging.Logger
 
 import javax.inject.Inject
 import javax.inject.Singleton

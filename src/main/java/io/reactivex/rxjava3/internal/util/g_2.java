@@ -17,7 +17,7 @@ public final class g_2 {
      * @param given the queue size, negative for an unbounded queue
      * @return the created queue
      */
-    public static <T> io.reactivex.rxjava3.operators.g_2<T> a(int given) {
+    public static <T> io.reactivex.rxjava3.operators.SimpleQueue<T> a(int given) {
         // Negative sizes select the unbounded queue; the magnitude is passed to its constructor.
         if (given < 0) {
             return new SpscLinkedArrayQueue<>(-given); // -given == abs(given)

@@ -2,7 +2,7 @@ package acr.browser.lightning.adblock.util.hash
 
 import hash.HashFunction
 import app.util.hash.MurmurHash2
-import host.HostEntry
+import app.model.HostEntry
 import java.io.Serializable
 
 /**

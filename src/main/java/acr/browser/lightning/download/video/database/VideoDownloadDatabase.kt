@@ -9,7 +9,7 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
-import storage.createWritableDelegate
+import app.history.createWritableDelegate
 
 /**
  * Schema version 1 with a single "video" table; rows are looked up and changed by unique_id, not

@@ -23,6 +23,7 @@ object VideoDownloadIPCManager {
     private var connected = false
     private var bindRequested = false
     private var listener: DownloadListener? = null
+    private var listenerUrl: String? = null
     /**
      * Soft reference to the application context, kept so a dead binder can rebind without a caller
      * passing a context again.
@@ -59,6 +60,8 @@ object VideoDownloadIPCManager {
             service?.linkToDeath(deathRecipient, 0)
             this@VideoDownloadIPCManager.service = VideoDownloadManagerIpc.VideoDownloadManagerStub.asInterface(service)
             connected = true
+            // A listener added before the connection is registered now.
+            if (listener != null) this@VideoDownloadIPCManager.service?.registerListenerForUrl(downloadCallback, listenerUrl)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -120,6 +123,7 @@ object VideoDownloadIPCManager {
             VideoDownloadManager.getInstance().addListener(listener)
         } else {
             this.listener = listener
+            listenerUrl = url
             service?.registerListenerForUrl(downloadCallback, url)
         }
     }
@@ -129,7 +133,7 @@ object VideoDownloadIPCManager {
         if (BrowserApp.isSniffProcess) {
             VideoDownloadManager.getInstance().removeListener(listener)
         } else {
-            service?.registerListener(downloadCallback)
+            service?.unregisterListener(downloadCallback)
             this.listener = null
         }
     }
@@ -158,15 +162,15 @@ object VideoDownloadIPCManager {
      */
     private val downloadCallback = object : VideoDownloadListener.VideoDownloadListenerStub() {
         override fun onDownloadRemoved(entry: VideoDownloadEntry?) {
-            listener?.onEntryChanged(entry)
+            listener?.onDownloadRemoved(entry)
         }
 
         override fun onDownloadUpdated(entry: VideoDownloadEntry?) {
-            listener?.onEntryUpdated(entry)
+            listener?.onDownloadUpdated(entry)
         }
 
         override fun onDownloadAdded(entry: VideoDownloadEntry?) {
-            listener?.onEntryChanged(entry)
+            listener?.onDownloadStart(entry)
         }
     }
 }

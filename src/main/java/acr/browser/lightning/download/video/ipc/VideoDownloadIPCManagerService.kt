@@ -7,7 +7,7 @@ import android.os.RemoteCallbackList
 import android.os.RemoteException
 import android.text.TextUtils
 
-import downloads.DownloadListener
+import listener.DownloadListener
 
 import logging.Logger
 
@@ -25,7 +25,7 @@ class VideoDownloadIPCManagerService : Service() {
      */
     private var uniqueId: String? = null
 
-    private val binder = object : IVideoDownloadManager.Stub() {
+    private val binder = object : VideoDownloadManagerIpc.VideoDownloadManagerStub() {
         override fun unregisterListener(listener: VideoDownloadListener) {
             logger.log("unregisterListener $listener")
             listeners.unregister(listener)
@@ -41,7 +41,7 @@ class VideoDownloadIPCManagerService : Service() {
             VideoDownloadManager.getInstance().addListener(entryListener)
         }
 
-        override fun getEntry(uniqueId: String): VideoDownloadEntry {
+        override fun getEntry(uniqueId: String): VideoDownloadEntry? {
             return VideoDownloadManager.getInstance().getEntry(uniqueId)
         }
 
@@ -55,8 +55,8 @@ class VideoDownloadIPCManagerService : Service() {
      */
     private val entryListener = object : DownloadListener {
 
-        override fun onDownloadChanged(entry: VideoDownloadEntry?) {
-            super.onDownloadChanged(entry)
+        override fun onDownloadUpdated(entry: VideoDownloadEntry?) {
+            super.onDownloadUpdated(entry)
             entry?.let {
                 // Events are ignored until some client has registered with a non-empty id.
                 if(!TextUtils.isEmpty(uniqueId)) {
@@ -67,8 +67,8 @@ class VideoDownloadIPCManagerService : Service() {
             }
         }
 
-        override fun onDownloadFinished(entry: VideoDownloadEntry?) {
-            super.onDownloadFinished(entry)
+        override fun onDownloadRemoved(entry: VideoDownloadEntry?) {
+            super.onDownloadRemoved(entry)
             entry?.let {
                 if(!TextUtils.isEmpty(uniqueId)) {
                     if (it.uniqueId == uniqueId) {
@@ -78,20 +78,22 @@ class VideoDownloadIPCManagerService : Service() {
             }
         }
 
-        override fun onDownloadsCleared() {
-            super.onDownloadsCleared()
+        override fun onAllDownloadsRemoved() {
+            super.onAllDownloadsRemoved()
         }
 
-        override fun onDownloadError(entry: VideoDownloadEntry?, removed: Boolean, error: Throwable?) {
-            super.onDownloadError(entry, removed, error)
+        override fun onPrepareResult(entry: VideoDownloadEntry?, removed: Boolean, error: Throwable?) {
+            super.onPrepareResult(entry, removed, error)
         }
 
-        override fun onDownloadQueued(entry: VideoDownloadEntry?) {
-            super.onDownloadQueued(entry)
+        override fun onDownloadProgress(entry: VideoDownloadEntry?) {
+            super.onDownloadProgress(entry)
+            // Progress goes out as an update too, so remote views follow the percentage.
+            onDownloadUpdated(entry)
         }
 
-        override fun onDownloadStarted(entry: VideoDownloadEntry?) {
-            super.onDownloadStarted(entry)
+        override fun onDownloadStart(entry: VideoDownloadEntry?) {
+            super.onDownloadStart(entry)
             entry?.let {
                 if(!TextUtils.isEmpty(uniqueId)) {
                     if (it.uniqueId == uniqueId) {
@@ -122,7 +124,7 @@ class VideoDownloadIPCManagerService : Service() {
         for (i in 0 until count) {
             try {
                 val item = listeners.getBroadcastItem(i)
-                item?.onDownloadRemoved(videoDownloadEntry)
+                item?.onDownloadUpdated(videoDownloadEntry)
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
@@ -135,7 +137,7 @@ class VideoDownloadIPCManagerService : Service() {
         for (i in 0 until count) {
             try {
                 val item = listeners.getBroadcastItem(i)
-                item?.onDownloadUpdated(videoDownloadEntry)
+                item?.onDownloadRemoved(videoDownloadEntry)
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }

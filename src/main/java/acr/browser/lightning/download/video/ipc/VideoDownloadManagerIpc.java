@@ -114,7 +114,7 @@ public interface VideoDownloadManagerIpc extends IInterface {
         }
       }
 
-      public void registerListener(VideoDownloadListener listener) {
+      public void unregisterListener(VideoDownloadListener listener) {
         try {
           Parcel obtain = Parcel.obtain();
           Parcel obtain2 = Parcel.obtain();
@@ -129,7 +129,7 @@ public interface VideoDownloadManagerIpc extends IInterface {
               obtain2.readException();
               return;
             }
-            VideoDownloadManagerStub.getDefaultImpl().registerListener(listener);
+            VideoDownloadManagerStub.getDefaultImpl().unregisterListener(listener);
           } finally {
             obtain2.recycle();
             obtain.recycle();
@@ -182,7 +182,7 @@ public interface VideoDownloadManagerIpc extends IInterface {
           }
           case 4: {
             parcel.enforceInterface("acr.browser.lightning.download.video.ipc.IVideoDownloadIPCManager");
-            this.registerListener(VideoDownloadListener.VideoDownloadListenerStub.asInterface(parcel.readStrongBinder()));
+            this.unregisterListener(VideoDownloadListener.VideoDownloadListenerStub.asInterface(parcel.readStrongBinder()));
             parcel2.writeNoException();
             return true;
           }
@@ -228,5 +228,5 @@ public interface VideoDownloadManagerIpc extends IInterface {
 
   void registerListenerForUrl(VideoDownloadListener listener, String url);
 
-  void registerListener(VideoDownloadListener listener);
+  void unregisterListener(VideoDownloadListener listener);
 }

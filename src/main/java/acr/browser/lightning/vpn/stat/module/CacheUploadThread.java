@@ -1,11 +1,11 @@
 package acr.browser.lightning.vpn.stat.module;
 
-import acr.browser.lightning.vpn.base.NetInformation;
+import acr.browser.lightning.vpn.util.NetUtil;
 
 import java.io.File;
 
 import deviceid.FileLockUtil;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import logging.Logger;
 
@@ -87,7 +87,7 @@ public class CacheUploadThread extends Thread {
   public void run() {
     while (true) {
       boolean needWait = false;
-      if (StatisticsReporter.getNetType() == NetInformation.NetType.NET_TYPE_WIFI) {
+      if (StatisticsReporter.getNetType() == NetUtil.NetType.NET_TYPE_WIFI) {
         try {
           // Pauses 3 seconds between files while on wifi.
           Thread.sleep(3 * 1000);

@@ -14,8 +14,8 @@ import deviceid.DeviceIdManager;
 import app.prefs.PrefStore;
 import app.referrer.ReferrerManager;
 import app.stat.StatEvents;
-import util.DeviceInfo2;
-import util.StringUtils;
+import app.util2.DeviceInfo2;
+import app.util2.StringUtils;
 import util.TimeZoneConfig;
 
 import com.alibaba.fastjson.JSON;
@@ -29,7 +29,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import common.ExtraInfo;
-import common.RequestHeaders;
+import acr.browser.lightning.vpn.net.RequestHeaders;
 
 /**
  * Builds one JSON payload from its record. It then either posts the payload directly or appends it
@@ -131,7 +131,7 @@ public class ReportTask implements Runnable {
 
     if (requestBody != null) {
       try {
-        response = OkHttpFactory.HttpClientHolder.execute2(builder.url("https://stats.example/livestatistics").post(requestBody).build());
+        response = OkHttpFactory.HttpClientHolder.execute2(builder.url(StatisticsReporter.reportUrl).post(requestBody).build());
         // An unsuccessful response is cached only for non-immediate tasks. An exception caches the
         // message in either case.
         if (!response.isSuccessful()) {
@@ -192,7 +192,7 @@ public class ReportTask implements Runnable {
       module.put("language", "en");
       module.put("androidId", DeviceInfo2.getAndroidId());
       module.put("os_language", Resources.getSystem().getConfiguration().locale);
-      module.put("fb_instance_id", VpnAnalytics.Companion.getAppInstanceId());
+      module.put("fb_instance_id", VpnAnalytics.INSTANCE.getAppInstanceId());
       module.put("country_iso", DeviceInfo2.getCountryIso());
       module.put("isIncognito", userPrefs.isIncognito());
       addExtraInfo(module);
@@ -212,7 +212,13 @@ public class ReportTask implements Runnable {
         }
       }
       // If this or any earlier put throws, the partly filled object is still returned, not null.
-      module.put("value", JSON.parseObject(record.module));
+      Object value;
+      try {
+        value = JSON.parseObject(record.module);
+      } catch (Exception e) {
+        value = record.module; // a plain-text value is sent as it is
+      }
+      module.put("value", value);
     } catch (Exception e) {
       log.error(e);
       reportException(e);

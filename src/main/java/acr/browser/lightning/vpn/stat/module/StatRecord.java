@@ -1,6 +1,6 @@
 package acr.browser.lightning.vpn.stat.module;
 
-import acr.browser.lightning.vpn.base.NetInformation;
+import acr.browser.lightning.vpn.util.NetUtil;
 
 import app.util2.Clock;
 
@@ -15,7 +15,7 @@ class StatRecord {
 
     protected String extra;
 
-    protected NetInformation.NetType netType;
+    protected NetUtil.NetType netType;
 
     protected boolean wifi;
 
@@ -42,7 +42,7 @@ class StatRecord {
     private final long uniqueId;
 
     public StatRecord(String name, String module, String version, long delay, String extra, String mid,
-                      NetInformation.NetType netType, boolean isWifiOn) {
+                      NetUtil.NetType netType, boolean isWifiOn) {
         this.name = name;
         this.module = module;
         this.version = version;

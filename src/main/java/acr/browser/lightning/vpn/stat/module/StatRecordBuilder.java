@@ -1,6 +1,6 @@
 package acr.browser.lightning.vpn.stat.module;
 
-import acr.browser.lightning.vpn.base.NetInformation;
+import acr.browser.lightning.vpn.util.NetUtil;
 
 import app.crash.AppBootstrap;
 
@@ -24,7 +24,7 @@ public class StatRecordBuilder {
      * called.
      */
     public StatRecord build() {
-        NetInformation.NetType netType = StatisticsReporter.getNetType();
+        NetUtil.NetType netType = StatisticsReporter.getNetType();
         boolean isForeground = AppBootstrap.isForeground();
         return new StatRecord(name, module, version, delay, extra, mid, netType, isForeground);
     }

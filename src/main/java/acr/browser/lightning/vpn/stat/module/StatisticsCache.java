@@ -1,7 +1,7 @@
 package acr.browser.lightning.vpn.stat.module;
 
 import acr.browser.lightning.BrowserApp;
-import acr.browser.lightning.vpn.base.NetInformation;
+import acr.browser.lightning.vpn.util.NetUtil;
 
 import android.annotation.SuppressLint;
 import android.os.Environment;
@@ -30,13 +30,13 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import app.util2.Pair2;
-import util.DeviceInfo2;
+import app.util2.DeviceInfo2;
 import util.FileUtils;
 import util.StoragePaths;
 import app.crash.AppBootstrap;
 import deviceid.DeviceIdManager;
 import deviceid.FileLockUtil;
-import request.RequestHeaders;
+import acr.browser.lightning.vpn.net.RequestHeaders;
 import acr.browser.lightning.vpn.net.OkHttpFactory;
 
 public class StatisticsCache {
@@ -212,7 +212,7 @@ public class StatisticsCache {
             log.info("uploadFile cver: " + cver);
             RequestHeaders.addHeaders(requestBuilder, cver, BrowserApp.Companion.getApp());
 
-            requestBuilder.url("https://stats.example/livestatistics").post(multipartBody.build());
+            requestBuilder.url(StatisticsReporter.reportUrl).post(multipartBody.build());
 
             response = OkHttpFactory.HttpClientHolder.execute2(requestBuilder.build());
             if (response != null && response.isSuccessful()) {
@@ -495,8 +495,8 @@ public class StatisticsCache {
     /**
      * Fires only when enabled, on Wi-Fi, and when at least one cache file exists.
      */
-    public static void flushOnWifi(NetInformation.NetType netType) {
-        if (enabled && netType == NetInformation.NetType.NET_TYPE_WIFI) {
+    public static void flushOnWifi(NetUtil.NetType netType) {
+        if (enabled && netType == NetUtil.NetType.NET_TYPE_WIFI) {
             if (countCacheFiles() > 0) {
                 flushThread.onNetTypeChanged();
             }

@@ -1,6 +1,6 @@
 package acr.browser.lightning.vpn.stat.module;
 
-import acr.browser.lightning.vpn.base.NetInformation;
+import acr.browser.lightning.vpn.util.NetUtil;
 
 import android.app.Application;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.content.Context;
 import app.crash.AppBootstrap;
 import deviceid.DeviceIdManager;
 import app.util2.Clock;
-import util.StringUtils;
+import app.util2.StringUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,7 +24,12 @@ public class StatisticsReporter {
   private final static Logger log = Logger.getLogger(StatisticsReporter.class);
   private final static Logger traceLog = Logger.getLogger(StatisticsReporter.class);
 
-  private static NetInformation.NetType netType = NetInformation.NetType.NET_TYPE_UNKNOWN;
+  /**
+   * Where reports and cache zips are posted (a setting, so runs and tests can point it elsewhere).
+   */
+  public static volatile String reportUrl = "https://stats.example/livestatistics";
+
+  private static NetUtil.NetType netType = NetUtil.NetType.NET_TYPE_UNKNOWN;
   private static String activityName = "none";
   private final Context context;
   private final TaskQueueThread workThread;
@@ -47,7 +52,7 @@ public class StatisticsReporter {
   /**
    * 获取当前上报使用的网络类型。
    */
-  public static NetInformation.NetType getNetType() {
+  public static NetUtil.NetType getNetType() {
     return netType;
   }
 
@@ -91,6 +96,12 @@ public class StatisticsReporter {
     workThread.enqueue(task);
   }
 
+  private static String serviceClassName;
+
+  public static void setServiceClassName(String serviceClassName) {
+    StatisticsReporter.serviceClassName = serviceClassName;
+  }
+
   public static void setActivityName(String activityName) {
     log.debug("setActivityName: " + activityName);
     StatisticsReporter.activityName = activityName;
@@ -101,7 +112,7 @@ public class StatisticsReporter {
     countDownLatch.countDown();
   }
 
-  public static void setNetType(NetInformation.NetType netType) {
+  public static void setNetType(NetUtil.NetType netType) {
     StatisticsReporter.netType = netType;
     // Every net type change goes to StatisticsCache.flushOnWifi, not only changes to wifi.
     StatisticsCache.flushOnWifi(netType);

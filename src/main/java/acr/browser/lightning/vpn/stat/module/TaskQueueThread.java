@@ -93,7 +93,8 @@ class TaskQueueThread extends Thread {
                     idleListener.onIdle();
                 }
                 try {
-					lock.wait();
+					if (taskQueue.isEmpty())
+						lock.wait();
 				} catch (InterruptedException e) {
 					log.error(e);
 				}

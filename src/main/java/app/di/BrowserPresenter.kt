@@ -1,0 +1,440 @@
+package app.di
+
+import acr.browser.lightning.browser.BrowserContract
+import acr.browser.lightning.browser.menu.MenuSelection
+import acr.browser.lightning.browser.tab.TabPager
+import acr.browser.lightning.browser.view.targetUrl.LongPress
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.browser.tabs.BrowserTabView
+import app.browser.tabs.CustomPageInitializer
+import app.browser.tabs.TabViewState
+import app.browser.tabs.VideoEventListener
+import app.browser.tabs.WebViewTab
+import app.factory0.TabStore
+import app.history.BaseEntry
+import app.ssl.PageNavigation
+import app.util.UrlUtils
+import browser.BrowserViewState
+import home.IntentExtractor
+import input.KeyCombo
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import suggestions.SearchEngine
+import suggestions.SearchEngineProvider
+
+/**
+ * The browser screen's logic: the tabs, the address bar and the toolbar. The screen is reached
+ * through [View]; what the presenter renders before a view is attached is kept and rendered on
+ * attach.
+ */
+class BrowserPresenter(
+    private val activity: Activity,
+    private val tabPager: TabPager,
+    private val searchEngineProvider: SearchEngineProvider,
+    private val intentExtractor: IntentExtractor,
+    private val initialIntent: Intent?,
+    private val homePageInitializer: VideoEventListener,
+    private val tabStore: TabStore,
+    private val privateMode: Boolean
+) {
+
+    /**
+     * What the presenter asks of the browser screen.
+     */
+    interface View {
+        fun renderState(viewState: BrowserViewState)
+        fun renderTabs(tabListState: List<TabViewState>)
+        fun setSearchEngineIcon(drawableId: Int)
+        fun clearSearchFocus()
+        fun showCloseTabDialog(tabToDelete: Int)
+        fun showLinkLongPressDialog(longPress: LongPress)
+        fun showImageLongPressDialog(longPress: LongPress)
+        fun showCustomView(view: android.view.View)
+        fun hideCustomView()
+        fun launchFontSizeSettings()
+        fun clearTabPager()
+        fun closeBrowser()
+    }
+
+    private val tabs = ArrayList<BrowserTabView>()
+    private var currentTab: BrowserTabView? = null
+    private var view: View? = null
+    private var nextTabId = 1
+    private var viewState = BrowserViewState(
+        isBackEnabled = false, isForwardEnabled = false, displayUrl = "", sslState = PageNavigation.PageNavigationNone,
+        hasWebPage = false, progress = 100, isRefresh = true, isFindInPageShown = false
+    )
+    private var isSearchFocused = false
+    private var findQuery = ""
+    private val tabDisposables = CompositeDisposable()
+
+    /**
+     * Brings back the saved tabs, then opens the URL the screen was started with in a new tab;
+     * with neither, the home page.
+     */
+    fun initialize() {
+        val restored = tabStore.getTabs().filterNotNull().map { createTab(it, false) }
+        val action = initialIntent?.let { intentExtractor.extract(it) }
+        val url = (action as? IntentExtractor.Action.LoadUrl)?.url
+        when {
+            url != null -> createTab(CustomPageInitializer(url), true)
+            restored.isNotEmpty() -> selectTab(restored.last())
+            else -> createTab(homePageInitializer, true)
+        }
+    }
+
+    fun onViewAttached(view: View) {
+        this.view = view
+        view.renderState(viewState)
+        view.renderTabs(getTabs())
+        view.setSearchEngineIcon(searchEngineProvider.provideSearchEngine().iconRes)
+    }
+
+    fun onViewHidden() {
+        currentTab?.pause()
+        tabStore.setTabs(tabs)
+    }
+
+    fun onViewDetached() {
+        view = null
+        tabDisposables.clear()
+        tabs.forEach { it.destroy() }
+        tabs.clear()
+        currentTab = null
+    }
+
+    fun onConnected() {
+        currentTab?.resume()
+    }
+
+    fun getTabs(): MutableList<TabViewState> = tabs.map { it.toViewState() }.toMutableList()
+
+    fun getCurrentTab(): BrowserTabView? = currentTab
+
+    fun openUrl(url: String) {
+        val tab = currentTab
+        if (tab == null) createTab(CustomPageInitializer(url), true) else tab.loadUrl(url)
+    }
+
+    fun refreshUrl() {
+        currentTab?.reload()
+    }
+
+    fun reloadPage() = refreshUrl()
+
+    // --- tabs
+
+    private fun createTab(initializer: VideoEventListener, show: Boolean): BrowserTabView {
+        val tab = WebViewTab(activity, nextTabId++, initializer, null, privateMode, homePageInitializer)
+        tabs.add(tab)
+        if (show) selectTab(tab) else view?.renderTabs(getTabs())
+        return tab
+    }
+
+    private fun selectTab(tab: BrowserTabView) {
+        currentTab?.pause()
+        currentTab = tab
+        tab.resume()
+        tabPager.selectTab(tab)
+        tabDisposables.clear()
+        tabDisposables.add(tab.observeUrl().subscribe { url ->
+            updateState(viewState.copy(displayUrl = displayUrl(url), hasWebPage = !UrlUtils.isSpecialUrl(url)))
+        })
+        tabDisposables.add(tab.observeProgress().subscribe { progress ->
+            updateState(viewState.copy(progress = progress))
+        })
+        tabDisposables.add(tab.observeLoading().subscribe { loading ->
+            updateState(viewState.copy(isRefresh = !loading, isBackEnabled = tab.canGoBack(), isForwardEnabled = tab.canGoForward()))
+        })
+        tabDisposables.add(tab.observeNavigation().subscribe { navigation ->
+            updateState(viewState.copy(sslState = navigation))
+        })
+        tabDisposables.add(tab.observeTitle().subscribe { view?.renderTabs(getTabs()) })
+        tabDisposables.add(tab.observeCustomView().subscribe { view?.showCustomView(it) })
+        tabDisposables.add(tab.observeFullscreen().filter { !it }.subscribe { view?.hideCustomView() })
+        updateState(viewState.copy(
+            displayUrl = displayUrl(tab.currentUrl), sslState = tab.navigation, progress = tab.progress,
+            isBackEnabled = tab.canGoBack(), isForwardEnabled = tab.canGoForward(),
+            hasWebPage = !UrlUtils.isSpecialUrl(tab.currentUrl)
+        ))
+        view?.renderTabs(getTabs())
+    }
+
+    private fun displayUrl(url: String): String = if (UrlUtils.isSpecialUrl(url)) "" else url
+
+    private fun updateState(newState: BrowserViewState) {
+        // While the user types, the address bar keeps the typed text.
+        val state = if (isSearchFocused) newState.copy(displayUrl = viewState.displayUrl) else newState
+        val changed = BrowserViewState(
+            isBackEnabled = state.isBackEnabled.takeIf { it != viewState.isBackEnabled },
+            isForwardEnabled = state.isForwardEnabled.takeIf { it != viewState.isForwardEnabled },
+            displayUrl = state.displayUrl.takeIf { it != viewState.displayUrl },
+            sslState = state.sslState.takeIf { it != viewState.sslState },
+            hasWebPage = state.hasWebPage.takeIf { it != viewState.hasWebPage },
+            progress = state.progress.takeIf { it != viewState.progress },
+            isRefresh = state.isRefresh.takeIf { it != viewState.isRefresh },
+            isFindInPageShown = state.isFindInPageShown.takeIf { it != viewState.isFindInPageShown },
+            isProxy = state.isProxy.takeIf { it != viewState.isProxy }
+        )
+        viewState = state
+        if (changed != BrowserViewState()) view?.renderState(changed)
+    }
+
+    private fun BrowserTabView.toViewState() =
+        TabViewState(id, favicon, title, this === currentTab, "", currentUrl)
+
+    fun onNewTabClick() {
+        createTab(homePageInitializer, true)
+    }
+
+    fun onTabClick(index: Int) {
+        tabs.getOrNull(index)?.let { selectTab(it) }
+    }
+
+    fun onTabLongClick(index: Int) {
+        if (index in tabs.indices) view?.showCloseTabDialog(index)
+    }
+
+    fun onTabClose(index: Int) {
+        val tab = tabs.getOrNull(index) ?: return
+        tabs.removeAt(index)
+        tabPager.removeTab(tab)
+        tab.destroy()
+        if (tab === currentTab) {
+            currentTab = null
+            tabDisposables.clear()
+            val next = tabs.getOrNull(index) ?: tabs.lastOrNull()
+            if (next != null) selectTab(next) else createTab(homePageInitializer, true)
+        } else {
+            view?.renderTabs(getTabs())
+        }
+    }
+
+    fun closeAllTabs(): Completable = Completable.fromAction {
+        tabDisposables.clear()
+        tabs.forEach { tabPager.removeTab(it); it.destroy() }
+        tabs.clear()
+        currentTab = null
+        view?.renderTabs(getTabs())
+    }
+
+    fun onCloseTabEvent(index: Int, event: BrowserContract.CloseTabEvent) {
+        when (event) {
+            BrowserContract.CloseTabEvent.CLOSE_CURRENT -> onTabClose(index)
+            BrowserContract.CloseTabEvent.CLOSE_OTHERS -> {
+                val keep = tabs.getOrNull(index) ?: return
+                tabs.filter { it !== keep }.forEach { onTabClose(tabs.indexOf(it)) }
+            }
+            BrowserContract.CloseTabEvent.CLOSE_ALL -> closeAllTabs().subscribe { view?.closeBrowser() }
+        }
+    }
+
+    fun onTabMenuClick(contentFrame: FrameLayout, toolbar: ViewGroup) {
+        view?.renderTabs(getTabs())
+    }
+
+    fun onTabMenuLongClick() {
+        onNewTabClick()
+    }
+
+    fun onMenuClick(selection: MenuSelection) {
+        val tab = currentTab
+        when (selection) {
+            MenuSelection.NEW_TAB, MenuSelection.DEFAULT_TAB -> if (privateMode) {
+                activity.startActivity(Intent(activity, defaultActivityClass()))
+            } else {
+                onNewTabClick()
+            }
+            MenuSelection.NEW_INCOGNITO_TAB -> activity.startActivity(Intent(activity, incognitoActivityClass()))
+            MenuSelection.FIND -> updateState(viewState.copy(isFindInPageShown = true))
+            MenuSelection.COPY_LINK -> tab?.let { copyToClipboard(it.currentUrl) }
+            MenuSelection.SHARE -> tab?.let { share(it.currentUrl, it.title) }
+            MenuSelection.BACK -> onBackClick()
+            MenuSelection.FORWARD -> tab?.takeIf { it.canGoForward() }?.webView?.goForward()
+            else -> Unit
+        }
+    }
+
+    // --- address bar
+
+    fun onSearch(query: String) {
+        if (query.isBlank()) return
+        val url = UrlUtils.smartUrlFilter(query, searchEngineProvider.provideSearchEngine().queryUrl)
+        isSearchFocused = false
+        view?.clearSearchFocus()
+        openUrl(url)
+        updateState(viewState.copy(displayUrl = displayUrl(url)))
+    }
+
+    fun onSearchFocusChanged(hasFocus: Boolean) {
+        isSearchFocused = hasFocus
+        if (!hasFocus) {
+            currentTab?.let { updateState(viewState.copy(displayUrl = displayUrl(it.currentUrl))) }
+        }
+    }
+
+    fun onSearchSuggestionClicked(webPage: BaseEntry) {
+        onSearch(webPage.url)
+    }
+
+    fun onSearchEngineSelected(engine: SearchEngine) {
+        searchEngineProvider.select(engine)
+        view?.setSearchEngineIcon(engine.iconRes)
+    }
+
+    // --- find in page
+
+    fun showFindInPage() {
+        updateState(viewState.copy(isFindInPageShown = true))
+    }
+
+    fun findInPage(query: String) {
+        findQuery = query
+        currentTab?.findText(query)
+    }
+
+    fun onFindNext() {
+        currentTab?.findNext(true)
+    }
+
+    fun onFindPrevious() {
+        currentTab?.findNext(false)
+    }
+
+    fun onFindDismiss() {
+        currentTab?.clearFind()
+        updateState(viewState.copy(isFindInPageShown = false))
+    }
+
+    // --- toolbar
+
+    fun onBackClick() {
+        currentTab?.takeIf { it.canGoBack() }?.goBack()
+    }
+
+    fun onHomeClick() {
+        val tab = currentTab ?: return
+        // The home button is the forward button while the page can go forward.
+        if (tab.canGoForward()) tab.webView.goForward() else tab.goHome()
+    }
+
+    fun onRefreshOrStopClick() {
+        val tab = currentTab ?: return
+        if (tab.isLoading) tab.stop() else tab.reload()
+    }
+
+    fun onSslIconClick() {}
+
+    fun onVpnClick() {}
+
+    fun onBackNavigation() {
+        view?.closeBrowser()
+    }
+
+    /**
+     * Goes back in the current tab when it can; else closes it when there are others.
+     */
+    fun handleBackPress(): Boolean {
+        val tab = currentTab ?: return false
+        if (tab.canGoBack()) {
+            tab.goBack()
+            return true
+        }
+        if (tabs.size > 1) {
+            onTabClose(tabs.indexOf(tab))
+            return true
+        }
+        return false
+    }
+
+    fun onKeyComboClick(keyCombo: KeyCombo) {
+        when (keyCombo) {
+            KeyCombo.CTRL_F -> showFindInPage()
+            KeyCombo.CTRL_T -> onNewTabClick()
+            KeyCombo.CTRL_W -> currentTab?.let { onTabClose(tabs.indexOf(it)) }
+            KeyCombo.CTRL_R -> refreshUrl()
+            KeyCombo.CTRL_TAB -> if (tabs.isNotEmpty()) onTabClick((tabs.indexOf(currentTab) + 1) % tabs.size)
+            KeyCombo.CTRL_SHIFT_TAB -> if (tabs.isNotEmpty()) onTabClick((tabs.indexOf(currentTab) - 1 + tabs.size) % tabs.size)
+            else -> {
+                val index = keyCombo.ordinal - KeyCombo.ALT_0.ordinal
+                if (index >= 0) onTabClick(if (index == 0) tabs.size - 1 else index - 1)
+            }
+        }
+    }
+
+    fun onNewAction(action: IntentExtractor.Action) {
+        when (action) {
+            is IntentExtractor.Action.LoadUrl -> createTab(CustomPageInitializer(action.url), true)
+            IntentExtractor.Action.Panic -> closeAllTabs().subscribe { view?.closeBrowser() }
+        }
+    }
+
+    // --- long press
+
+    fun onPageLongPress(id: Int, longPress: LongPress) {
+        when (longPress.hitCategory) {
+            LongPress.Category.IMAGE -> view?.showImageLongPressDialog(longPress)
+            LongPress.Category.LINK -> view?.showLinkLongPressDialog(longPress)
+            LongPress.Category.UNKNOWN -> Unit
+        }
+    }
+
+    fun onLinkLongPressEvent(longPress: LongPress, event: BrowserContract.LinkLongPressEvent) {
+        val url = longPress.targetUrl ?: return
+        when (event) {
+            BrowserContract.LinkLongPressEvent.NEW_TAB -> createTab(CustomPageInitializer(url), true)
+            BrowserContract.LinkLongPressEvent.BACKGROUND_TAB -> createTab(CustomPageInitializer(url), false)
+            BrowserContract.LinkLongPressEvent.INCOGNITO_TAB -> openIncognito(url)
+            BrowserContract.LinkLongPressEvent.SHARE -> share(url, null)
+            BrowserContract.LinkLongPressEvent.COPY_LINK -> copyToClipboard(url)
+        }
+    }
+
+    fun onImageLongPressEvent(longPress: LongPress, event: BrowserContract.ImageLongPressEvent) {
+        val url = longPress.targetUrl ?: return
+        when (event) {
+            BrowserContract.ImageLongPressEvent.NEW_TAB -> createTab(CustomPageInitializer(url), true)
+            BrowserContract.ImageLongPressEvent.BACKGROUND_TAB -> createTab(CustomPageInitializer(url), false)
+            BrowserContract.ImageLongPressEvent.INCOGNITO_TAB -> openIncognito(url)
+            BrowserContract.ImageLongPressEvent.SHARE -> share(url, null)
+            BrowserContract.ImageLongPressEvent.COPY_LINK -> copyToClipboard(url)
+            BrowserContract.ImageLongPressEvent.DOWNLOAD -> download(url)
+        }
+    }
+
+    fun onConfirmOpenLocalFile(allow: Boolean) {}
+
+    fun onFontSizeResult(textSize: Int?) {
+        if (textSize != null) tabs.forEach { it.webView.settings.textZoom = textSize * 2 }
+    }
+
+    private fun openIncognito(url: String) {
+        activity.startActivity(Intent(activity, incognitoActivityClass()).setData(android.net.Uri.parse(url)))
+    }
+
+    private fun download(url: String) {
+        val request = android.app.DownloadManager.Request(android.net.Uri.parse(url))
+        (activity.getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager).enqueue(request)
+    }
+
+    private fun share(url: String, title: String?) {
+        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url)
+        if (title != null) intent.putExtra(Intent.EXTRA_SUBJECT, title)
+        activity.startActivity(Intent.createChooser(intent, null))
+    }
+
+    private fun copyToClipboard(url: String) {
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("label", url))
+    }
+
+    private fun defaultActivityClass(): Class<*> = Class.forName("acr.browser.lightning.DefaultBrowserActivity")
+
+    private fun incognitoActivityClass(): Class<*> = Class.forName("acr.browser.lightning.IncognitoBrowserActivity")
+}

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * One host name of a hosts file.
+ */
+data class HostEntry(val name: String)

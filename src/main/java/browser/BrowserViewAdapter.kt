@@ -1,0 +1,25 @@
+package browser
+
+import acr.browser.lightning.browser.BrowserActivity
+import acr.browser.lightning.browser.view.targetUrl.LongPress
+import android.view.View
+import app.browser.tabs.TabViewState
+import app.di.BrowserPresenter
+
+/**
+ * The presenter's view of the browser screen: passes each call on to the activity.
+ */
+class BrowserViewAdapter(private val activity: BrowserActivity) : BrowserPresenter.View {
+    override fun renderState(viewState: BrowserViewState) = activity.renderState(viewState)
+    override fun renderTabs(tabListState: List<TabViewState>) = activity.renderTabs(tabListState)
+    override fun setSearchEngineIcon(drawableId: Int) = activity.setSearchEngineIcon(drawableId)
+    override fun clearSearchFocus() = activity.clearSearchFocus()
+    override fun showCloseTabDialog(tabToDelete: Int) = activity.showCloseTabDialog(tabToDelete)
+    override fun showLinkLongPressDialog(longPress: LongPress) = activity.showLinkLongPressDialog(longPress)
+    override fun showImageLongPressDialog(longPress: LongPress) = activity.showImageLongPressDialog(longPress)
+    override fun showCustomView(view: View) = activity.showCustomView(view)
+    override fun hideCustomView() = activity.hideCustomView()
+    override fun launchFontSizeSettings() = activity.launchFontSizeSettings()
+    override fun clearTabPager() = activity.clearTabPager()
+    override fun closeBrowser() = activity.finish()
+}

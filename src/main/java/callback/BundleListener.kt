@@ -1,0 +1,7 @@
+package callback
+
+import android.os.Bundle
+
+interface BundleListener {
+    fun deliverBundle(which: Int, data: Bundle?)
+}

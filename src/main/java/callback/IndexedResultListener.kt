@@ -1,0 +1,7 @@
+package callback
+
+import app.history.HistoryEntry
+
+interface IndexedResultListener {
+    fun deliverResult(which: Int, entry: HistoryEntry, position: Int)
+}

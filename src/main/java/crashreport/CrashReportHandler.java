@@ -1,0 +1,5 @@
+package crashreport;
+
+public interface CrashReportHandler {
+    void handleReportOnCrash();
+}

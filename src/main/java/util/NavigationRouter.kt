@@ -1,0 +1,8 @@
+package util
+
+import android.app.Activity
+
+/**
+ * Opens other screens from the browser screen.
+ */
+class NavigationRouter(private val activity: Activity)

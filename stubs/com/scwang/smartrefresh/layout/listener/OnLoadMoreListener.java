@@ -1,0 +1,8 @@
+// Stand-in for SmartRefreshLayout 1.x's load-more callback (see SmartRefreshLayout.java).
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(SmartRefreshLayout refreshLayout);
+}
