@@ -29,6 +29,8 @@ public class V2RayPoint {
     public long userId;
     public String userToken = "";
     private volatile ServerSocket server;
+    private final java.util.concurrent.atomic.AtomicLong uplink = new java.util.concurrent.atomic.AtomicLong();
+    private final java.util.concurrent.atomic.AtomicLong downlink = new java.util.concurrent.atomic.AtomicLong();
 
     V2RayPoint(V2RayVPNServiceSupportsSet callback) {
         this.callback = callback;
@@ -36,6 +38,14 @@ public class V2RayPoint {
 
     public boolean isRunning() {
         return server != null && !server.isClosed();
+    }
+
+    /**
+     * Bytes relayed since the last query ("uplink" or "downlink"); the counter is reset, as the
+     * core's stats query does.
+     */
+    public long queryStats(String tag, String link) {
+        return "uplink".equals(link) ? uplink.getAndSet(0) : downlink.getAndSet(0);
     }
 
     public synchronized void runLoop(boolean isRestart) throws Exception {
@@ -134,17 +144,17 @@ public class V2RayPoint {
                             .getBytes(StandardCharsets.ISO_8859_1));
                     remote.getOutputStream().flush();
                 }
-                Thread up = new Thread(() -> pipe(in, remote), "v2ray-stand-in-up");
+                Thread up = new Thread(() -> pipe(in, remote, uplink), "v2ray-stand-in-up");
                 up.setDaemon(true);
                 up.start();
-                pipe(remote.getInputStream(), c);
+                pipe(remote.getInputStream(), c, downlink);
             }
         } catch (Exception e) {
             callback.log("relay error " + e);
         }
     }
 
-    private static void pipe(InputStream from, Socket to) {
+    private static void pipe(InputStream from, Socket to, java.util.concurrent.atomic.AtomicLong counter) {
         byte[] b = new byte[8192];
         try {
             OutputStream out = to.getOutputStream();
@@ -152,6 +162,7 @@ public class V2RayPoint {
             while ((n = from.read(b)) != -1) {
                 out.write(b, 0, n);
                 out.flush();
+                counter.addAndGet(n);
             }
         } catch (IOException ignored) {
         }

@@ -1,10 +1,10 @@
 package allowlist
 
-import io.reactivex.rxjava3.core.u_2
+import io.reactivex.rxjava3.core.Single
 
 /**
- * Implementations supply the allowed domain entries through the returned u_2 stream.
+ * Implementations supply the allowed domain entries through the returned Single.
  */
 interface AllowListSource {
-    fun fetchEntries(): u_2<List<AllowListEntry>>
+    fun fetchEntries(): Single<List<AllowListEntry>>
 }

@@ -68,7 +68,8 @@ class DownloadsDatabase @Inject constructor(
             arrayOf(key.toString())) > 0
     }
 
-    fun getAllDownloads(): Single<List<DownloadEntry>> = Single.fromCallable { select(null, null) }
+    val allDownloads: Single<List<DownloadEntry>>
+        get() = Single.fromCallable { select(null, null) }
 
     fun search(query: String): Single<List<DownloadEntry>> = Single.fromCallable {
         val like = "%$query%"

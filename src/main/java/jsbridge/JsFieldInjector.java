@@ -1,8 +1,6 @@
 package jsbridge;
 
-import j8.a_2;
-
-public final class JsFieldInjector implements a_2<JsInterface> {
+public final class JsFieldInjector {
     /**
      * Assigns the field directly, replacing any earlier helper.
      */

@@ -2,12 +2,12 @@ package jsbridge;
 
 import javax.inject.Provider;
 
-import k8.b_2;
+import dagger.internal.Factory;
 
 /**
  * The helper is injected after construction. An instance from newInstance alone has no helper set.
  */
-public final class JsInterfaceFactory implements b_2<JsInterface> {
+public final class JsInterfaceFactory implements Factory<JsInterface> {
     private final Provider<JsHelper> provider;
 
     public JsInterfaceFactory(Provider<JsHelper> provider2) {

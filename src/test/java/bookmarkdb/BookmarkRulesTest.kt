@@ -4,6 +4,10 @@ import app.history.UrlEntry
 import app.history.UrlEntry.BookmarkEntry
 import app.history.folderOf
 import elrevo.ElreVo
+import importer.HtmlParser
+import importer.JsonParser
+import storage.BookmarkExporter
+import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +53,17 @@ class BookmarkRulesTest {
         assertEquals(1, db.getAllBookmarks().blockingGet().size)
         assertEquals(true, db.deleteBookmark("https://a.test/").blockingGet())
         assertEquals(listOf("F"), db.getFolders().blockingGet())
+    }
+
+    @Test
+    fun exportedFileImportsBackAndNetscapeHtmlKeepsFolders() {
+        val list = listOf(BookmarkEntry("https://a.test/", "A", 0, folderOf("")), BookmarkEntry("https://b.test/", "B", 0, folderOf("F")))
+        val out = ByteArrayOutputStream()
+        BookmarkExporter.export(list, out).blockingAwait()
+        assertEquals(list, JsonParser().parse(out.toByteArray().inputStream()))
+
+        val html = "<DL><p><DT><H3>Work</H3><DL><p><DT><A HREF=\"https://w.test/\">W</A></DL><p><DT><A HREF=\"https://r.test/\">R</A></DL>"
+        val parsed = HtmlParser().parse(html.byteInputStream())
+        assertEquals(listOf("W" to "Work", "R" to ""), parsed.map { it.title to it.folder.title })
     }
 }

@@ -19,7 +19,7 @@ class DownloadRulesTest {
         db.addDownload(entry(1, "a.txt", 100)).blockingAwait()
         db.addDownload(entry(2, "b.txt", 200)).blockingAwait()
         assertEquals(true, db.updateSize(1, 2048).blockingGet())
-        val a = db.getAllDownloads().blockingGet().first { it.key == 1L }
+        val a = db.allDownloads.blockingGet().first { it.key == 1L }
         assertEquals("2.00KB", a.fileSize)
         a.title = "c.txt"; a.fileName = "c.txt"
         db.updatePath(a, "/sdcard/Download/c.txt").blockingGet()
@@ -27,6 +27,6 @@ class DownloadRulesTest {
         assertEquals(listOf(2L), db.entriesSince(150).blockingGet().map { it.key })
         db.deleteDownload(2).blockingGet()
         db.deleteAllDownloads().blockingAwait()
-        assertEquals(0, db.getAllDownloads().blockingGet().size)
+        assertEquals(0, db.allDownloads.blockingGet().size)
     }
 }

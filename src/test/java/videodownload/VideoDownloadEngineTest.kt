@@ -1,14 +1,8 @@
 package videodownload
 
-import acr.browser.lightning.download.video.VideoDownloadService
 import acr.browser.lightning.download.video.database.VideoDownloadDatabase
 import acr.browser.lightning.download.video.ipc.VideoDownloadEntry
 import android.app.NotificationManager
-import android.content.Context
-import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import deviceid.Md5Hash
 import listener.DownloadListener
 import okhttp3.mockwebserver.Dispatcher
@@ -23,11 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,34 +54,10 @@ class VideoDownloadEngineTest {
         "title $path", "http://127.0.0.1/page", path, "http://127.0.0.1:${server.port}$path", null, "00:08",
         System.currentTimeMillis(), Md5Hash.stringMd5(path), null, null, null)
 
-    /** Runs posted work and hands the download service the intents the app sent it. */
-    private fun runUntil(app: Context, done: () -> Boolean) {
-        val service = Robolectric.buildService(VideoDownloadService::class.java).create().get()
-        var id = 0
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            var intent: Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-            while (intent != null) {
-                if (intent.component?.className == VideoDownloadService::class.java.name) {
-                    service.onStartCommand(intent, 0, ++id)
-                }
-                intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-            }
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun downloadsPlainFileAndHlsIntoLocalMergeFiles() {
         val app = RuntimeEnvironment.getApplication()
-        val manager = VideoDownloadManager.getInstance()
-        // The engine downloads only on a validated network.
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        manager.init(app)
+        val manager = EngineTestSupport.startEngine(app)
         val finished = mutableListOf<String>()
         manager.addListener(object : DownloadListener {
             override fun onDownloadUpdated(entry: VideoDownloadEntry) {
@@ -101,7 +69,7 @@ class VideoDownloadEngineTest {
         assertTrue(manager.startVideoDownload(plain))
         assertTrue(manager.startVideoDownload(hls))
 
-        runUntil(app) { finished.containsAll(listOf(plain.uniqueId, hls.uniqueId)) }
+        EngineTestSupport.runUntil { finished.containsAll(listOf(plain.uniqueId, hls.uniqueId)) }
 
         val videos = app.getExternalFilesDir("videos")
         assertArrayEquals(clip, File(videos, Md5Hash.stringMd5(plain.uniqueId) + "/local_merge.mp4").readBytes())

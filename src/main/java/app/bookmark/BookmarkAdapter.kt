@@ -108,7 +108,7 @@ class BookmarkAdapter internal constructor(
         holder.titleView.text = entry.title
         // A counted folder shows count minus one. For example, a count of 5 displays "4 bookmark".
         holder.descriptionView.text = when (entry) {
-            is UrlEntry.FolderEntry.CountedEntry -> "${entry.count - 1} bookmark"
+            is UrlEntry.FolderEntry.Entry -> "${entry.count - 1} bookmark"
             else -> entry.url
         }
 

@@ -26,18 +26,20 @@ class BookmarkRepository @Inject constructor(
             return assetBookmarks
         }
         // Every saved bookmark is placed under Root, with 0 and null for the remaining fields.
-        return bookmarks.map { UrlEntry.BookmarkEntry(it.url, it.title, 0, UrlEntry.FolderEntry.Root, null) }
+        return bookmarks.map { UrlEntry.BookmarkEntry(it.url, it.title, 0, UrlEntry.FolderEntry.EmptyFolderEntry, null) }
     }
 
     fun getBookmarks(): Single<List<UrlEntry.BookmarkEntry>> {
         return Single.fromCallable {
             // Nothing is loaded until subscription. Only the NON_AUDIT state reads saved
             // bookmarks, and every other state uses the asset list.
-            if (InitMainHttp.auditState == InitMainHttp.AuditState.NON_AUDIT) {
+            if (InitMainHttp.getAuditState() == InitMainHttp.AuditState.NON_AUDIT) {
                 loadConfigBookmarks()
             } else {
                 loadAssetBookmarks()
             }
         }
     }
+
+    fun getFixedBookmarks(): Single<List<UrlEntry.BookmarkEntry>> = getBookmarks()
 }

@@ -10,6 +10,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.widget.FrameLayout
 import app.browser.tabs.BrowserTabView
 import app.browser.tabs.CustomPageInitializer
@@ -25,6 +26,8 @@ import home.IntentExtractor
 import input.KeyCombo
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import jsbridge.JsHelper
+import jsbridge.JsInterfaceFactory
 import suggestions.SearchEngine
 import suggestions.SearchEngineProvider
 
@@ -73,6 +76,11 @@ class BrowserPresenter(
     private var isSearchFocused = false
     private var findQuery = ""
     private val tabDisposables = CompositeDisposable()
+
+    /**
+     * What the pages' handler bridge works with; each new tab's WebView gets a bridge over it.
+     */
+    var jsHelper: JsHelper? = null
 
     /**
      * Brings back the saved tabs, then opens the URL the screen was started with in a new tab;
@@ -126,12 +134,28 @@ class BrowserPresenter(
         currentTab?.reload()
     }
 
-    fun reloadPage() = refreshUrl()
+    /**
+     * The bottom menu's desktop item: flips the current tab between the desktop and the phone
+     * user agent, which reloads it.
+     */
+    fun reloadPage() {
+        currentTab?.let { it.setDesktopMode(!it.getTabSettings().isDesktopMode) }
+    }
+
+    /**
+     * Text reflow: the pages' text is fitted to the screen's width.
+     */
+    fun setReflow(reflow: Boolean) {
+        val algorithm = if (reflow) WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING else WebSettings.LayoutAlgorithm.NORMAL
+        tabs.forEach { it.webView.settings.layoutAlgorithm = algorithm }
+        currentTab?.reload()
+    }
 
     // --- tabs
 
     private fun createTab(initializer: VideoEventListener, show: Boolean): BrowserTabView {
-        val tab = WebViewTab(activity, nextTabId++, initializer, null, privateMode, homePageInitializer)
+        val bridge = jsHelper?.let { helper -> JsInterfaceFactory.create { helper }.get() }
+        val tab = WebViewTab(activity, nextTabId++, initializer, null, privateMode, homePageInitializer, bridge)
         tabs.add(tab)
         if (show) selectTab(tab) else view?.renderTabs(getTabs())
         return tab

@@ -2,6 +2,8 @@ package app.dialog;
 
 import dagger.internal.Factory;
 
+import dialog.LightningDialogBuilder;
+
 public final class DialogFactory implements Factory<LightningDialogBuilder> {
     public static DialogFactory instance() {
         return Holder.INSTANCE;

@@ -1,6 +1,6 @@
 package app.factory
 
-import app.parser.ApiClient
+import hostsparser.HostsFileParser
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.functions.Function
@@ -23,7 +23,7 @@ internal class FileHostsDataSource(
         // onError, which ErrorMapper then handles.
         return Single.create<HostsResult> {
             val reader = InputStreamReader(file.inputStream())
-            ApiClient(logger).parse(reader).apply {
+            HostsFileParser(logger).parse(reader).apply {
                 // The count is the number of parsed entries, as logged before emitting.
                 logger.log(TAG, "Loaded ${size} domains")
                 it.onSuccess(HostsResult.Success(this))

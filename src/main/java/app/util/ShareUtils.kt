@@ -15,7 +15,7 @@ object ShareUtils {
     @JvmStatic
     fun logShareClick(fromPage: String) {
         // Payload shape: {"page": fromPage, "event": "share app"}.
-        StatEvents.logEvent(
+        StatEvents.reportKeyValue(
             "click",
             JSONObject().apply {
                 put("page", fromPage)

@@ -36,15 +36,14 @@ import app.di.BrowserPresenter
 import app.di2.InjectorHelper
 import app.history.UrlEntry
 import app.prefs.PrefStore
-import app.util.ActivityHelper
 import app.util.ShareUtils
 import app.util.UrlUtils
 import app.vpn.AppEnv
 import app.vpn.api.VpnUrlProvider
 import browser.list.CommonListDialog
 import callback.BundleListener
-import confirm.ConfirmDialog
-import dialogs.BaseBottomDialog
+import dialog.ConfirmActionDialog as ConfirmDialog
+import base.BaseBottomDialog
 import logging.Logger
 import javax.inject.Inject
 import preference.UserPreferences
@@ -102,7 +101,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
     private fun showBookmarkActionMenu() {
         val fm = (activity as FragmentActivity).supportFragmentManager
         val listener : BundleListener = object : BundleListener {
-            override fun deliverBundle(which: Int, bundle: Bundle) {
+            override fun deliverBundle(which: Int, bundle: Bundle?) {
                 runMenuAction(which)
                 dismissAllowingStateLoss()
             }
@@ -193,13 +192,13 @@ class BottomMenuDialogFragment : BaseBottomDialog {
                         presenter.reloadPage()
                         // The flag passed is whether desktop mode was on when the item was tapped,
                         // not the new state.
-                        BottomMenuActions.onDesktopModeClicked(true)
+                        BottomMenuActions.onToggleDesktopAgentClick(true)
                         dismissAllowingStateLoss()
                     })
                 } else {
                     BottomMenuItem(AppDrawables.ui_home_more_icon_desktop_nor, context.getString(AppStrings.more_menu_desktop), {
                         presenter.reloadPage()
-                        BottomMenuActions.onDesktopModeClicked(false)
+                        BottomMenuActions.onToggleDesktopAgentClick(false)
                         dismissAllowingStateLoss()
                     })
                 }
@@ -214,7 +213,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
             // more_menu_search_on_page
             val item = createMenuItem(AppStrings.more_menu_search_on_page, AppDrawables.ui_home_more_icon_onpage_nor, AppDrawables.ui_home_more_icon_onpage_dis, action = {
                 presenter.showFindInPage()
-                BottomMenuActions.onFindInPageClicked()
+                BottomMenuActions.onSearchOnPageClick()
                 dismissAllowingStateLoss()
             })
             items.add(item)
@@ -224,8 +223,8 @@ class BottomMenuDialogFragment : BaseBottomDialog {
             //more_menu_share
             val item = createMenuItem(AppStrings.more_menu_share, AppDrawables.ui_home_more_icon_share_nor, AppDrawables.ui_home_more_icon_share_dis, action = {
                 activity?.also {
-                    ActivityHelper(it).addToHomescreen(tabModel.originalUrl, tabModel.title)
-                    BottomMenuActions.onSharePageClicked(tabModel.originalUrl, tabModel.title)
+                    ShareUtils.shareText(it, tabModel.title, tabModel.originalUrl)
+                    BottomMenuActions.onShareClick(tabModel.originalUrl, tabModel.title)
                 }
                 dismissAllowingStateLoss()
             })
@@ -236,7 +235,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
             //more_menu_add_to
             val item: BottomMenuItem = createMenuItem(AppStrings.more_menu_add_to, AppDrawables.ui_home_more_icon_addto_nor, AppDrawables.ui_home_more_icon_addto_dis, action = {
                 showBookmarkActionMenu()
-                BottomMenuActions.onAddToClicked()
+                BottomMenuActions.onAddToClick()
             })
             // This item does not dismiss the menu itself. The list dialog's listener in
             // showBookmarkActionMenu dismisses it after a choice.
@@ -251,7 +250,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
                     // Request code 1 here, 0 for settings and downloads. Results go to the host
                     // activity, not this fragment.
                     it.startActivityForResult(intent, 1)
-                    BottomMenuActions.onHistoryClicked()
+                    BottomMenuActions.onHistoryClick()
                     this.dismiss()
                 }
             })
@@ -263,7 +262,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
             val item = BottomMenuItem(AppDrawables.ui_home_more_icon_shuqian_nor, context.getString(AppStrings.more_menu_bookmark), {
                 activity?.also {
                     XBookmarkActivity.launch(it)
-                    BottomMenuActions.onBookmarksClicked()
+                    BottomMenuActions.onBookmarkClick()
                 }
                 dismissAllowingStateLoss()
             })
@@ -278,7 +277,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
                     // just closes the menu.
                     if (it is BrowserActivity) {
                         it.launchFontSizeSettings()
-                        BottomMenuActions.onFontSizeClicked()
+                        BottomMenuActions.onFontSizeClick()
                     }
                 }
                 dismissAllowingStateLoss()
@@ -297,7 +296,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
                 // The preference is flipped first, and the presenter then receives the new value.
                 userPreferences.textReflow = !userPreferences.textReflow
                 presenter.setReflow(userPreferences.textReflow)
-                BottomMenuActions.onReflowClicked()
+                BottomMenuActions.onReflowClick()
                 dismissAllowingStateLoss()
             })
             items.add(item)
@@ -309,7 +308,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
                 // Feedback leaves the menu open after the link is launched.
                 activity?.also {
                     jumpFeedBack()
-                    BottomMenuActions.onFeedbackClicked()
+                    BottomMenuActions.onFeedbackClick()
                 }
             })
             items.add(item)
@@ -321,7 +320,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
                 activity?.also {
                     val intent = Intent(it.baseContext, SettingsActivity::class.java)
                     it.startActivityForResult(intent, 0)
-                    BottomMenuActions.onSettingsClicked()
+                    BottomMenuActions.onSettingClick()
                     this.dismiss()
                 }
             })
@@ -334,7 +333,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
                 activity?.also {
                     val intent = Intent(it.baseContext, VideoDownloadManagerActivity::class.java)
                     it.startActivityForResult(intent, 0)
-                    BottomMenuActions.onDownloadsClicked()
+                    BottomMenuActions.onDownloadClick()
                     this.dismiss()
                 }
             })
@@ -366,7 +365,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
                 val url = tabModel.originalUrl
                 val favicon = tabModel.favicon
                 val entry = UrlEntry.BookmarkEntry(url, title, 0, UrlEntry.Folder.Root, favicon)
-                bookmarkManager.showBookmarkDialog(it, entry)
+                bookmarkManager.showAddBookmarkDialog(it, entry)
             }
         }
     }
@@ -376,9 +375,9 @@ class BottomMenuDialogFragment : BaseBottomDialog {
     }
 
     private fun onExitClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        ConfirmDialog(context, AppStrings.app_exit_title, {
+        ConfirmDialog(requireActivity(), AppStrings.app_exit_title, {
             AppBootstrap.getInstance().exitProcess()
-            BottomMenuActions.onExitConfirmed()
+            BottomMenuActions.onExitAppClick()
         }).show()
     }
 

@@ -18,6 +18,7 @@ import app.util.Optional
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
+import jsbridge.JsInterface
 
 /**
  * A browser tab backed by one WebView. Its page comes from the initializer it was made with, or
@@ -29,7 +30,8 @@ class WebViewTab(
     initializer: VideoEventListener?,
     savedState: Bundle?,
     override val isIncognito: Boolean,
-    private val homePage: VideoEventListener? = null
+    private val homePage: VideoEventListener? = null,
+    private val jsInterface: JsInterface? = null
 ) : BrowserTabView {
 
     override val webView: WebView = WebView(activity)
@@ -55,6 +57,8 @@ class WebViewTab(
     private var findQuery = ""
 
     init {
+        // The page's handler bridge is added before the first page loads.
+        jsInterface?.attach(webView)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = !isIncognito
         webView.webViewClient = object : WebViewClient() {
@@ -66,6 +70,7 @@ class WebViewTab(
                 )
                 urlSubject.onNext(url)
                 loadingSubject.onNext(true)
+                jsInterface?.onPageStarted()
                 faviconSubject.onNext(Optional.ofNullable(favicon))
             }
 
@@ -74,6 +79,7 @@ class WebViewTab(
                 view.title?.let { titleSubject.onNext(it) }
                 loadingSubject.onNext(false)
                 indexSubject.onNext(view.copyBackForwardList().currentIndex)
+                jsInterface?.onPageFinished()
             }
 
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
@@ -217,6 +223,7 @@ class WebViewTab(
     override fun clearHistory() = webView.clearHistory()
     override fun clearCache() = webView.clearCache(true)
     override fun destroy() {
+        jsInterface?.clear()
         webView.stopLoading()
         webView.destroy()
     }
@@ -228,6 +235,6 @@ class WebViewTab(
         private const val KEY_URL = TabBase.KEY_URL
         private const val KEY_TITLE = TabBase.KEY_TITLE
         private const val DESKTOP_USER_AGENT =
-            "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36"
+            "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36"
     }
 }

@@ -2,7 +2,7 @@ package app.js.handlers;
 
 import logging.Logger;
 
-import jsbridge.HandlerContext;
+import jsbridge.JsHelper;
 import jsbridge.JsBridge;
 import jsbridge.JsHandler.BaseJsHandler;
 import jsbridge.VideoListBridge;
@@ -19,7 +19,7 @@ public class CallFunctionHandler extends BaseJsHandler {
 
     private VideoListBridge bridge;
 
-    public CallFunctionHandler(HandlerContext context, VideoListBridge bridge) {
+    public CallFunctionHandler(JsHelper context, VideoListBridge bridge) {
         super(context);
         this.bridge = bridge;
     }

@@ -4,7 +4,7 @@ import app.util.SniffManager;
 
 import logging.Logger;
 
-import jsbridge.HandlerContext;
+import jsbridge.JsHelper;
 import jsbridge.JsBridge;
 import jsbridge.JsHandler.BaseJsHandler;
 
@@ -18,7 +18,7 @@ public class CheckStatusHandler extends BaseJsHandler {
 
     private Logger logger = Logger.getLogger(CheckStatusHandler.class);
 
-    public CheckStatusHandler(HandlerContext context) {
+    public CheckStatusHandler(JsHelper context) {
         super(context);
     }
 

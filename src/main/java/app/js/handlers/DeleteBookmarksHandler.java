@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import logging.Logger;
 
-import jsbridge.HandlerContext;
+import jsbridge.JsHelper;
 import jsbridge.JsBridge;
 import jsbridge.JsHandler.BaseJsHandler;
 
@@ -26,16 +26,16 @@ public class DeleteBookmarksHandler extends BaseJsHandler {
      */
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    public DeleteBookmarksHandler(HandlerContext context) {
+    public DeleteBookmarksHandler(JsHelper context) {
         super(context);
     }
 
     private void deleteBookmarks(String url, JsBridge bridge) {
         logger.debug("delBookmarkList() url=%s", url);
         Disposable disposable = context.getBookmarkRepository().deleteBookmark(url)
-                .y(context.getDatabaseScheduler())
-                .s(AndroidSchedulers.mainThread())
-                .w(entries -> onDeleteSuccess(bridge, entries), t -> onDeleteError(bridge, t));
+                .subscribeOn(context.getDatabaseScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entries -> onDeleteSuccess(bridge, entries), t -> onDeleteError(bridge, t));
         disposables.add(disposable);
     }
 

@@ -20,9 +20,9 @@ import app.util2.StringUtils;
 import logging.Logger;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.u_2;
+import io.reactivex.rxjava3.core.Single;
 
-import jsbridge.HandlerContext;
+import jsbridge.JsHelper;
 import jsbridge.JsBridge;
 import jsbridge.JsHandler.BaseJsHandler;
 
@@ -42,7 +42,7 @@ public class GetBookmarksHandler extends BaseJsHandler {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    public GetBookmarksHandler(HandlerContext context) {
+    public GetBookmarksHandler(JsHelper context) {
         super(context);
     }
 
@@ -136,14 +136,14 @@ public class GetBookmarksHandler extends BaseJsHandler {
     public void process(String data, JsBridge bridge) {
         // The sources must stay in the order of buildBookmarkJson's parameters: fixed bookmarks,
         // all bookmarks, then frequent history.
-        Disposable disposable = u_2.A(
+        Disposable disposable = Single.zip(
                 context.getFixedBookmarkRepository().getFixedBookmarks(),
                 context.getBookmarkRepository().getAllBookmarksSorted(),
                 context.getHistoryRepository().getFrequentHistory(10, 1),
                 this::buildBookmarkJson)
-                .y(context.getDatabaseScheduler())
-                .s(AndroidSchedulers.mainThread())
-                .w(json -> onBookmarksLoaded(bridge, json), t -> onBookmarksError(bridge, t));
+                .subscribeOn(context.getDatabaseScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(json -> onBookmarksLoaded(bridge, json), t -> onBookmarksError(bridge, t));
         // clear() disposes every pending load together.
         disposables.add(disposable);
     }

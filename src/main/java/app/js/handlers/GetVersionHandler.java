@@ -1,10 +1,10 @@
 package app.js.handlers;
 
-import acr.browser.lightning.vpn.net.AppHttpClient;
+import acr.browser.lightning.vpn.net.XfreeHttpClient;
 
 import logging.Logger;
 
-import jsbridge.HandlerContext;
+import jsbridge.JsHelper;
 import jsbridge.JsBridge;
 import jsbridge.JsHandler.BaseJsHandler;
 
@@ -18,7 +18,7 @@ public class GetVersionHandler extends BaseJsHandler {
 
     private static Logger logger = Logger.getLogger(GetVersionHandler.class);
 
-    public GetVersionHandler(HandlerContext context) {
+    public GetVersionHandler(JsHelper context) {
         super(context);
     }
 
@@ -28,7 +28,7 @@ public class GetVersionHandler extends BaseJsHandler {
         // cancelled rather than error.
         JSONObject json = JsBridge.RESULTS.newResult();
         try {
-            json.put("version", AppHttpClient.getAppVersion());
+            json.put("version", XfreeHttpClient.getAppVersion());
             bridge.send(json.toString());
         } catch (JSONException e) {
             logger.error("generate json error, e=%s", e);

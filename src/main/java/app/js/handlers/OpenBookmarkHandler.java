@@ -7,7 +7,7 @@ import app.history.UrlEntry.BookmarkEntry;
 
 import logging.Logger;
 
-import jsbridge.HandlerContext;
+import jsbridge.JsHelper;
 import jsbridge.JsBridge;
 import jsbridge.JsHandler.BaseJsHandler;
 
@@ -21,7 +21,7 @@ public class OpenBookmarkHandler extends BaseJsHandler {
 
     private static Logger logger = Logger.getLogger(OpenBookmarkHandler.class);
 
-    public OpenBookmarkHandler(HandlerContext context) {
+    public OpenBookmarkHandler(JsHelper context) {
         super(context);
     }
 

@@ -9,7 +9,7 @@ import app.util.ShareUtils;
 
 import logging.Logger;
 
-import jsbridge.HandlerContext;
+import jsbridge.JsHelper;
 import jsbridge.JsBridge;
 import jsbridge.JsHandler.BaseJsHandler;
 
@@ -23,7 +23,7 @@ public class ShareHomeBookmarkHandler extends BaseJsHandler {
 
     private Logger logger = Logger.getLogger(ShareHomeBookmarkHandler.class);
 
-    public ShareHomeBookmarkHandler(HandlerContext context) {
+    public ShareHomeBookmarkHandler(JsHelper context) {
         super(context);
     }
 

@@ -4,7 +4,7 @@ import app.util.SniffManager;
 
 import logging.Logger;
 
-import jsbridge.HandlerContext;
+import jsbridge.JsHelper;
 import jsbridge.JsBridge;
 import jsbridge.JsHandler.BaseJsHandler;
 
@@ -18,7 +18,7 @@ public class StorageSyncHandler extends BaseJsHandler {
 
     private Logger logger = Logger.getLogger(StorageSyncHandler.class);
 
-    public StorageSyncHandler(HandlerContext context) {
+    public StorageSyncHandler(JsHelper context) {
         super(context);
     }
 

@@ -158,6 +158,8 @@ object V2RayController {
         }
     }
 
+    fun getCryptKey(): String = AppEnv.getCryptKey()
+
     fun getServerConfig(): ServerConfig? {
         return serverConfig
     }
@@ -234,7 +236,7 @@ object V2RayController {
                     reportStep("startV2rayPoint", "registerReceiver error ${e.message}")
                 }
             }
-            v2rayPoint.configureFileContent = V2RayConfigParser.instance.buildConfig(result.content())
+            v2rayPoint.configureFileContent = V2rayConfigParser.buildConfig(result.content())
             v2rayPoint.domainName = config.v2rayPointDomainAndPort
             serverConfig = config
             v2rayPoint.enableLocalDNS = settingStore?.decodeBool("pref_local_dns_enabled") ?: false

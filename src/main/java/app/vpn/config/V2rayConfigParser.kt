@@ -3,7 +3,7 @@ package app.vpn.config
 import acr.browser.lightning.vpn.repository.entities.http.ServerConfigListBean
 import acr.browser.lightning.vpn.service.dto.V2rayConfig
 import logging.Logger
-import app.prefs.MMKVWrapper
+import app.prefs.PrefStore
 import app.proxy.PortChecker
 import app.util2.DomainUtils
 import app.vpn.AppEnv
@@ -52,7 +52,7 @@ object V2rayConfigParser {
         ruleBeans.find { it.outboundTag == "proxy" }?.apply { outboundTag = "direct" }
 
         // Only the saved domains and the selected server's ping domain go through the proxy.
-        val proxyDomains = MMKVWrapper.general.proxyDomainSet()
+        val proxyDomains = PrefStore.GeneralPrefs.getProxyDomains()
             .filter { it.isNotEmpty() }.mapTo(ArrayList()) { "domain:$it" }
         // For example, the saved set {"example.com", ""} gives ["domain:example.com"], and the
         // ping domain is then appended.
@@ -75,7 +75,7 @@ object V2rayConfigParser {
     private fun addPingDomain(domains: ArrayList<String>) {
         // A missing or unparsable saved server leaves the list unchanged. Parse errors are
         // printed, not thrown.
-        val lastSelectedConfig = MMKVWrapper.main.selectServer()
+        val lastSelectedConfig = PrefStore.ServerPrefs.getSelectServer()
         val selectedServer = try {
             Gson().fromJson(lastSelectedConfig, ServerConfigListBean.ServerConfigBean::class.java)
         } catch (e: Exception) {
@@ -102,12 +102,12 @@ object V2rayConfigParser {
                     "socks" -> {
                         // The resolved port replaces the config's port and is also saved.
                         inbound.port = PortChecker.resolvePort(inbound.protocol, inbound.port)
-                        MMKVWrapper.general.socksPort(inbound.port)
+                        PrefStore.GeneralPrefs.setVpnSocksPort(inbound.port)
                         log.info("parseInboundsPort SOCKS port=${inbound.port}")
                     }
                     "http" -> {
                         inbound.port = PortChecker.resolvePort(inbound.protocol, inbound.port)
-                        MMKVWrapper.general.httpPort(inbound.port)
+                        PrefStore.GeneralPrefs.setVpnHttpPort(inbound.port)
                         log.info("parseInboundsPort HTTP port=${inbound.port}")
                     }
                     "dokodemo-door" -> remove()

@@ -4,7 +4,7 @@ import android.app.Service
 
 /** Access to the running VPN service. */
 interface VpnServiceBridge {
-    fun getVpnService(): Service
+    val vpnService: Service
     fun start(configContent: String)
     fun stop()
     /**

@@ -49,5 +49,6 @@ public class BottomShareMenuGuideView extends ConstraintLayout implements GuideV
 
     public BottomShareMenuGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 }

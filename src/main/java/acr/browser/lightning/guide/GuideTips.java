@@ -42,7 +42,7 @@ public class GuideTips {
                 .roundArc(true)
                 .corners(arcSize, arcSize)
                 .index(ShowTipGuideView.Index.TOP)
-                .tipsView(f)
+                .desc(f)
                 .tapToClose(true)
                 .closeCallback(e)
                 .tapToCloseAndCallback(true).build().show();
@@ -66,7 +66,7 @@ public class GuideTips {
                 .roundArc(true)
                 .corners(arcSize, arcSize)
                 .index(ShowTipGuideView.Index.TOP_MEDIUM)
-                .tipsView(f)
+                .desc(f)
                 .tapToClose(true)
                 .closeCallback(e)
                 .tapToCloseAndCallback(true).build().show();
@@ -100,7 +100,7 @@ public class GuideTips {
                 .roundArc(true)
                 .corners(arcSize, arcSize)
                 .index(index)
-                .tipsView(f)
+                .desc(f)
                 .tapToClose(true)
                 .closeCallback(e)
                 .tapToCloseAndCallback(true)
@@ -129,7 +129,7 @@ public class GuideTips {
                 .roundArc(true)
                 .corners(arcSize, arcSize)
                 .index(ShowTipGuideView.Index.BOTTOM_LEFT)
-                .tipsView(f)
+                .desc(f)
                 .tapToClose(true)
                 .closeCallback(e)
                 .tapToCloseAndCallback(true).build().show();
@@ -154,7 +154,7 @@ public class GuideTips {
                 .roundArc(true)
                 .corners(arcSize, arcSize)
                 .index(ShowTipGuideView.Index.BOTTOM)
-                .tipsView(f)
+                .desc(f)
                 .tapToClose(true)
                 .closeCallback(e)
                 .tapToCloseAndCallback(true).build().show();

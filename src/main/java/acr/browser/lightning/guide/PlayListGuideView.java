@@ -50,5 +50,6 @@ public class PlayListGuideView extends ConstraintLayout implements GuideViewProv
 
     public PlayListGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 }

@@ -58,5 +58,6 @@ public class SniffDownloadTipsView extends ConstraintLayout implements GuideView
 
     public SniffDownloadTipsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 }

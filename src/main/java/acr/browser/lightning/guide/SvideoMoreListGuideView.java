@@ -49,5 +49,6 @@ public class SvideoMoreListGuideView extends ConstraintLayout implements GuideVi
 
     public SvideoMoreListGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 }

@@ -49,5 +49,6 @@ public class VpnGuideView extends ConstraintLayout implements GuideViewProvider 
 
     public VpnGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 }

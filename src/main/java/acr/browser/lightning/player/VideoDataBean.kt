@@ -9,56 +9,63 @@ import android.os.Parcelable
  */
 class VideoDataBean() : Parcelable {
     var title = ""
-        private set
     var subtitle = ""
-        private set
     var imageUrl = ""
-        private set
     var duration = ""
-        private set
     var playUrl = ""
-        private set
     var pageUrl = ""
-        private set
     var tag = ""
-        private set
     var isFavorite = false
-        private set
     var timestamp = 0L
-        private set
 
+    /** The same flag as isFavorite, under the name other callers use. */
+    @get:JvmName("favoriteFlag")
+    @set:JvmName("assignFavoriteFlag")
+    var favorite: Boolean
+        get() = isFavorite
+        set(value) { isFavorite = value }
+
+    @JvmName("assignFavorite")
     fun setFavorite(favorite: Boolean) {
         isFavorite = favorite
     }
 
+    @JvmName("assignImageUrl")
     fun setImageUrl(imageUrl: String) {
         this.imageUrl = imageUrl
     }
 
+    @JvmName("assignDuration")
     fun setDuration(duration: String) {
         this.duration = duration
     }
 
+    @JvmName("assignTitle")
     fun setTitle(title: String) {
         this.title = title
     }
 
+    @JvmName("assignTag")
     fun setTag(tag: String) {
         this.tag = tag
     }
 
+    @JvmName("assignPageUrl")
     fun setPageUrl(pageUrl: String) {
         this.pageUrl = pageUrl
     }
 
+    @JvmName("assignPlayUrl")
     fun setPlayUrl(playUrl: String) {
         this.playUrl = playUrl
     }
 
+    @JvmName("assignSubtitle")
     fun setSubtitle(subtitle: String) {
         this.subtitle = subtitle
     }
 
+    @JvmName("assignTimestamp")
     fun setTimestamp(timestamp: Long) {
         this.timestamp = timestamp
     }

@@ -33,11 +33,11 @@ class DownloadHandlerTest {
         val entry = handler.onDownloadStart(app, db, "https://files.test/doc.pdf", "UA", null, "application/pdf").blockingGet()
         assertEquals(1, shadowOf(dm).requestCount)
         assertEquals("doc.pdf", entry.fileName)
-        assertEquals(listOf(entry.key), db.getAllDownloads().blockingGet().map { it.key })
+        assertEquals(listOf(entry.key), db.allDownloads.blockingGet().map { it.key })
 
         File(entry.filePath).writeBytes(ByteArray(1500))
         complete(entry.key, DownloadManager.STATUS_SUCCESSFUL)
-        assertEquals(1500L, db.getAllDownloads().blockingGet()[0].size)
+        assertEquals(1500L, db.allDownloads.blockingGet()[0].size)
     }
 
     @Test
@@ -45,6 +45,6 @@ class DownloadHandlerTest {
         val entry = handler.onDownloadStart(app, db, "https://files.test/a.zip", null, null, "application/zip").blockingGet()
         db.updateSize(entry.key, 7).blockingGet()
         complete(entry.key, DownloadManager.STATUS_FAILED)
-        assertEquals(0L, db.getAllDownloads().blockingGet()[0].size)
+        assertEquals(0L, db.allDownloads.blockingGet()[0].size)
     }
 }

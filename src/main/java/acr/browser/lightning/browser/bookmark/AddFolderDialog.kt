@@ -16,8 +16,8 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.base.BaseDialogFragment
-import app.di.DisplayUtils
+import app.dialog.BaseDialogFragment
+import app.util.ContextUtils
 
 /**
  * Asks for a new folder title. The callback gets the text as typed, and `from` is only passed on
@@ -47,7 +47,7 @@ class AddFolderDialog(
                 addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             }
             // The width is fixed at 290dp, converted to pixels, and the height wraps the content.
-            val screenWidth = DisplayUtils.dpToPx(290, this@AddFolderDialog.context)
+            val screenWidth = ContextUtils.dpToPx(this@AddFolderDialog.context, 290f).toInt()
             setLayout(
                 screenWidth, WindowManager.LayoutParams.WRAP_CONTENT
             )

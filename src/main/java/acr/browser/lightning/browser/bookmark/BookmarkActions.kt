@@ -44,7 +44,7 @@ class BookmarkActions {
             StatEvents.bookmarkOpenInIncognitoTab(bookmark, isBookmarkActivity(activity))
         }
 
-        fun logBookmarkRemoved(bookmark: UrlEntry, activity: Activity) {
+        fun logBookmarkRemoved(bookmark: UrlEntry, activity: Activity?) {
             StatEvents.bookmarkOpenWebPage(bookmark, isBookmarkActivity(activity))
         }
 

@@ -27,7 +27,7 @@ import model.folderOf
 import app.di.BrowserPresenter
 import repository.BookmarkRepository
 import elrevo.ElreVo
-import widget.AppToast
+import app.toast.ToastUtils as AppToast
 
 /**
  * Lists bookmark folders for an attached XBookmarkActivity and turns user actions into repository
@@ -85,7 +85,7 @@ class BookmarkPresenter @Inject constructor(
         // dropped.
         val localActivity = activity ?: return
 
-        DialogUtils.show(localActivity, oldTitle) { newTitle ->
+        RenameFolderDialog.show(localActivity, oldTitle) { newTitle ->
                 resolveBrowser().renameFolder(oldTitle, newTitle) { refreshBookmarks() }
 
             }
@@ -396,7 +396,7 @@ class BookmarkPresenter @Inject constructor(
      */
     fun onBookmarkClick2(bookmark: UrlEntry) {
         if (bookmark is BookmarkEntry) {
-            BookmarkActions.onBookmarkOpened(bookmark, activity)
+            BookmarkActions.logBookmarkRemoved(bookmark, activity)
             activity?.let { localActivity ->
                 val intent = Intent().apply {
                     putExtra("url", bookmark.url)

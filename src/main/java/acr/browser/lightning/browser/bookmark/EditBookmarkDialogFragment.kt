@@ -19,11 +19,11 @@ import acr.browser.lightning.AppStrings
 import acr.browser.lightning.ColorRes
 import acr.browser.lightning.LayoutRes
 import acr.browser.lightning.StyleRes
-import screen.ScreenUtils
+import app.util.ContextUtils
 import app.history.UrlEntry
 import app.toast.ToastUtils
-import base.BaseDialogFragment
-import util.UrlUtils
+import app.dialog.BaseDialogFragment
+import app.util.UrlUtils
 
 /**
  * Edits a bookmark's title and url; this dialog only reads mBookmark and hands a new entry to
@@ -47,7 +47,7 @@ class EditBookmarkDialogFragment(
                 addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             }
             // Fixed width of 290 dp; the height wraps the content.
-            setLayout(ScreenUtils.dpToPx(290, mContext), WindowManager.LayoutParams.WRAP_CONTENT)
+            setLayout(ContextUtils.dpToPx(mContext, 290f).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }
 

@@ -17,8 +17,8 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.base.BaseDialogFragment
-import app.di.DisplayUtils
+import app.dialog.BaseDialogFragment
+import app.util.ContextUtils
 
 /**
  * Renames a folder. The field is prefilled with oldTitle, and the callback gets the text
@@ -46,7 +46,7 @@ class RenameFolderDialog(
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             }
-            val screenWidth = DisplayUtils.dpToPx(290, this@RenameFolderDialog.context)
+            val screenWidth = ContextUtils.dpToPx(this@RenameFolderDialog.context, 290f).toInt()
             setLayout(
                 screenWidth, WindowManager.LayoutParams.WRAP_CONTENT
             )

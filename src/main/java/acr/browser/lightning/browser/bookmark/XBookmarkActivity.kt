@@ -2,7 +2,7 @@ package acr.browser.lightning.browser.bookmark
 
 import acr.browser.lightning.AppDrawables
 import acr.browser.lightning.AppStrings
-import acr.browser.lightning.database.Bookmark
+import app.history.UrlEntry as Bookmark
 import acr.browser.lightning.vpn.BaseFragmentActivity
 import android.app.Activity
 import android.content.Context
@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import browser.list.CommonListDialog
 import logging.Logger
 import storage.BookmarkExporter
-import storage.BookmarkRepository
+import bookmarkdb.BookmarkDatabase as BookmarkRepository
 import app.toast.ToastUtils
 import util.DialogUtils
 import app.util.ViewUtils
@@ -146,7 +146,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         binding.bookmarkList.layoutManager = layoutManager
         adapter = BookmarkAdapter(this, { entry ->
-            presenter.onBookmarkClick(entry)
+            presenter.onBookmarkClick2(entry)
         }, { entry ->
             showBookmarkMenu(entry)
         })
@@ -211,7 +211,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
                 imm.hideSoftInputFromWindow(binding.searchEditText.windowToken, 0)
                 // The keyword is already with the presenter through the text watcher; this hides
                 // the keyboard and reloads with it.
-                resetList()
+                presenter.refreshBookmarks()
                 return@setOnEditorActionListener true
             }
             false
@@ -274,13 +274,13 @@ class XBookmarkActivity : BaseFragmentActivity() {
 
     private fun showBookmarkMenu(entry: Bookmark) {
         when (entry) {
-            is Bookmark.Folder -> showFolderActionMenu(entry)
-            is Bookmark.Entry -> showBookmarkActionMenu(entry)
+            is Bookmark.FolderEntry -> showFolderActionMenu(entry)
+            is Bookmark.BookmarkEntry -> showBookmarkActionMenu(entry)
         }
     }
 
-    fun showEditDialog(entry: Bookmark.Entry) {
-        dialogs.showEditBookmarkDialog(this, entry, presenter::onBookmarkEdit)
+    fun showEditDialog(entry: Bookmark.BookmarkEntry) {
+        dialogs.showEditBookmarkDialog(this, entry, presenter::replaceBookmark)
     }
 
     /**
@@ -303,28 +303,27 @@ class XBookmarkActivity : BaseFragmentActivity() {
                 BookmarkActions.logBookmarkCopied(entry, this)
             }
             4 -> {
-                presenter.shareBookmark(entry as Bookmark.Entry)
+                presenter.editBookmark(entry as Bookmark.BookmarkEntry)
             }
             5 -> {
-                presenter.editBookmark(entry as Bookmark.Entry)
+                presenter.showMoveDialog(entry as Bookmark.BookmarkEntry)
             }
             6 -> {
-                presenter.deleteBookmark(entry)
-                BookmarkActions.logBookmarkOpened(entry as Bookmark.Entry, this)
+                presenter.shareBookmark(entry as Bookmark.BookmarkEntry)
             }
             7 -> {
-                presenter.showMoveDialog(entry)
-                BookmarkActions.logBookmarkMoved(entry as Bookmark.Entry, this)
+                presenter.deleteBookmark(entry)
+                BookmarkActions.logBookmarkOpened(entry as Bookmark.BookmarkEntry, this)
             }
         }
     }
 
-    fun showMoveDialog(entry: Bookmark.Entry, folderTitles: List<String>) {
-        dialogs.showMoveDialog(this, entry, folderTitles, presenter::onBookmarkEdit)
+    fun showMoveDialog(entry: Bookmark.BookmarkEntry, folderTitles: List<String>) {
+        dialogs.showMoveDialog(this, entry, folderTitles, presenter::replaceBookmark)
     }
 
     fun showCreateFolderDialog() {
-        dialogs.showFolderDialog(this, presenter::onFolderCreate)
+        dialogs.showFolderDialog(this, presenter::createFolder)
     }
 
     private fun showFolderActionMenu(folder: Bookmark) {
@@ -366,7 +365,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
                 }
             }
 
-            2 -> presenter.openBookmarkMenu()
+            2 -> presenter.showBookmarkMenu()
             3 -> {
                 presenter.exportBookmarks()
                 BookmarkActions.logBookmarkExport()
@@ -386,7 +385,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
             1 -> presenter.editBookmarkTitle(folder)
             2 -> {
                 presenter.removeBookmark(folder)
-                BookmarkActions.logFolderOpened(folder as Bookmark.Folder, this)
+                BookmarkActions.logFolderOpened(folder as Bookmark.FolderEntry, this)
             }
         }
     }
@@ -470,7 +469,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
     private fun updateEmptyState() {
         // The search-specific empty text is used only while search is open and the field holds
         // text. An open search with an empty field shows the normal empty text.
-        if (adapter.getBookmarkList().isEmpty()) {
+        if (adapter.bookmarkList.isEmpty()) {
             binding.emptyLayout.visibility = View.VISIBLE
             binding.bookmarkList.visibility = View.GONE
             if (isSearchVisible() && !TextUtils.isEmpty(binding.searchEditText.text)) {

@@ -12,7 +12,7 @@ import acr.browser.lightning.AppIds
 import acr.browser.lightning.LayoutRes
 import app.bookmark.FolderSelectAdapter
 import app.di2.InjectorHelper
-import ui.BaseBottomDialog
+import base.BaseBottomDialog
 import javax.inject.Inject
 
 /**

@@ -2,7 +2,7 @@ package acr.browser.lightning.browser.tab.view
 
 import acr.browser.lightning.Consumer
 import acr.browser.lightning.ColorRes
-import app.util.LightningDialogBuilder
+import theme.ThemeUtils as LightningDialogBuilder
 
 import android.content.Context
 import android.graphics.drawable.ColorDrawable

@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.exoplayer2.offline.Download
-import download.DownloadListener
+import listener.DownloadListener
 import logging.Logger
 import app.toast.ToastUtils
 import videodownload.DownloadUtils
@@ -202,11 +202,11 @@ class VideoSnifferView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private val downloadListener = object : DownloadListener {
-        override fun onDownloadAdded(entry: VideoDownloadEntry?) {
-            super.onDownloadAdded(entry)
+        override fun onDownloadStart(entry: VideoDownloadEntry?) {
+            super.onDownloadStart(entry)
         }
-        override fun onDownloadCompleted(entry: VideoDownloadEntry?) {
-            super.onDownloadCompleted(entry)
+        override fun onDownloadUpdated(entry: VideoDownloadEntry?) {
+            super.onDownloadUpdated(entry)
             if (null != entry) {
                 // Events for other downloads are ignored. post runs the button update on this
                 // view's UI thread.
@@ -225,8 +225,8 @@ class VideoSnifferView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         }
 
-        override fun onDownloadUpdated(entry: VideoDownloadEntry?) {
-            super.onDownloadUpdated(entry)
+        override fun onDownloadProgress(entry: VideoDownloadEntry?) {
+            super.onDownloadProgress(entry)
             if (null != entry) {
                 if (null != bean && null != uniqueId && entry.uniqueId == uniqueId) {
                     post { refreshOnUpdate(this@VideoSnifferView, entry) }
@@ -234,12 +234,12 @@ class VideoSnifferView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         }
 
-        override fun onDownloadFailed(entry: VideoDownloadEntry?, cancelled: Boolean, finalException: Throwable?) {
-            super.onDownloadFailed(entry, cancelled, finalException)
+        override fun onPrepareResult(entry: VideoDownloadEntry?, cancelled: Boolean, finalException: Throwable?) {
+            super.onPrepareResult(entry, cancelled, finalException)
         }
 
-        override fun onIdle() {
-            super.onIdle()
+        override fun onAllDownloadsRemoved() {
+            super.onAllDownloadsRemoved()
         }
     }
 

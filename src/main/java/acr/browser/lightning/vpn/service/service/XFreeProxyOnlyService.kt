@@ -20,7 +20,7 @@ class XFreeProxyOnlyService : Service(), VpnServiceBridge {
     }
 
     override fun stop() {
-        V2RayController.stopCore()
+        V2RayController.stopV2ray()
         stopSelf()
     }
 
@@ -28,13 +28,13 @@ class XFreeProxyOnlyService : Service(), VpnServiceBridge {
         super.onCreate()
         // The controller gets this service before the core starts; a soft reference lets it be
         // collected.
-        V2RayController.setServiceRef(SoftReference<Service>(this@XFreeProxyOnlyService))
+        V2RayController.setServiceRef(SoftReference<VpnServiceBridge>(this@XFreeProxyOnlyService))
         initCore()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        V2RayController.stopCore()
+        V2RayController.stopV2ray()
         // Tells the activity side only after the core has been stopped.
         ServiceBroadcaster.sendActivityMessage(vpnService.application, 47, "")
     }
@@ -45,7 +45,7 @@ class XFreeProxyOnlyService : Service(), VpnServiceBridge {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        V2RayController.restartService(intent)
+        V2RayController.startV2ray(intent)
         // Not sticky: once killed, the system will not recreate it with a null intent.
         return START_NOT_STICKY
     }

@@ -1,0 +1,8 @@
+package guide;
+
+/**
+ * Called when a guide bubble is closed by a tap.
+ */
+public interface CloseCallback {
+    void onClose();
+}

@@ -1,0 +1,118 @@
+package jsbridge;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.js.handlers.DeleteBookmarksHandler;
+
+/**
+ * The page's handler bridge, one per tab's WebView (JavaScript name {@link #NAME}). A page calls
+ * callHandler(name, data, callbackName): the handler registered under the name answers, and the
+ * answer is passed to the page's function callbackName. A call without a name goes to the default
+ * handler, an unknown name gets the unsupported answer. The app calls the page's functions with
+ * {@link #callHandler(String, String, JsCallback)}.
+ */
+public class JsInterface {
+    public static final String NAME = "JsBridge";
+
+    JsHelper helper;
+    private WebView webView;
+    private final Map<String, JsHandler> handlers = new HashMap<>();
+    private final JsHandler defaultHandler = new DefaultJsHandler();
+    private final JsHandler unsupportedHandler = new UnsupportedJsHandler();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean pageLoaded;
+    private boolean bridgeReady;
+
+    /**
+     * Registers the handlers and adds the bridge to the WebView.
+     */
+    public void attach(WebView webView) {
+        this.webView = webView;
+        registerHandler("deleteBookmarks", new DeleteBookmarksHandler(helper));
+        webView.addJavascriptInterface(this, NAME);
+    }
+
+    public void registerHandler(String name, JsHandler handler) {
+        handlers.put(name, handler);
+    }
+
+    /**
+     * Finds the handler for the name and lets it answer through the callback.
+     */
+    public void dispatch(String handlerName, String data, JsCallback callback) {
+        if (handlerName == null || handlerName.isEmpty()) {
+            defaultHandler.handle(data, callback);
+            return;
+        }
+        JsHandler handler = handlers.get(handlerName);
+        if (handler == null) {
+            unsupportedHandler.handle(handlerName, callback);
+        } else {
+            handler.handle(data, callback);
+        }
+    }
+
+    @JavascriptInterface
+    public void callHandler(String handlerName, String data, String callbackName) {
+        bridgeReady = true;
+        mainHandler.post(() -> dispatch(handlerName, data, result -> answer(callbackName, result)));
+    }
+
+    @JavascriptInterface
+    public void send(String data, String callbackName) {
+        callHandler(null, data, callbackName);
+    }
+
+    private void answer(String callbackName, String result) {
+        if (callbackName == null || callbackName.isEmpty() || webView == null) {
+            return;
+        }
+        webView.evaluateJavascript(callbackName + "(" + JSONObject.quote(result) + ")", null);
+    }
+
+    /**
+     * Calls the page's function with the data; its return value goes to the callback.
+     */
+    public void callHandler(String handlerName, String data, JsCallback callback) {
+        webView.evaluateJavascript(handlerName + "(" + JSONObject.quote(data) + ")", value -> {
+            if (callback != null) {
+                callback.onResult(value);
+            }
+        });
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+
+    public boolean isPageLoaded() {
+        return pageLoaded;
+    }
+
+    public boolean isBridgeReady() {
+        return bridgeReady;
+    }
+
+    public void onPageStarted() {
+        pageLoaded = false;
+    }
+
+    public void onPageFinished() {
+        pageLoaded = true;
+    }
+
+    public void clear() {
+        for (JsHandler handler : handlers.values()) {
+            handler.clear();
+        }
+        handlers.clear();
+    }
+}
