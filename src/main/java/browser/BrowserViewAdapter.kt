@@ -2,6 +2,7 @@ package browser
 
 import acr.browser.lightning.browser.BrowserActivity
 import acr.browser.lightning.browser.view.targetUrl.LongPress
+import android.content.Intent
 import android.view.View
 import app.browser.tabs.TabViewState
 import app.di.BrowserPresenter
@@ -22,4 +23,6 @@ class BrowserViewAdapter(private val activity: BrowserActivity) : BrowserPresent
     override fun launchFontSizeSettings() = activity.launchFontSizeSettings()
     override fun clearTabPager() = activity.clearTabPager()
     override fun closeBrowser() = activity.finish()
+    override fun launchIntent(intent: Intent) = activity.launchIntent(intent)
+    override fun showRenameFolderDialog(folderTitle: String) = activity.showRenameFolderDialog(folderTitle)
 }

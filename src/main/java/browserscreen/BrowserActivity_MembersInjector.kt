@@ -17,6 +17,13 @@ import io.reactivex.rxjava3.core.Scheduler
 import menu.MenuItemAdapter
 import suggestions.SearchEngineProvider
 import util.NavigationRouter
+import app.history2.DatabaseHistoryRecorder
+import app.history2.NoOpHistoryRecorder
+import bookmarkdb.BookmarkDatabase
+import dialog.LightningDialogBuilder
+import downloaddb.DownloadsDatabase
+import historydb.HistoryDatabase
+import jsbridge.JsHelper
 
 /**
  * Fills BrowserActivity's @Inject fields. The activity's own objects (one TabPager over the
@@ -25,8 +32,16 @@ import util.NavigationRouter
  */
 object BrowserActivity_MembersInjector {
 
+    /**
+     * Everything BrowserActivity's @Inject fields need, in one call.
+     */
     @JvmStatic
-    fun injectActivityMembers(activity: BrowserActivity, frameLayout: FrameLayout, intent: Intent, privateMode: Boolean) {
+    fun injectActivityMembers(
+        activity: BrowserActivity, frameLayout: FrameLayout, intent: Intent, privateMode: Boolean,
+        bookmarkRepository: BookmarkDatabase, historyRepository: HistoryDatabase, downloadRepository: DownloadsDatabase,
+        diskScheduler: Scheduler, mainScheduler: Scheduler, inputMethodManager: InputMethodManager,
+        dialogBuilder: LightningDialogBuilder
+    ) {
         val tabPager = TabPager(frameLayout)
         val searchEngineProvider = SearchEngineProvider(activity.application)
         val intentExtractor = IntentExtractor(searchEngineProvider)
@@ -34,11 +49,25 @@ object BrowserActivity_MembersInjector {
         activity.tabPager = tabPager
         activity.intentExtractor = intentExtractor
         val tabStore = if (privateMode) EmptyTabStore else DefaultTabStore(activity.application)
-        activity.tabsPresenter = BrowserPresenter(activity, tabPager, searchEngineProvider, intentExtractor, intent, homePage, tabStore, privateMode)
+        val presenter = BrowserPresenter(activity, tabPager, searchEngineProvider, intentExtractor, intent, homePage, tabStore, privateMode)
+        presenter.bookmarkRepository = bookmarkRepository
+        presenter.historyRepository = historyRepository
+        presenter.downloadRepository = downloadRepository
+        presenter.databaseScheduler = diskScheduler
+        presenter.mainScheduler = mainScheduler
+        presenter.historyRecorder = if (privateMode) NoOpHistoryRecorder else DatabaseHistoryRecorder(historyRepository, diskScheduler)
+        presenter.jsHelper = JsHelper(activity, bookmarkRepository, historyRepository, diskScheduler)
+        activity.tabsPresenter = presenter
         activity.keyEventAdapter = KeyEventAdapter()
         activity.menuSelectionMapper = MenuItemAdapter()
         activity.uiConfiguration = UiConfiguration(TabConfiguration.DRAWER)
         activity.navigationRouter = NavigationRouter(activity)
+        activity.bookmarkRepository = bookmarkRepository
+        activity.downloadRepository = downloadRepository
+        activity.diskScheduler = diskScheduler
+        activity.mainScheduler = mainScheduler
+        activity.inputMethodManager = inputMethodManager
+        activity.dialogProvider = dialogBuilder
     }
 
     @JvmStatic

@@ -6,7 +6,7 @@ import downloaddb.DownloadsDatabase;
 
 import io.reactivex.rxjava3.core.Scheduler;
 
-import preferences.UserPreferences;
+import preference.UserPreferences;
 
 /**
  * Static setters for DownloadManagerActivity's injected fields. Both schedulers share one type, so

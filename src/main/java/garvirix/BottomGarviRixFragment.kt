@@ -61,10 +61,10 @@ class BottomGarviRixFragment : BaseBottomDialog() {
     logger.log("connectAction")
     // Taps while the VPN is stopping, connecting or starting are ignored. A tap while it is
     // started does nothing.
-    if (V2RayConnectHelper.isVpnStopping || V2RayConnectHelper.isVpnConnecting || V2RayConnectHelper.isVpnStarting) {
+    if (V2RayConnectHelper.isVpnStopping() || V2RayConnectHelper.isVpnConnecting() || V2RayConnectHelper.isVpnStarting()) {
       logger.log("connectAction:ing")
       return
-    } else if (!V2RayConnectHelper.isVpnStarted) {
+    } else if (!V2RayConnectHelper.isVpnStarted()) {
       // When NetUtil reports a VPN transport, the activity is asked to show its close-VPN dialog
       // and no start happens.
       if (NetUtil.hasVpnTransport()) {
@@ -72,7 +72,7 @@ class BottomGarviRixFragment : BaseBottomDialog() {
           (activity as BrowserActivity).showCloseGarviRix()
         }
       } else {
-        BrowserApp.getInstance().proxyVPNHelper.startVpn()
+        BrowserApp.getInstance().proxyVPNHelper.startVpnConnection()
       }
     }
   }
@@ -91,7 +91,7 @@ class BottomGarviRixFragment : BaseBottomDialog() {
     binding?.garviRixDismissIcon?.setOnClickListener(::onCloseClick)
 
     // Auto switch
-    binding?.vpnAutoSwitch?.isChecked = PrefStore.UserPrefs.isVpnAuto
+    binding?.vpnAutoSwitch?.isChecked = PrefStore.UserPrefs.isVpnAuto()
     binding?.vpnAutoSwitch?.setOnCheckedChangeListener(::onAutoSwitchChanged)
 
     // Connect button
@@ -109,7 +109,7 @@ class BottomGarviRixFragment : BaseBottomDialog() {
   }
 
   private fun onAutoSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
-    PrefStore.UserPrefs.isVpnAuto = isChecked
+    PrefStore.UserPrefs.setVpnAuto(isChecked)
   }
 
   private fun onConnectButtonClick(v: View) {
@@ -128,7 +128,7 @@ class BottomGarviRixFragment : BaseBottomDialog() {
     binding = VpnBottomDialogBinding.inflate(LayoutInflater.from(context))
     rootView = binding?.root
     bindViews()
-    return createInBottomDialog(rootView, StyleRes.dialogBottomSheet).apply {
+    return createInBottomDialog(rootView!!, StyleRes.dialogBottomSheet).apply {
       setCanceledOnTouchOutside(true)
       setCancelable(true)
     }

@@ -36,6 +36,7 @@ public class DefaultComponentManager implements ComponentManager {
         components.add(new Pair2<>(VpnUrlProvider.class, new VpnUrlProviderImpl()));
         components.add(new Pair2<>(AddonComponent.class, new AddonComponentImpl()));
         components.add(new Pair2<>(StatModule.class, new StatService()));
+        components.add(new Pair2<>(service.ServiceRegistry.class, new service.ServiceRegistry()));
         // ConfigComponentImpl.INSTANCE is shared by every manager, while the other components are
         // new for each manager.
         components.add(new Pair2<>(ConfigComponent.class, ConfigComponentImpl.INSTANCE));

@@ -6,7 +6,7 @@ import acr.browser.lightning.config.XtConfig
 import acr.browser.lightning.vpn.net.HttpClientProvider
 import app.crash.AppBootstrap
 import app.vpn.api.VpnRepository
-import app.vpn.module.ApiModule
+import service.ServiceRegistry
 import archive.ZipArchive
 import deviceid.Md5Hash
 import logging.Logger
@@ -252,7 +252,7 @@ class ResourceManager {
     private suspend fun fetchConfigBean(): ConfigBean? = withContext(Dispatchers.IO) {
         suspendCancellableCoroutine<ConfigBean?> { continuation ->
             val component = AppBootstrap.getInstance().vpnInfo
-                ?.getComponent(ApiModule::class.java)
+                ?.getComponent(ServiceRegistry::class.java)
             val repository = component?.getService(VpnRepository::class.java)
             if (repository == null) {
                 logger.warn("realRequest error 1")

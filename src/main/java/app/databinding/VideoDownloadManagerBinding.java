@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed handles to the ten views of activity_video_download_manager, including the WebView. Every
@@ -108,61 +108,61 @@ public final class VideoDownloadManagerBinding {
       // The first null in this sequence stops the search, so only one missing id is ever reported
       // even if several are absent.
       id = R.id.empty_content;
-      TextView emptyContent = (TextView) ViewFinder.find(rootView, id);
+      TextView emptyContent = (TextView) ViewFinder.findChildView(rootView, id);
       if (emptyContent == null) {
         break missingId;
       }
 
       id = R.id.empty_title;
-      TextView emptyTitle = (TextView) ViewFinder.find(rootView, id);
+      TextView emptyTitle = (TextView) ViewFinder.findChildView(rootView, id);
       if (emptyTitle == null) {
         break missingId;
       }
 
       id = R.id.et_search;
-      ClearEditText searchEditText = (ClearEditText) ViewFinder.find(rootView, id);
+      ClearEditText searchEditText = (ClearEditText) ViewFinder.findChildView(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
       id = R.id.iv_close;
-      ImageView closeButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView closeButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.iv_operate_menu;
-      ImageView menuButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView menuButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = R.id.iv_search;
-      ImageView searchButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView searchButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (searchButton == null) {
         break missingId;
       }
 
       id = R.id.ll_empty_layout;
-      LinearLayout emptyLayout = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout emptyLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = R.id.rv_list;
-      RecyclerView listView = (RecyclerView) ViewFinder.find(rootView, id);
+      RecyclerView listView = (RecyclerView) ViewFinder.findChildView(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.tv_list_title;
-      TextView listTitle = (TextView) ViewFinder.find(rootView, id);
+      TextView listTitle = (TextView) ViewFinder.findChildView(rootView, id);
       if (listTitle == null) {
         break missingId;
       }
 
       id = R.id.wv_sniff;
-      WebView sniffWebView = (WebView) ViewFinder.find(rootView, id);
+      WebView sniffWebView = (WebView) ViewFinder.findChildView(rootView, id);
       if (sniffWebView == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed handles to the four views of activity_video_download_rename. They are bound once and no
@@ -75,25 +75,25 @@ public final class VideoDownloadRenameBinding {
       // Check order fixes which id is named when several are missing: et_edit_title first,
       // tv_title last.
       id = R.id.et_edit_title;
-      EditText titleEditText = (EditText) ViewFinder.find(rootView, id);
+      EditText titleEditText = (EditText) ViewFinder.findChildView(rootView, id);
       if (titleEditText == null) {
         break missingId;
       }
 
       id = R.id.iv_close;
-      ImageView closeButton = (ImageView) ViewFinder.find(rootView, id);
+      ImageView closeButton = (ImageView) ViewFinder.findChildView(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.tv_complete;
-      TextView completeLabel = (TextView) ViewFinder.find(rootView, id);
+      TextView completeLabel = (TextView) ViewFinder.findChildView(rootView, id);
       if (completeLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView titleLabel = (TextView) ViewFinder.find(rootView, id);
+      TextView titleLabel = (TextView) ViewFinder.findChildView(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }

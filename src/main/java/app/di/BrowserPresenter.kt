@@ -12,6 +12,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.widget.FrameLayout
+import androidx.activity.result.ActivityResult
 import app.browser.tabs.BrowserTabView
 import app.browser.tabs.CustomPageInitializer
 import app.browser.tabs.TabViewState
@@ -26,6 +27,17 @@ import home.IntentExtractor
 import input.KeyCombo
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
+import app.di3.DownloadEntry
+import app.history.HistoryEntry
+import app.history.UrlEntry
+import app.history.folderOf
+import app.history2.HistoryRecorder
+import bookmarkdb.BookmarkDatabase
+import downloaddb.DownloadsDatabase
+import historydb.HistoryDatabase
 import jsbridge.JsHelper
 import jsbridge.JsInterfaceFactory
 import suggestions.SearchEngine
@@ -63,6 +75,8 @@ class BrowserPresenter(
         fun launchFontSizeSettings()
         fun clearTabPager()
         fun closeBrowser()
+        fun launchIntent(intent: Intent)
+        fun showRenameFolderDialog(folderTitle: String)
     }
 
     private val tabs = ArrayList<BrowserTabView>()
@@ -81,6 +95,15 @@ class BrowserPresenter(
      * What the pages' handler bridge works with; each new tab's WebView gets a bridge over it.
      */
     var jsHelper: JsHelper? = null
+
+    /** The stores the screen's dialogs act on, and where pages visited in normal tabs are recorded. */
+    var bookmarkRepository: BookmarkDatabase? = null
+    var historyRepository: HistoryDatabase? = null
+    var downloadRepository: DownloadsDatabase? = null
+    var historyRecorder: HistoryRecorder? = null
+    var databaseScheduler: Scheduler = Schedulers.io()
+    var mainScheduler: Scheduler = AndroidSchedulers.mainThread()
+    private val pageDisposables = CompositeDisposable()
 
     /**
      * Brings back the saved tabs, then opens the URL the screen was started with in a new tab;
@@ -112,6 +135,7 @@ class BrowserPresenter(
     fun onViewDetached() {
         view = null
         tabDisposables.clear()
+        pageDisposables.clear()
         tabs.forEach { it.destroy() }
         tabs.clear()
         currentTab = null
@@ -156,6 +180,13 @@ class BrowserPresenter(
     private fun createTab(initializer: VideoEventListener, show: Boolean): BrowserTabView {
         val bridge = jsHelper?.let { helper -> JsInterfaceFactory.create { helper }.get() }
         val tab = WebViewTab(activity, nextTabId++, initializer, null, privateMode, homePageInitializer, bridge)
+        if (!privateMode) {
+            // A finished page of a normal tab goes into the history.
+            pageDisposables.add(tab.observeLoading().skip(1).filter { !it }.subscribe {
+                val url = tab.currentUrl
+                if (!UrlUtils.isSpecialUrl(url)) historyRecorder?.record(tab.title, url, "")
+            })
+        }
         tabs.add(tab)
         if (show) selectTab(tab) else view?.renderTabs(getTabs())
         return tab
@@ -182,6 +213,7 @@ class BrowserPresenter(
         tabDisposables.add(tab.observeTitle().subscribe { view?.renderTabs(getTabs()) })
         tabDisposables.add(tab.observeCustomView().subscribe { view?.showCustomView(it) })
         tabDisposables.add(tab.observeFullscreen().filter { !it }.subscribe { view?.hideCustomView() })
+        tabDisposables.add(tab.observeIntents().subscribe { view?.launchIntent(it) })
         updateState(viewState.copy(
             displayUrl = displayUrl(tab.currentUrl), sslState = tab.navigation, progress = tab.progress,
             isBackEnabled = tab.canGoBack(), isForwardEnabled = tab.canGoForward(),
@@ -433,6 +465,65 @@ class BrowserPresenter(
     }
 
     fun onConfirmOpenLocalFile(allow: Boolean) {}
+
+    // --- bookmarks, history and downloads (dialogs of this screen and of the bookmark screen)
+
+    private fun Completable.onMain(done: (() -> Unit)?) =
+        subscribeOn(databaseScheduler).observeOn(mainScheduler).subscribe { done?.invoke() }
+
+    fun onBookmarkConfirmed(title: String, url: String, folder: String) {
+        bookmarkRepository?.addBookmark(UrlEntry.BookmarkEntry(url, title, 0, folderOf(folder)))?.onMain(null)
+    }
+
+    fun renameFolder(oldTitle: String, newTitle: String, done: (() -> Unit)?) {
+        bookmarkRepository?.renameFolder(oldTitle, newTitle)?.onMain(done)
+    }
+
+    fun onBookmarkFolderRenameConfirmed(oldTitle: String, newTitle: String) = renameFolder(oldTitle, newTitle, null)
+
+    fun replaceBookmark(old: UrlEntry.BookmarkEntry, new: UrlEntry.BookmarkEntry, done: (() -> Unit)?) {
+        bookmarkRepository?.replaceBookmark(old, new)?.onMain(done)
+    }
+
+    fun shareLink(longPress: LongPress, event: BrowserContract.LinkLongPressEvent) = onLinkLongPressEvent(longPress, event)
+
+    /**
+     * A folder's options: rename asks for the new name, remove deletes the folder.
+     */
+    fun removeBookmark(folder: UrlEntry.FolderEntry, event: BrowserContract.FolderOptionEvent, activity: Activity, done: (() -> Unit)?) {
+        when (event) {
+            BrowserContract.FolderOptionEvent.RENAME -> view?.showRenameFolderDialog(folder.title)
+            BrowserContract.FolderOptionEvent.REMOVE -> bookmarkRepository?.deleteFolder(folder.title)?.onMain(done)
+        }
+    }
+
+    fun onHistoryOptionClick(entry: HistoryEntry, event: BrowserContract.HistoryOptionEvent) {
+        val longPress = LongPress(entry.url, entry.url, LongPress.Category.LINK)
+        when (event) {
+            BrowserContract.HistoryOptionEvent.NEW_TAB -> onLinkLongPressEvent(longPress, BrowserContract.LinkLongPressEvent.NEW_TAB)
+            BrowserContract.HistoryOptionEvent.BACKGROUND_TAB -> onLinkLongPressEvent(longPress, BrowserContract.LinkLongPressEvent.BACKGROUND_TAB)
+            BrowserContract.HistoryOptionEvent.INCOGNITO_TAB -> onLinkLongPressEvent(longPress, BrowserContract.LinkLongPressEvent.INCOGNITO_TAB)
+            BrowserContract.HistoryOptionEvent.SHARE -> onLinkLongPressEvent(longPress, BrowserContract.LinkLongPressEvent.SHARE)
+            BrowserContract.HistoryOptionEvent.COPY_LINK -> onLinkLongPressEvent(longPress, BrowserContract.LinkLongPressEvent.COPY_LINK)
+            BrowserContract.HistoryOptionEvent.REMOVE ->
+                historyRepository?.deleteByUrl(entry.url)?.subscribeOn(databaseScheduler)?.subscribe({}, {})
+        }
+    }
+
+    fun onDownloadOptionClick(entry: DownloadEntry, event: BrowserContract.DownloadOptionEvent) {
+        when (event) {
+            BrowserContract.DownloadOptionEvent.DELETE ->
+                downloadRepository?.deleteDownload(entry.key)?.subscribeOn(databaseScheduler)?.subscribe({}, {})
+            BrowserContract.DownloadOptionEvent.DELETE_ALL -> downloadRepository?.deleteAllDownloads()?.onMain(null)
+        }
+    }
+
+    /**
+     * The file the user chose for the page's file input (or none).
+     */
+    fun onFileChooserResult(result: ActivityResult) {
+        currentTab?.onActivityResult(result)
+    }
 
     fun onFontSizeResult(textSize: Int?) {
         if (textSize != null) tabs.forEach { it.webView.settings.textZoom = textSize * 2 }

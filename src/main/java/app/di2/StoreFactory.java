@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import app.store.Store;
 import app.inject.Factory;
 import app.inject.Preconditions;
-import app.preferences.UserPreferences;
+import preference.UserPreferences;
 
 /**
  * Builds a Store from the UserPreferences, which is resolved again on every get().

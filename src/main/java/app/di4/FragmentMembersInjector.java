@@ -6,7 +6,7 @@ import bookmark.BookmarkRepository;
 
 import settings.SettingsStore;
 
-import preferences.UserPreferences;
+import preference.UserPreferences;
 
 import j8.a_2;
 

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import preferences.UserPreferences;
+import preference.UserPreferences;
 
 import api.ApiService;
 

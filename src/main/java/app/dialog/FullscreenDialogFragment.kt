@@ -30,7 +30,7 @@ class FullscreenDialogFragment : BaseDialogFragment() {
         dialog?.setCancelable(false)
         mBinding.actionText.setOnClickListener {
             dismiss()
-            AppBootstrap.instance.exitProcess()
+            AppBootstrap.exitProcess()
         }
     }
 
@@ -39,7 +39,7 @@ class FullscreenDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return createCenterDialog()
+        return createDialog()
     }
 
     override fun onCreateView(

@@ -7,7 +7,7 @@ import app.factory.HttpClient.HttpClientCreator;
 
 import inject.Factory;
 
-import settings.UserPreferences;
+import preference.UserPreferences;
 
 public final class ControllerFactory implements Factory<Controller> {
     private final Provider<AssetRepository> apiProvider;

@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
 
 import logging.Logger;
 
-import settings.UserPreferences;
+import preference.UserPreferences;
 
 /**
  * Builds one HttpClient per URL the caller supplies. Every other dependency is resolved from the

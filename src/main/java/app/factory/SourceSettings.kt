@@ -2,7 +2,7 @@ package app.factory
 
 import java.io.File
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import app.settings.UserPreferences
+import preference.UserPreferences
 
 internal fun UserPreferences.toSource(): HostsSource {
     val filePath = this@toSource.localPath

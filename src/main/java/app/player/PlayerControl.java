@@ -27,6 +27,8 @@ public interface PlayerControl {
 
     void pause();
 
+    void attachView();
+
     boolean isPlaying();
 
     void setLooping(boolean looping);
@@ -91,6 +93,10 @@ public interface PlayerControl {
          * The parameter is a boxed Long, so null can be passed.
          */
         void onBufferPercent(Long progress);
+
+        default void onInfo(int info) {}
+
+        default void onSeek() {}
     }
 
 }

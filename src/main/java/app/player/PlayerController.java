@@ -340,18 +340,23 @@ public class PlayerController implements PlayerControl, MetricsSource {
     }
 
     @Override
-    public String getPlayingUrl() {
+    public String getCurrentUrl() {
         return currentUrl;
     }
 
     @Override
-    public void setFullscreen(boolean fullscreen) {
+    public void setMuted(boolean fullscreen) {
         this.fullscreen = fullscreen;
     }
 
     @Override
     public boolean isPlaying() {
         return fullscreen;
+    }
+
+    @Override
+    public void pause() {
+        if (null != player) player.setPlayWhenReady(false);
     }
 
     @Override
@@ -450,7 +455,7 @@ public class PlayerController implements PlayerControl, MetricsSource {
                 // added full size and centered.
                 view.removeAllViews();
                 controlsContainer.setGravity(Gravity.CENTER);
-                controlsContainer.addView(playerView, LayoutHelper.createRelative(
+                controlsContainer.addView(playerView, ViewLayoutParams.createDefaultLayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT));
             }
@@ -511,6 +516,9 @@ public class PlayerController implements PlayerControl, MetricsSource {
         @Override
         public void onPlaybackStateChanged(int playbackState) {
             updateBuffering();
+            // The library has no buffer-percent callback: the buffered percentage goes out with
+            // each state change.
+            if (player != null) onBufferPercent((long) player.getBufferedPercentage());
         }
 
         @Override
@@ -537,7 +545,6 @@ public class PlayerController implements PlayerControl, MetricsSource {
             }
         }
 
-        @Override
         public void onBufferPercent(Long percent) {
             if (callback != null) {
                 callback.onBufferPercent(percent);

@@ -76,9 +76,8 @@ object PrefStore {
         fun setVpnSocksPort(port: Int) {
             configOf(PrefStore)?.encode("key_vpn_socks_port", port)
         }
-        fun getTgGroupAndroid(): String? {
-            return configOf(PrefStore)?.decodeString("tg_group_android")
-        }
+        val tgGroupAndroid: String?
+            get() = configOf(PrefStore)?.decodeString("tg_group_android")
         fun setTgGroupAndroid(tgGroupAndroid: String) {
             configOf(PrefStore)?.encode("tg_group_android", tgGroupAndroid)
         }
@@ -102,12 +101,11 @@ object PrefStore {
         fun isEmbezzle(): Boolean {
             return configOf(PrefStore)?.decodeBool("embezzle") ?:false
         }
-        fun setAutoUploadLog(autoUpload:Boolean) {
-            configOf(PrefStore)?.encode("auto_upload_log", autoUpload)
-        }
-        fun isAutoUploadLog():Boolean{
-            return configOf(PrefStore)?.decodeBool("auto_upload_log", false)?:false
-        }
+        var isAutoUploadLog: Boolean
+            get() = configOf(PrefStore)?.decodeBool("auto_upload_log", false)?:false
+            set(autoUpload) {
+                configOf(PrefStore)?.encode("auto_upload_log", autoUpload)
+            }
         fun addProxyDomain(domain: String) {
             configOf(PrefStore)?.run {
                 // The whole set is read, changed and written back. Adding a domain that is already
@@ -274,13 +272,11 @@ object PrefStore {
     }
 
     object UserPrefs{
-        fun setBottomShareMenuGuideFirst(first: Boolean) {
-            idUserOf(PrefStore)?.encode("key_bottom_share_menu_guid_first", first)
-        }
-
-        fun isBottomShareMenuGuideFirst(): Boolean {
-            return idUserOf(PrefStore)?.decodeBool("key_bottom_share_menu_guid_first",true)?:true
-        }
+        var isBottomShareMenuGuideFirst: Boolean
+            get() = idUserOf(PrefStore)?.decodeBool("key_bottom_share_menu_guid_first",true)?:true
+            set(first) {
+                idUserOf(PrefStore)?.encode("key_bottom_share_menu_guid_first", first)
+            }
 
         fun setSniffsDownloadGuideFirst(first: Boolean) {
             idUserOf(PrefStore)?.encode("sniffs_download_guid_first", first)
@@ -308,7 +304,7 @@ object PrefStore {
             idUserOf(PrefStore)?.encode("sniffs_float_y", y)
         }
 
-        fun getSniffsFloatPosition(): PointF? {
+        val sniffsFloatPosition: PointF? get() {
             // decodeFloat gives 0f for a missing key, so this returns PointF(0, 0) before any save
             // and null only when the store is unavailable.
             val x = idUserOf(PrefStore)?.decodeFloat("sniffs_float_x")
@@ -369,12 +365,11 @@ object PrefStore {
             // An empty string when no token is stored; null only when the store is unavailable.
             return idUserOf(PrefStore)?.decodeString("VIP_TOKEN", "")
         }
-        fun setIncognito(incognito: Boolean) {
-            idUserOf(PrefStore)?.encode("key_is_incognito", incognito)
-        }
-        fun isIncognito(): Boolean {
-            return idUserOf(PrefStore)?.decodeBool("key_is_incognito", false)?:false
-        }
+        var isIncognito: Boolean
+            get() = idUserOf(PrefStore)?.decodeBool("key_is_incognito", false)?:false
+            set(incognito) {
+                idUserOf(PrefStore)?.encode("key_is_incognito", incognito)
+            }
         /**
          * 保存用户数据
          */

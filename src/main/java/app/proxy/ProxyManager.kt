@@ -5,7 +5,7 @@ import acr.browser.lightning.vpn.util.NetUtil
 import acr.browser.lightning.vpn.v2ray.V2RayConnectHelper
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
-import app.util.ProxyUtils
+import utils.ProxyUtils
 import app.util.UrlFilter
 import app.util2.DomainUtils
 import app.prefs.PrefStore
@@ -24,12 +24,12 @@ class ProxyManager @Inject constructor(private val proxyUtils: ProxyUtils) {
     }
     private var vpnPending = false
     private val logger = Logger.forClass(ProxyManager::class.java)
-    private val proxyState by lazy {
+    val proxyState by lazy {
         MutableLiveData(false)
     }
 
     private fun runAfterProxyReset(block: () -> Unit) {
-        proxyUtils.resetProxy()
+        proxyUtils.reset()
         block()
     }
 
@@ -79,7 +79,7 @@ class ProxyManager @Inject constructor(private val proxyUtils: ProxyUtils) {
 
     // Outside the main process the request is forwarded by broadcast; while the VPN is in neither state it is only marked pending.
     fun startProxy(startImmediately: Boolean = false) {
-        if (AppBootstrap.isMainProcess()) {
+        if (AppBootstrap.isMainProcess) {
             // A VPN that is neither started nor stopped is mid-transition; startImmediately skips
             // this deferral.
             if (!startImmediately && !V2RayConnectHelper.isVpnStopped() && !V2RayConnectHelper.isVpnStarted()) {
@@ -119,9 +119,9 @@ class ProxyManager @Inject constructor(private val proxyUtils: ProxyUtils) {
     }
 
     fun stopProxy() {
-        if (AppBootstrap.isMainProcess()) {
+        if (AppBootstrap.isMainProcess) {
             runAfterProxyReset { }
-            V2RayConnectHelper.stopProxyOnDestroy()
+            V2RayConnectHelper.startVpnWithProxy(BrowserApp.instance(), false)
             return
         }
 
@@ -133,9 +133,9 @@ class ProxyManager @Inject constructor(private val proxyUtils: ProxyUtils) {
     fun startVpnConnection() {
         // Connects directly only in the main process and when no VPN transport exists; otherwise
         // it broadcasts.
-        if (AppBootstrap.isMainProcess() && !NetUtil.hasVpnTransport()) {
+        if (AppBootstrap.isMainProcess && !NetUtil.hasVpnTransport()) {
             logger.log("onStartConnectVpn connectVpn")
-            V2RayConnectHelper.connectActionWithDefaults(BrowserApp.instance())
+            V2RayConnectHelper.connectAction(BrowserApp.instance())
             return
         }
         logger.log("onStartConnectVpn sendBroadcast")

@@ -22,7 +22,7 @@ class AcceleratorStatModule extends AbstractStatModule {
         module = StatisticsManager.getInstance().createReporter("accelerator",
                 BrowserApp.Companion.getContext());
         CrashReportRegistry.register(this);
-        AppBootstrap.getInstance().getVpnManager().addListener(StatEvents::refreshAccelerator);
+        AppBootstrap.getInstance().getVpnManager().whenReady(StatEvents::refreshAccelerator);
     }
 
     @Override

@@ -28,6 +28,8 @@ public class StatService extends AbstractStatModule implements ComponentManagerA
 
         networkHandler.init(context);
 
+        // turns the stat cache on (buffer files, Wi-Fi upload thread) before the reporter is used
+        StatisticsManager.getInstance().init(context, true);
         module = StatisticsManager.getInstance().getReporter("accelerator");
 
         StatEvents.install(container);

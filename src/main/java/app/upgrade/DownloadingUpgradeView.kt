@@ -22,12 +22,12 @@ class DownloadingUpgradeView(
         if (progress != 100) {
             return
         }
-        upgradeView.presenter.onDownloadStart(upgradeContext)
+        upgradeView.getListener()?.onDownloadStart(upgradeContext)
     }
 
     private fun onCancelClick(upgradeContext: UpgradeContext, view: View) {
         this.view.visibility = View.GONE
-        upgradeView.presenter.onDownloadFailed(upgradeContext)
+        upgradeView.getListener()?.onDownloadFailed(upgradeContext)
     }
 
     /**

@@ -19,7 +19,7 @@ class ErrorUpgradeView(
      * Retry hands the context back to the presenter before this dialog hides.
      */
     private fun onRetryClick(upgradeContext: UpgradeContext, view: View?) {
-        upgradeView.presenter.onDownloadSuccess(upgradeContext)
+        upgradeView.getListener()?.onDownloadSuccess(upgradeContext)
         hide(upgradeContext)
     }
 

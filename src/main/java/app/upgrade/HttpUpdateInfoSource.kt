@@ -2,7 +2,7 @@ package app.upgrade
 
 import acr.browser.lightning.vpn.repository.entities.http.VersionUpdateInfoBean
 import app.vpn.api.VpnRepository
-import config.ApiConfig
+import service.ServiceRegistry
 import app.crash.AppBootstrap
 import io.reactivex.rxjava3.core.Observable
 import store.UpdateInfoStore
@@ -15,7 +15,7 @@ class HttpUpdateInfoSource : UpdateInfoSource {
     private val apiLazy = lazy {
         AppBootstrap.getInstance().getVpnInfo()!!
 
-            .getComponent(ApiConfig::class.java)
+            .getComponent(ServiceRegistry::class.java)
             .create(VpnRepository::class.java)
     }
     private val mDataSourceHttpApi: VpnRepository

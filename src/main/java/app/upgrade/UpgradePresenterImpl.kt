@@ -8,9 +8,9 @@ import app.util2.StringLookup
 import app.util2.StringUtils
 import deviceid.Md5Hash
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.o_2
+import io.reactivex.rxjava3.core.Observable
 import logging.Logger
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.math.roundToInt
 
 internal class UpgradePresenterImpl(private val view: UpgradeController, private val dataSource: UpdateInfoSource) : DownloadStateListener {
@@ -24,7 +24,7 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
     }
 
     @SuppressLint("CheckResult")
-    private fun checkUpdate(upgradeContext: LightningDialogBuilder) {
+    private fun checkUpdate(upgradeContext: UpgradeContext) {
         logger.info("checkUpdate %s", upgradeContext)
         val needUpdate = needsUpdate(upgradeContext)
         if (needUpdate) {
@@ -34,25 +34,25 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
         }
     }
 
-    private fun isForceUpdate(upgradeContext: LightningDialogBuilder): Boolean {
+    private fun isForceUpdate(upgradeContext: UpgradeContext): Boolean {
         return upgradeContext.versionInfo.forceUpdate != 0
     }
 
-    private fun needsUpdate(upgradeContext: LightningDialogBuilder): Boolean {
+    private fun needsUpdate(upgradeContext: UpgradeContext): Boolean {
         return isForceUpdate(upgradeContext)
     }
 
-    private fun startDownload(upgradeContext: LightningDialogBuilder) {
+    private fun startDownload(upgradeContext: UpgradeContext) {
         downloadTask?.setListener(null)
         downloadTask?.cancel()
         downloadTask = SomeFileDownUpTask.createDownload(upgradeContext.versionInfo.updateUrl, upgradeContext.downloadDir.absolutePath, upgradeContext.apkFileName)
                 .also {
                     it.setListener(object : SomeFileDownUpTask.DownUpListener {
                         override fun onError(key: String, resultCode: SomeFileDownUpTask.FileDownUpResultCode, e: Exception?, length: Long) {
-                            o_2.D("")
-                                    .F(AndroidSchedulers.mainThread())
-                                    .k { downloading = false }
-                                    .J {
+                            Observable.just("")
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doFinally { downloading = false }
+                                    .subscribe {
                                         val message = StringLookup.getString(AppStrings.download_failed_1)
                                         upgradeContext.message = message
                                         view.onShowUpdate(upgradeContext)
@@ -61,12 +61,12 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
                         }
 
                         override fun onSuccess(key: String, resultCode: SomeFileDownUpTask.FileDownUpResultCode, path: String, length: Long) {
-                            o_2.D("")
-                                    .E { !needsDownload(upgradeContext) }
-                                    .N(IoScheduler.io())
-                                    .F(AndroidSchedulers.mainThread())
-                                    .k { downloading = false }
-                                    .K({ verified ->
+                            Observable.just("")
+                                    .map { !needsDownload(upgradeContext) }
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doFinally { downloading = false }
+                                    .subscribe({ verified ->
                                         if (!verified) {
                                             val message = StringLookup.getString(AppStrings.download_failed_1)
                                             upgradeContext.message = message
@@ -93,9 +93,9 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
                         }
 
                         override fun onProgress(key: String, current: Long, total: Long, done: Boolean) {
-                            o_2.D("")
-                                    .F(AndroidSchedulers.mainThread())
-                                    .J {
+                            Observable.just("")
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe {
                                         val progress = if (total <= 0) {
                                             0
                                         } else {
@@ -111,13 +111,13 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
     }
 
     @SuppressLint("CheckResult")
-    private fun downloadIfNeeded(upgradeContext: LightningDialogBuilder) {
+    private fun downloadIfNeeded(upgradeContext: UpgradeContext) {
         downloading = true
-        o_2.D("")
-                .E { needsDownload(upgradeContext) }
-                .N(IoScheduler.io())
-                .F(AndroidSchedulers.mainThread())
-                .K({ needsDownload ->
+        Observable.just("")
+                .map { needsDownload(upgradeContext) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ needsDownload ->
                     if (needsDownload) {
                         startDownload(upgradeContext)
                     } else {
@@ -135,7 +135,7 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
     }
 
     @SuppressLint("CheckResult")
-    override fun onDownloadStart(upgradeContext: LightningDialogBuilder) {
+    override fun onDownloadStart(upgradeContext: UpgradeContext) {
         if (isDownloading(upgradeContext)) {
             val message = StringLookup.getString(AppStrings.downloading)
             view.onError(upgradeContext, message)
@@ -144,13 +144,13 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
             val message = StringLookup.getString(AppStrings.start_install)
             view.onError(upgradeContext, message)
         }
-        o_2.D("")
-                .E {
+        Observable.just("")
+                .map {
                     !needsDownload(upgradeContext)
                 }
-                .N(IoScheduler.io())
-                .F(AndroidSchedulers.mainThread())
-                .K({ downloaded ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ downloaded ->
                     if (downloaded) {
                         view.onDownloadFinished(upgradeContext)
                     } else {
@@ -165,7 +165,7 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
                 })
     }
 
-    override fun onDownloadSuccess(upgradeContext: LightningDialogBuilder) {
+    override fun onDownloadSuccess(upgradeContext: UpgradeContext) {
         logger.info("startCheckDownload %s", upgradeContext)
         view.onCheckFinished(upgradeContext)
         if (isDownloading(upgradeContext)) {
@@ -174,7 +174,7 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
         downloadIfNeeded(upgradeContext)
     }
 
-    override fun onDownloadFailed(upgradeContext: LightningDialogBuilder) {
+    override fun onDownloadFailed(upgradeContext: UpgradeContext) {
         logger.info("stopDownload %s", upgradeContext )
         downloadTask?.setListener(null)
         downloadTask?.cancel()
@@ -182,11 +182,11 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
     }
 
     @SuppressLint("CheckResult")
-    override fun onDownloadCancel(upgradeContext: LightningDialogBuilder) {
-        dataSource.updateInfo
-                .N(IoScheduler.io())
-                .F(AndroidSchedulers.mainThread())
-                .K({ updateInfo ->
+    override fun onDownloadCancel(upgradeContext: UpgradeContext) {
+        dataSource.getUpdateInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ updateInfo ->
                     upgradeContext.versionInfo = updateInfo
                     checkUpdate(upgradeContext)
                 }, { throwable ->
@@ -195,12 +195,12 @@ internal class UpgradePresenterImpl(private val view: UpgradeController, private
                 })
     }
 
-    fun isDownloading(upgradeContext: LightningDialogBuilder): Boolean {
+    fun isDownloading(upgradeContext: UpgradeContext): Boolean {
         return downloading
     }
 
     // True when the APK is missing or its MD5 does not match the expected signature.
-    fun needsDownload(upgradeContext: LightningDialogBuilder): Boolean {
+    fun needsDownload(upgradeContext: UpgradeContext): Boolean {
         val targetFile = upgradeContext.apkFile
         if (!targetFile.exists()) {
             return true

@@ -26,38 +26,38 @@ class UpgradeViewImpl(private val activity: Activity, frameLayout: ViewGroup) : 
         installView = ErrorUpgradeView(activity, frameLayout, this)
     }
 
-    override fun onProgress(upgradeContext: LightningDialogBuilder, progress: Int, total: Int) {
+    override fun onProgress(upgradeContext: UpgradeContext, progress: Int, total: Int) {
         downloadView.onProgress(upgradeContext, progress, total)
     }
 
-    override fun onShowUpdate(upgradeContext: LightningDialogBuilder) {
+    override fun onShowUpdate(upgradeContext: UpgradeContext) {
         logger.info("showErrorView %s", upgradeContext)
         upgradeView.hide(upgradeContext)
         downloadView.hide(upgradeContext)
         installView.show(upgradeContext)
     }
 
-    override fun onHideUpdate(upgradeContext: LightningDialogBuilder) {
+    override fun onHideUpdate(upgradeContext: UpgradeContext) {
         logger.info("showNeedUpgradeView %s", upgradeContext)
         upgradeView.show(upgradeContext)
         downloadView.hide(upgradeContext)
         installView.hide(upgradeContext)
     }
 
-    override fun onCheckFinished(upgradeContext: LightningDialogBuilder) {
+    override fun onCheckFinished(upgradeContext: UpgradeContext) {
         logger.info("showDownloadView %s", upgradeContext)
         upgradeView.hide(upgradeContext)
         downloadView.show(upgradeContext)
         installView.hide(upgradeContext)
     }
 
-    override fun onDownloadFinished(upgradeContext: LightningDialogBuilder) {
+    override fun onDownloadFinished(upgradeContext: UpgradeContext) {
         upgradeView.hide(upgradeContext)
         installView.hide(upgradeContext)
         startInstall(upgradeContext)
     }
 
-    private fun startInstall(upgradeContext: LightningDialogBuilder) {
+    private fun startInstall(upgradeContext: UpgradeContext) {
         val activity = upgradeContext.activity
         val apkFile = upgradeContext.apkFile
         logger.info("startInstall %s, %s", upgradeContext, apkFile)
@@ -70,7 +70,7 @@ class UpgradeViewImpl(private val activity: Activity, frameLayout: ViewGroup) : 
                 logger.info("janedoe$canInstall")
             }
             val uriForFile: Uri
-            uriForFile = FileProvider.getUriForFile(activity, AppBootstrap.packageName3 + ".provider", apkFile)
+            uriForFile = FileProvider.getUriForFile(activity, AppBootstrap.getPackageName3() + ".fileprovider", apkFile)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive")
         } else {
@@ -88,18 +88,18 @@ class UpgradeViewImpl(private val activity: Activity, frameLayout: ViewGroup) : 
         return presenter
     }
 
-    private fun reportUpdateInfo(upgradeContext: LightningDialogBuilder) {
+    private fun reportUpdateInfo(upgradeContext: UpgradeContext) {
         val jsonObject = JSONObject()
         jsonObject.put("downloadUrl", upgradeContext.versionInfo.updateUrl)
         jsonObject.put("downloadMd5", upgradeContext.versionInfo.updateFileSign)
         StatEvents.updateStartInstall(jsonObject)
     }
 
-    override fun onError(upgradeContext: LightningDialogBuilder, msg: String) {
+    override fun onError(upgradeContext: UpgradeContext, msg: String) {
         Toast.makeText(upgradeContext.activity, msg, Toast.LENGTH_SHORT).show()
     }
 
-    fun stopDownloadService(upgradeContext: LightningDialogBuilder) {
+    fun stopDownloadService(upgradeContext: UpgradeContext) {
         AppBootstrap.getInstance().exitProcess()
     }
 }

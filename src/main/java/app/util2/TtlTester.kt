@@ -12,7 +12,7 @@ import acr.browser.lightning.vpn.service.dto.EConfigType
 import acr.browser.lightning.vpn.service.dto.ServerConfig
 import acr.browser.lightning.vpn.service.dto.V2rayConfig
 import acr.browser.lightning.vpn.v2ray.V2RayConnectHelper
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import app.crash.AppBootstrap
 import app.dns.CustomDns
 import app.vpn.api.VpnUrlProvider
@@ -45,9 +45,9 @@ object TtlTester {
 
     private val LOG = Logger.getLogger(TtlTester::class.java)
 
-    private val ttlState: Lazy<q_2<Int>> = lazy { q_2(0) }
-    private val actionState: Lazy<q_2<Int>> = lazy { q_2(0) }
-    fun getActionState(): q_2<Int> = actionState.value
+    private val ttlState: Lazy<MutableLiveData<Int>> = lazy { MutableLiveData(0) }
+    private val actionState: Lazy<MutableLiveData<Int>> = lazy { MutableLiveData(0) }
+    fun getActionState(): MutableLiveData<Int> = actionState.value
 
     // 连接后 TTL 测试结果
     val ttlConnectResults = CopyOnWriteArrayList<TtlConnectBean>()
@@ -61,7 +61,7 @@ object TtlTester {
     private val configLookup = lazy {
         // The lazy caches its first result, so if vpnInfo is still null on first access every
         // later call also sees null and all timeouts fall back to their defaults.
-        AppBootstrap.vpnInfo?.getComponent(VpnUrlProvider::class.java)
+        AppBootstrap.getVpnInfo()?.getComponent(VpnUrlProvider::class.java)
     }
 
     private fun isSuccessCode(code: Int): Boolean = code in 200..399
@@ -108,7 +108,7 @@ object TtlTester {
     private fun applyProxy(builder: OkHttpClient.Builder): Pair<Boolean, String> {
         val bean = V2RayConnectHelper.getCurrentServerConfig()
             ?: return Pair(false, "serverConfig = null")
-        val v2rayConfig = V2RayConnectHelper.serverConfigOf(bean.resourceID)
+        val v2rayConfig = V2RayConnectHelper.getServerRawStoreConfig(bean.resourceID)
             ?: return Pair(false, "v2rayServerConfigBean = null")
         val fullConfig = v2rayConfig.fullConfig ?: return Pair(false, "v2rayServerConfigBean.fullConfig = null")
         // 取第一个 http 协议的 inbound 作为本地代理
@@ -189,12 +189,12 @@ object TtlTester {
         // A non-9999 result ends the action at once by passing 2 and then 0 to the action state. A
         // 9999 result ends it only once every server has reported. Anything that arrives after the
         // state has moved away from 1 is ignored.
-        if (getActionState().f() == 1) {
+        if (getActionState().value == 1) {
             if (ttl != 9999) {
                 // 首个非失败结果
                 LOG.info("testSpeedAction: isConnect result")
-                getActionState().n(2)
-                getActionState().n(0)
+                getActionState().setValue(2)
+                getActionState().setValue(0)
             } else {
                 checkAllConnected(localServerConfigList)
             }
@@ -204,8 +204,8 @@ object TtlTester {
     private fun checkAllConnected(localServerConfigList: List<ServerConfigListBean.ServerConfigBean>) {
         // 全部测试完成时结束
         if (ttlConnectResults.size == localServerConfigList.size) {
-            getActionState().n(2)
-            getActionState().n(0)
+            getActionState().setValue(2)
+            getActionState().setValue(0)
         }
     }
 
@@ -453,8 +453,8 @@ object TtlTester {
         // An empty list ends the action at once. Neither summary report is sent.
         if (localServerConfigList.isEmpty()) {
             LOG.info("ttlConnectAction:list empty")
-            getActionState().n(2)
-            getActionState().n(0)
+            getActionState().setValue(2)
+            getActionState().setValue(0)
             return
         }
         // TCP ttl

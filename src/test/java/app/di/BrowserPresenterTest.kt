@@ -6,11 +6,17 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.WebChromeClient
 import android.webkit.WebView
+import androidx.activity.result.ActivityResult
 import android.widget.FrameLayout
 import app.browser.tabs.TabViewState
 import app.browser.tabs.VideoEventListener
 import app.factory0.DefaultTabStore
+import app.factory0.EmptyTabStore
+import app.history2.DatabaseHistoryRecorder
+import historydb.HistoryDatabase
+import io.reactivex.rxjava3.schedulers.Schedulers
 import browser.BrowserViewState
 import home.IntentExtractor
 import org.junit.Assert.assertEquals
@@ -30,6 +36,7 @@ class BrowserPresenterTest {
         var url: String? = null
         var tabs: List<TabViewState> = emptyList()
         var engineIcon = 0
+        var launched: Intent? = null
         open override fun renderState(viewState: BrowserViewState) { viewState.displayUrl?.let { url = it } }
         override fun renderTabs(tabListState: List<TabViewState>) { tabs = tabListState }
         override fun setSearchEngineIcon(drawableId: Int) { engineIcon = drawableId }
@@ -42,6 +49,8 @@ class BrowserPresenterTest {
         override fun launchFontSizeSettings() {}
         override fun clearTabPager() {}
         override fun closeBrowser() {}
+        override fun launchIntent(intent: Intent) { launched = intent }
+        override fun showRenameFolderDialog(folderTitle: String) {}
     }
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -133,5 +142,44 @@ class BrowserPresenterTest {
         p.onFindNext()
         p.onFindDismiss()
         assertEquals(listOf(true, false), states.mapNotNull { it.isFindInPageShown }.drop(1))
+    }
+
+    @Test
+    fun aPagesFileInputGetsTheChosenFile() {
+        val p = presenter(null)
+        p.initialize()
+        val screen = Screen()
+        p.onViewAttached(screen)
+        val chooser = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        var chosen: Array<Uri>? = null
+        shadowOf(p.getCurrentTab()!!.webView).webChromeClient.onShowFileChooser(p.getCurrentTab()!!.webView, { chosen = it },
+            object : WebChromeClient.FileChooserParams() {
+                override fun getMode() = MODE_OPEN
+                override fun getAcceptTypes() = arrayOf("image/*")
+                override fun isCaptureEnabled() = false
+                override fun getTitle(): CharSequence? = null
+                override fun getFilenameHint(): String? = null
+                override fun createIntent() = chooser
+            })
+        assertEquals(chooser, screen.launched)
+        p.onFileChooserResult(ActivityResult(Activity.RESULT_OK, Intent().setData(Uri.parse("content://files/1"))))
+        assertEquals(listOf(Uri.parse("content://files/1")), chosen?.toList())
+    }
+
+    @Test
+    fun normalTabsRecordHistoryIncognitoTabsDoNot() {
+        val history = HistoryDatabase(activity.application)
+        fun visit(privateMode: Boolean, url: String) {
+            val p = BrowserPresenter(activity, TabPager(frame), engines, IntentExtractor(engines),
+                Intent(Intent.ACTION_VIEW, Uri.parse(url)), home, EmptyTabStore, privateMode)
+            p.historyRecorder = DatabaseHistoryRecorder(history, Schedulers.trampoline())
+            p.initialize()
+            val webView = p.getCurrentTab()!!.webView
+            shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
+            shadowOf(webView).webViewClient.onPageFinished(webView, url)
+        }
+        visit(false, "https://example.org/seen")
+        visit(true, "https://example.org/secret")
+        assertEquals(listOf("https://example.org/seen"), history.queryAll(10, 1).blockingGet().map { it.url })
     }
 }

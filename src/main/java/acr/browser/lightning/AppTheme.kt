@@ -1,11 +1,16 @@
 package acr.browser.lightning
 
-import preferences.ValueCode
+import preference.ValueCode
 
 /**
  * Enum class that contains the possible theme for this application.
  */
-enum class AppTheme(private val value: Int) : ValueCode {
+enum class AppTheme(
+    /**
+     * Returns this theme's integer code: 0, 1 or 2.
+     */
+    override val value: Int
+) : ValueCode {
 
     /**
      * Light theme.
@@ -21,10 +26,5 @@ enum class AppTheme(private val value: Int) : ValueCode {
      * Black theme.
      */
     BLACK(2);
-
-    /**
-     * Returns this theme's integer code: 0, 1 or 2.
-     */
-    override fun getValue() = value
 
 }

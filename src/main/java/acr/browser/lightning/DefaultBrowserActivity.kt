@@ -85,7 +85,7 @@ class DefaultBrowserActivity : BrowserActivity() {
         if (serviceCreated) return
         serviceCreated = true
         logger2.log("onServiceCreated")
-        if(PrefStore.UserPrefs.isVpnAuto) {
+        if(PrefStore.UserPrefs.isVpnAuto()) {
             // Connects automatically only if the user turned this on and no VPN transport is
             // already active.
             if(!NetUtil.hasVpnTransport()) {

@@ -10,7 +10,7 @@ import androidx.core.view.forEach
 import app.di2.InjectorHelper
 import util.StatusBarUtil
 import javax.inject.Inject
-import preferences.UserPreferences
+import preference.UserPreferences
 
 /**
  * The activity that has the ability to switch between themes of the app.

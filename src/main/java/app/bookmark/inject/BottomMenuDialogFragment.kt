@@ -149,8 +149,8 @@ class BottomMenuDialogFragment : BaseBottomDialog {
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // With a package set, only that app can handle the link. If it is not installed,
         // resolveActivity returns null and the tap does nothing.
-        if (AppEnv.isEnabled) {
-            intent.setPackage(AppEnv.vpnPackage)
+        if (AppEnv.hasTrustedPackage()) {
+            intent.setPackage(AppEnv.getFirstTrustedPackage())
         }
         val activity = requireActivity()
         if (intent.resolveActivity(activity.packageManager) != null) {
@@ -354,9 +354,9 @@ class BottomMenuDialogFragment : BaseBottomDialog {
                 val title = tabModel.title
                 val url = tabModel.originalUrl
                 val favicon = tabModel.favicon
-                val entry = UrlEntry.BookmarkEntry(url, title, 0, UrlEntry.Folder.Root, favicon)
+                val entry = UrlEntry.BookmarkEntry(url, title, 0, UrlEntry.FolderEntry.EmptyFolderEntry, favicon)
                 bookmarkManager.showFolderPicker(it, entry) {
-                    BookmarkActions.markSource(it, "bottomBar")
+                    BookmarkActions.logBookmarkCreated(it, "bottomBar")
                 }
             }
         } else if (action == 2) {
@@ -364,7 +364,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
                 val title = tabModel.title
                 val url = tabModel.originalUrl
                 val favicon = tabModel.favicon
-                val entry = UrlEntry.BookmarkEntry(url, title, 0, UrlEntry.Folder.Root, favicon)
+                val entry = UrlEntry.BookmarkEntry(url, title, 0, UrlEntry.FolderEntry.EmptyFolderEntry, favicon)
                 bookmarkManager.showAddBookmarkDialog(it, entry)
             }
         }

@@ -39,7 +39,7 @@ class VideoPresenter @Inject constructor(
         data.title = title
         data.playUrl = videoInfoUrl
         data.pageUrl = videoId
-        data.favorite = false
+        data.isFavorite = false
         // Each tab holds one video, so a later detection replaces the earlier one.
         videosMap[tabId] = data
         view?.updateVideoGroup(2, 1, 2, true, tabId)
@@ -47,9 +47,8 @@ class VideoPresenter @Inject constructor(
         view?.preloadImage(imgSrc)
     }
 
-    override fun getVideoTitle(): String {
-        return currentUrl
-    }
+    override val videoTitle: String
+        get() = currentUrl
 
     override fun onVideoProgress(tabId: Int, type: Int) {
         when (type) {
@@ -112,7 +111,7 @@ class VideoPresenter @Inject constructor(
         data.subtitle = jsonObject.getString("videoSrc")
         data.imageUrl = jsonObject.getString("imgSrc")
         data.duration = jsonObject.getString("time")
-        data.favorite = false
+        data.isFavorite = false
         videosMap[tabId] = data
         view?.showVideo(tabId)
         view?.preloadImage(data.subtitle)
@@ -131,7 +130,7 @@ class VideoPresenter @Inject constructor(
             url == "about:bookmarks" -> bookmarkPage
             else -> CustomPageInitializer(url)
         }
-        pageInitializer.initialize(webView, headers)
+        pageInitializer.onPageHeaders(webView, headers)
     }
 
     override fun onLogMessage(msg: String, level: Int) {

@@ -3,10 +3,12 @@ package app.browser.tabs
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.view.View
 import android.webkit.SslErrorHandler
+import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -55,6 +57,7 @@ class WebViewTab(
     private var videoListener: VideoEventListener? = null
     private var originalUrlValue = ""
     private var findQuery = ""
+    private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
 
     init {
         // The page's handler bridge is added before the first page loads.
@@ -111,6 +114,19 @@ class WebViewTab(
 
             override fun onCloseWindow(window: WebView) {
                 closeSubject.onNext(Unit)
+            }
+
+            // The page's file input: the chooser intent goes to the screen, its result comes back
+            // through onActivityResult.
+            override fun onShowFileChooser(
+                webView: WebView,
+                filePathCallback: ValueCallback<Array<Uri>>,
+                fileChooserParams: FileChooserParams
+            ): Boolean {
+                fileChooserCallback?.onReceiveValue(null)
+                fileChooserCallback = filePathCallback
+                intentSubject.onNext(fileChooserParams.createIntent())
+                return true
             }
         }
         if (savedState != null) {
@@ -179,7 +195,16 @@ class WebViewTab(
         return bundle
     }
 
-    override fun onActivityResult(result: ActivityResult) {}
+    override fun onActivityResult(result: ActivityResult) {
+        // The chosen file(s), or null when the chooser was cancelled.
+        val data = result.data
+        val uris = if (result.resultCode != Activity.RESULT_OK || data == null) null else {
+            val clip = data.clipData
+            if (clip != null) Array(clip.itemCount) { clip.getItemAt(it).uri } else data.data?.let { arrayOf(it) }
+        }
+        fileChooserCallback?.onReceiveValue(uris)
+        fileChooserCallback = null
+    }
 
     override fun setIncognito(enabled: Boolean) {
         webView.settings.domStorageEnabled = !enabled

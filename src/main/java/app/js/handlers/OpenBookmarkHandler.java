@@ -1,6 +1,7 @@
 package app.js.handlers;
 
-import lazy.Unit;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.Unit;
 
 import acr.browser.lightning.browser.bookmark.BookmarkActions;
 import app.history.UrlEntry.BookmarkEntry;
@@ -44,7 +45,7 @@ public class OpenBookmarkHandler extends BaseJsHandler {
      */
     private Unit onBookmarkSelected(JsBridge bridge, BookmarkEntry entry) {
         sendBookmark(entry, bridge);
-        BookmarkActions.Companion.trackBookmark(entry, "web");
+        BookmarkActions.BookmarkActionsCompanion.logBookmarkCreated(entry, "web");
         return null;
     }
 
@@ -52,7 +53,7 @@ public class OpenBookmarkHandler extends BaseJsHandler {
     public void process(String data, JsBridge bridge) {
         // The page's data is ignored. The reply comes only from the dialog callback, as a
         // "bookmark" object with url and title next to the newResult fields.
-        context.getDialogHelper().showBookmarkDialog(context.getActivity(), entry -> onBookmarkSelected(bridge, entry));
+        context.getDialogHelper().showFolderPickerForNew((FragmentActivity) context.getActivity(), entry -> onBookmarkSelected(bridge, entry));
     }
 
     @Override

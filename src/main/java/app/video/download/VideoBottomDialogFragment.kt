@@ -4,7 +4,7 @@ import acr.browser.lightning.AppStrings
 import acr.browser.lightning.download.video.ipc.VideoDownloadIPCManager
 import acr.browser.lightning.download.video.view.VideoDownloadRenameActivity
 import acr.browser.lightning.player.VideoDataBean
-import activityresult.IntentForResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as IntentForResultContract
 import android.app.Activity
 import android.app.Dialog
 import android.content.ClipData
@@ -26,7 +26,7 @@ import app.databinding.VideoBottomDialogBinding
 import logging.Logger
 import app.prefs.PrefStore.UserPrefs
 import app.toast.ToastUtils
-import app.ui.BaseBottomDialog
+import base.BaseBottomDialog
 import app.util2.IoUtils
 import com.google.android.exoplayer2.ui.NetworkUtils
 import format.FileSizeFormatter
@@ -89,7 +89,7 @@ class VideoBottomDialogFragment() : BaseBottomDialog() {
 
         // The warning shows only while the preference is on and Wi-Fi is not connected, so it can
         // never appear once the user has hidden it.
-        if (UserPrefs.isVideoDownloadWifiTips) {
+        if (UserPrefs.isVideoDownloadWifiTips()) {
             if (!NetworkUtils.isWifiConnected(context)) {
                 binding.wifiWarning.visibility = View.VISIBLE
             }
@@ -120,7 +120,7 @@ class VideoBottomDialogFragment() : BaseBottomDialog() {
         binding.wifiWarning.visibility = View.INVISIBLE
         // This persists the opt-out, so later dialogs skip the warning too. INVISIBLE keeps the
         // row's space, so the layout does not jump.
-        UserPrefs.isVideoDownloadWifiTips = false
+        UserPrefs.setVideoDownloadWifiTips(false)
     }
 
     private fun onRenameClick(it: View) {

@@ -17,7 +17,7 @@ import app.dns.AbstractHttpCallback;
 import com.alibaba.fastjson.JSON;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.core.p_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Runs API requests as observables. A failed request is retried on the next usable API domain.
@@ -30,7 +30,7 @@ public class VpnRepository extends AbstractVpnComponent {
    * The first attempt has retry count 0 and keeps its own URL as the base for every later domain
    * swap.
    */
-  private void emitRequest(String url, Class clazz, p_2 emitter) {
+  private void emitRequest(String url, Class clazz, ObservableEmitter emitter) {
     doRequest(url, clazz, emitter, 0, url);
   }
 
@@ -39,7 +39,7 @@ public class VpnRepository extends AbstractVpnComponent {
   }
 
   private <T> Observable<T> requestWithDomain(String url, Class<T> clazz, ApiDomain domainModel) {
-    return Observable.h(emitter -> {
+    return Observable.create(emitter -> {
       VpnRepository.this.emitRequest(url, clazz, emitter);
     });
   }
@@ -49,7 +49,7 @@ public class VpnRepository extends AbstractVpnComponent {
    * Each failed attempt calls doRequest again with a higher count. With counts 0 to 10, at most 11
    * attempts reach one emitter.
    */
-  private <T> void doRequest(final String url, final Class<T> clazz, p_2<T> emitter, final int retryCount, final String originalUrl) {
+  private <T> void doRequest(final String url, final Class<T> clazz, ObservableEmitter<T> emitter, final int retryCount, final String originalUrl) {
     new HttpDownloader().download(url, true, new AbstractHttpCallback() {
 
       private String buildUrl(String url, ApiDomain domainModel) {
@@ -65,7 +65,7 @@ public class VpnRepository extends AbstractVpnComponent {
       }
 
       private boolean containsTokenPath(String url) {
-        return url.contains("getUserIDAndToken");
+        return url.contains("LoginInfo.htm");
       }
 
       private ApiDomain nextApiDomain() {

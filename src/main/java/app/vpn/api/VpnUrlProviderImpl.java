@@ -6,7 +6,7 @@ import acr.browser.lightning.vpn.repository.entities.http.ConfigBean;
 
 import android.content.Context;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util2.StringUtils;
 
@@ -30,7 +30,7 @@ public class VpnUrlProviderImpl implements VpnUrlProvider {
     private final UrlTemplate domainListUrlTemplate = new UrlTemplate("/topvpn/xfreeconf/getXFreeDomainList.htm", 3);
     private final UrlTemplate resourceListUrlTemplate = new UrlTemplate("/topvpn/xfreeconf/getXFreeResourceList.htm", 3);
 
-    private final q_2<Boolean> configLiveData = new q_2<>();
+    private final MutableLiveData<Boolean> configLiveData = new MutableLiveData<>();
     private ConfigBean config;
     private ApiDomain currentDomain;
 
@@ -97,7 +97,7 @@ public class VpnUrlProviderImpl implements VpnUrlProvider {
     @Override
     public void setConfig(ConfigBean configBean) {
         this.config = configBean;
-        configLiveData.l(true);
+        configLiveData.postValue(true);
     }
 
     @Override

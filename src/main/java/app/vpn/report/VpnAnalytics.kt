@@ -34,6 +34,10 @@ object VpnAnalytics {
         private set // 私有set方法，外部不可设置
     private var firebaseReady: Boolean = false
 
+    fun setFirebaseReady(ready: Boolean) {
+        firebaseReady = ready
+    }
+
     private val mHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
     /**
      * Grows by one for each scheduled retry and is never reset, so every later retry waits twice

@@ -290,7 +290,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
      * Immersive mode hides both system bars with sticky reveal. Non-immersive fullscreen only sets
      * FLAG_FULLSCREEN and keeps the decor flags visible. Disabling clears both.
      */
-    private fun setFullscreen(enabled:Boolean,immersive: Boolean){
+    fun setFullscreen(enabled:Boolean,immersive: Boolean){
         val window = window
         val decor = window.decorView
         if (enabled) {
@@ -873,7 +873,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
                 // watcher.
                 binding.findQueryInput.setText("")
                 binding.findQueryInput.requestFocus()
-                showKeyboard(binding.findQuery)
+                showKeyboard(binding.findQueryInput)
             } else {
                 binding.findBar.visibility = View.GONE
                 binding.menuBar.visibility = View.VISIBLE
@@ -1028,7 +1028,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
 
     fun showFolderDialog(folderEntry: UrlEntry.FolderEntry) {
         dialogProvider.showFolderOptionsDialog(this) {
-            folderTitle -> tabsPresenter.onFolderOptionClick(folderEntry, folderTitle,this,null)
+            folderTitle -> tabsPresenter.removeBookmark(folderEntry, folderTitle,this,null)
         }
     }
 

@@ -109,9 +109,21 @@ public class CoverageUploader {
 		serverUrl = config.getServerUrl();
 	}
 	
+	/**
+	 * Starts the 60 s upload cycle with its first message.
+	 */
 	public void start() {
+		finished = false;
+		handler.removeMessages(0);
+		handler.sendEmptyMessage(0);
 	}
 
+	/**
+	 * Ends the cycle after one last upload.
+	 */
 	public void stop() {
+		finished = true;
+		handler.removeMessages(0);
+		handler.sendEmptyMessage(0);
 	}
 }

@@ -10,14 +10,14 @@ import androidx.annotation.Keep;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import deviceid.DeviceIdManager;
 
 import logging.Logger;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.o_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +77,13 @@ final class JacocoHelper {
      * Flag 0 selects release, 1 selects test and 2 selects dev. Any other value falls back to
      * release.
      */
+    /**
+     * Points uploads at another server (runs and tests use a local one).
+     */
+    public static void setUploadUrl(String url) {
+        sUploadUrl = url;
+    }
+
     public static void checkEnvironment(int flag) {
         switch (flag) {
             case 0:
@@ -99,11 +106,11 @@ final class JacocoHelper {
      * looper. Any failure is only logged.
      */
     public static void generateAndUpload(String deviceId) {
-        o_2.D("")
-                .E(s -> generateAndUploadSync(deviceId))
-                .N(IoScheduler.instance())
-                .F(AndroidSchedulers.mainThread())
-                .L(s -> {
+        Observable.just("")
+                .map(s -> generateAndUploadSync(deviceId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                 }, throwable -> {
                     LOGGER.exception(throwable, "generateAndUpload error");
                 }, () -> {

@@ -114,7 +114,7 @@ public class OrientationController implements SensorEventListener {
             orientationListener.disable();
             sensorManager.unregisterListener(this);
         } catch (Exception e) {
-            logger.error(e.getStackTrace());
+            logger.error(e);
         }
     }
 

@@ -15,9 +15,9 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.offline.Download
-import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.exoplayer2.ui.StyledPlayerView2 as StyledPlayerView
 import com.google.android.exoplayer2.ui.VideoPlayBackExtListener
-import downloadlistener.DownloadListener
+import listener.DownloadListener
 import logging.Logger
 import app.stat.StatFacade
 import app.toast.ToastUtils
@@ -511,8 +511,8 @@ class PlayListActivity : BaseFragmentActivity(), DownloadListener {
         return videoListAdapter
     }
 
-    override fun onDownloadCompleted(entry: VideoDownloadEntry) {
-        super.onDownloadCompleted(entry)
+    override fun onDownloadUpdated(entry: VideoDownloadEntry) {
+        super.onDownloadUpdated(entry)
         // Download events are ignored unless something is playing and they match the current
         // item's unique id, so other downloads never change this player's download button.
         if (!TextUtils.isEmpty(currentPlayUrl) &&
@@ -536,8 +536,8 @@ class PlayListActivity : BaseFragmentActivity(), DownloadListener {
         }
     }
 
-    override fun onDownloadStarted(entry: VideoDownloadEntry) {
-        super.onDownloadStarted(entry)
+    override fun onDownloadStart(entry: VideoDownloadEntry) {
+        super.onDownloadStart(entry)
         if (!TextUtils.isEmpty(currentPlayUrl) &&
             null != currentData && null != currentUniqueId) {
             if (DownloadUtils.isDownloadable(Uri.parse(currentPlayUrl))&& entry.uniqueId == currentUniqueId ) {

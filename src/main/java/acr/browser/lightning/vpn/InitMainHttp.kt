@@ -61,7 +61,7 @@ object InitMainHttp {
     // 请求服务器列表，成功时更新缓存。
     private fun requestServerList() {
         // Set to 1 before the request. Completion and ServerListErrorConsumer both set it to 2.
-        V2RayConnectHelper.getServerListState().state = 1
+        V2RayConnectHelper.getServerListState().value = 1
         httpApi?.fetchServerConfigList("")?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
             ServerListSuccessConsumer,
             ServerListErrorConsumer
@@ -70,7 +70,7 @@ object InitMainHttp {
 
     private fun onServerListCompleted() {
         LOG.info("onCompleted")
-        V2RayConnectHelper.getServerListState().state = 2
+        V2RayConnectHelper.getServerListState().value = 2
     }
 
     /**
@@ -87,7 +87,7 @@ object InitMainHttp {
         // Polling sends one request per domain. UserLoginConsumer lets only the first response
         // through and marks its domain as the usable one.
         if (poll) {
-            for (apiDomain in ApiDomainManager.getInstance().apiDomainList) {
+            for (apiDomain in ApiDomainManager.getInstance().loadApiDomains()) {
                 requestUserInfo(true, apiDomain)
             }
         } else {

@@ -10,6 +10,6 @@ object ServerListErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         InitMainHttp.LOG.error("requestServerList" + Logger.throwableText(t))
         // Mirrors onServerListCompleted, because RxJava does not call completion after an error.
-        V2RayConnectHelper.getServerListState().state = 2
+        V2RayConnectHelper.getServerListState().value = 2
     }
 }

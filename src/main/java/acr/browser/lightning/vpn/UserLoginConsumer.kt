@@ -10,6 +10,7 @@ import android.app.Activity
 import app.crash.AppBootstrap
 import app.prefs.PrefStore
 import app.vpn.api.ApiDomainManager
+import core.AppModule
 
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -38,13 +39,17 @@ class UserLoginConsumer(
         InitMainHttp.initRequests()
 
         // 登录成功，再去连接
-        val activity: Activity? = AppBootstrap.getCurrentActivity()
+        val activity: Activity? = AppBootstrap.currentActivity
         // Auto-connect needs a current activity, the auto pref on, and no existing VPN transport.
         if (activity != null
             && PrefStore.UserPrefs.isVpnAuto()
             && !NetUtil.hasVpnTransport()
         ) {
             V2RayConnectHelper.connectAction(activity)
+        }
+        // after login and config: check for a new version
+        if (activity != null) {
+            AppModule.getInstance().getUpgradeManager().checkUpgrade(activity)
         }
 
     }

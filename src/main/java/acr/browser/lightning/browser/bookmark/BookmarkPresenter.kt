@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import dialog.LightningDialogBuilder
 import io.reactivex.rxjava3.core.Scheduler
-import app.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import javax.inject.Inject
@@ -23,9 +23,9 @@ import app.history.UrlEntry
 import app.history.UrlEntry.BookmarkEntry
 import app.history.UrlEntry.FolderEntry
 import app.history.UrlEntry.FolderEntry.EmptyFolderEntry
-import model.folderOf
+import app.history.folderOf
 import app.di.BrowserPresenter
-import repository.BookmarkRepository
+import bookmarkdb.BookmarkDatabase as BookmarkRepository
 import elrevo.ElreVo
 import app.toast.ToastUtils as AppToast
 
@@ -113,7 +113,7 @@ class BookmarkPresenter @Inject constructor(
             .observeOn(mainScheduler)
 
 
-    private fun resolveBrowser(): BrowserPresenter = BrowserActivity.get()
+    private fun resolveBrowser(): BrowserPresenter = BrowserActivity.getTabsController()
 
     private fun onBookmarkConfirmed(
         title: String,
@@ -126,7 +126,7 @@ class BookmarkPresenter @Inject constructor(
             url,
             title,
             0,
-            folder.folderOf(),
+            folderOf(folder),
             favicon
         )
         // The caller's callback and the toast run only after the repository finishes adding. The
@@ -320,7 +320,7 @@ class BookmarkPresenter @Inject constructor(
     ) {
         lightningDialogBuilder.showAddBookmark(
             activity =activity,
-            defaultRootFolder = "Favorites folder".folderOf(),
+            defaultRootFolder = folderOf("Favorites folder"),
             bookmarkModel =bookmark,
             confirmReference = ::onBookmarkConfirmed,
             onBookmarkChanged = onNewBookmark

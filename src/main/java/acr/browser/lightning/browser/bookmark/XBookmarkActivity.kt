@@ -260,7 +260,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
         CommonListDialog.show(
             supportFragmentManager,
             object : BundleListener {
-                override fun deliverBundle(dialogId: Int, bundle: Bundle) {
+                override fun deliverBundle(dialogId: Int, bundle: Bundle?) {
                     handleMenuAction(dialogId)
                 }
             },
@@ -330,7 +330,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
         CommonListDialog.show(
             supportFragmentManager,
             object : BundleListener {
-                override fun deliverBundle(dialogId: Int, bundle: Bundle) {
+                override fun deliverBundle(dialogId: Int, bundle: Bundle?) {
                     handleFolderAction(dialogId, folder)
                 }
             },
@@ -345,7 +345,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
         CommonListDialog.show(
             supportFragmentManager,
             object : BundleListener {
-                override fun deliverBundle(dialogId: Int, bundle: Bundle) {
+                override fun deliverBundle(dialogId: Int, bundle: Bundle?) {
                     handleBookmarkAction(dialogId, bookmark)
                 }
             },

@@ -22,7 +22,7 @@ class VpnRoxyBroadcastReceiver(
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         intent?.let {
-            logger.info("onReceive-${intent?.action} ${AppBootstrap.isMainProcess()}")
+            logger.info("onReceive-${intent?.action} ${AppBootstrap.isMainProcess}")
         }
         intent?.let {
             when (intent.action) {
@@ -31,7 +31,7 @@ class VpnRoxyBroadcastReceiver(
                 }
 
                 "action_add_proxy" -> {
-                    proxyVPNHelper.addProxy()
+                    proxyVPNHelper.startProxy()
                 }
 
                 "action_remove_proxy" -> {
@@ -41,7 +41,7 @@ class VpnRoxyBroadcastReceiver(
                 "action_v2ray_connect_state" -> {
                     // Only the incognito process applies the connect state; a missing extra
                     // defaults to 0.
-                    if (AppBootstrap.isIncognitoProcess()) {
+                    if (AppBootstrap.isIncognitoProcess) {
                         val state = intent.getIntExtra("CONNECT_STATE", 0)
                         println("ACTION_V2RAY_CONNECT_STATE$state")
                         V2RayConnectHelper.setConnectState(state)

@@ -32,4 +32,20 @@ open class DefaultPlayerListener : PlayerControl.PlayerCallbacks {
     override fun onRenderedFirstFrame() {
         PlayerControlUtils.dispatchReset(this)
     }
+
+    override fun downloadClick() {}
+
+    override fun fullscreenClick() {}
+
+    override fun toggleClick(): Boolean = false
+
+    override fun hideVideoList() {}
+
+    override fun showVideoList() {}
+
+    override fun onPause() {}
+
+    override fun onBufferIng(isBufferIng: Boolean) {}
+
+    override fun onBufferPercent(progress: Long?) {}
 }

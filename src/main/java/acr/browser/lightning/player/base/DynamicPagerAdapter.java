@@ -33,7 +33,7 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public void t(@NonNull ViewGroup container) {
+    public void startUpdate(@NonNull ViewGroup container) {
         if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this
                     + " requires a view id");
@@ -71,7 +71,7 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
             }
         }
         if (curTransaction == null) {
-            curTransaction = fragmentManager.p();
+            curTransaction = fragmentManager.beginTransaction();
         }
 
         final Fragment fragment = createFragment(position);
@@ -94,15 +94,15 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
         fragment.setUserVisibleHint(false);
         final PageEntry<T> entry = new PageEntry<>(fragment, getItemKey(position), position);
         items.set(position, entry);
-        curTransaction.b(container.getId(), fragment);
+        curTransaction.add(container.getId(), fragment);
         return entry;
     }
 
     @Override
-    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         final PageEntry<T> entry = (PageEntry<T>) object;
         if (curTransaction == null) {
-            curTransaction = fragmentManager.p();
+            curTransaction = fragmentManager.beginTransaction();
         }
         logger.logf("Removing item #%s: f=%s", position, object);
         while (savedStates.size() <= position) {
@@ -121,7 +121,7 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
                 }
             }
         }
-        curTransaction.q(entry.fragment);
+        curTransaction.remove(entry.fragment);
         onFragmentRemoved(entry.fragment);
     }
 
@@ -150,7 +150,7 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public void q(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         final PageEntry<T> entry = (PageEntry<T>) object;
         final Fragment fragment = entry == null ? null : entry.fragment;
         // Visibility hints change only when the primary fragment changes; a null object just hides
@@ -169,12 +169,12 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public void d(@NonNull ViewGroup container) {
+    public void finishUpdate(@NonNull ViewGroup container) {
         // An exception from l() is logged, and the transaction is dropped either way, so the next
         // call starts a new one.
         if (curTransaction != null) {
             try {
-                curTransaction.l();
+                curTransaction.commitNowAllowingStateLoss();
             } catch (Exception e) {
                 logger.error(e);
             }
@@ -206,14 +206,14 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
 
     @Nullable
     @Override
-    public Parcelable o() {
+    public Parcelable saveState() {
         return null;
     }
 
     /**
      * 重新整理items
      */
-    private void reconcileItems() {
+    protected void reconcileItems() {
         if (!dataChanged) return;
         dataChanged = false;
         final ArrayList<PageEntry<T>> oldItems = new ArrayList<>(items.size());
@@ -233,8 +233,8 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
         reconcileItems();
     }
 

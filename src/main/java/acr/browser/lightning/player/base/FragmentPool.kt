@@ -1,6 +1,6 @@
 package acr.browser.lightning.player.base
 
-import acr.browser.lightning.utils.Constant.VideoFromType
+import acr.browser.lightning.utils.VideoFromType
 
 import android.os.Bundle
 

@@ -37,16 +37,16 @@ class PageGroupFragment : DataPageFragment() {
     private fun initViews() {
         // A fresh data service is created here, but initViews runs only when the view is first
         // inflated, not each time the retained view is reattached.
-        dataService = VideoDataService()
-        (dataService as VideoDataService).requestData()
+        setDataService(VideoDataService())
+        (getDataService() as VideoDataService).requestData()
         viewPager = pageView!!.findViewById<ViewPagerContainer>(AppIds.viewpager_container)
 
         pagerAdapter = PageAdapter(requireContext(), childFragmentManager)
         viewPager?.setViewPagerAdapter(pagerAdapter!!)
         // With an invalid enter index nothing is added, so the pager starts empty.
         if (!isEnterIndexInvalid()){
-            pagerAdapter?.addElements(dataService?.enterData)
-            viewPager?.setCurrentItem(dataService?.enterIndex ?: 0, false)
+            pagerAdapter?.addElements(getDataService()?.enterData)
+            viewPager?.setCurrentItem(getDataService()?.enterIndex ?: 0, false)
         }
 
         viewPager?.addPageChangeListener(
@@ -59,7 +59,7 @@ class PageGroupFragment : DataPageFragment() {
             ViewPager.OnPageChangeListener
         {
             override fun onPageSelected(position: Int) {
-                dataService?.enterIndex
+                getDataService()?.enterIndex = position
                 // Keeps the playlist highlight and scroll position in step with the page shown,
                 // including after swipes.
                 playListAdapter?.setSelectedPosition(position)
@@ -96,7 +96,7 @@ class PageGroupFragment : DataPageFragment() {
             playlistView!!.layoutManager = LinearLayoutManager(requireContext())
         }
 
-        playListAdapter = PlayListAdapter(dataService?.enterData)
+        playListAdapter = PlayListAdapter(getDataService()?.enterData)
 
         playlistView?.adapter = playListAdapter
         playListAdapter?.setOnItemClickListener(object : PlayListAdapter.OnItemClickListener {

@@ -4,7 +4,7 @@ import acr.browser.lightning.AppIds
 import acr.browser.lightning.LayoutRes
 import acr.browser.lightning.browser.BrowserActivity
 import acr.browser.lightning.player.VideoDataBean
-import acr.browser.lightning.utils.Constant
+import acr.browser.lightning.utils.VideoFromType
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -69,7 +69,7 @@ class SVideoPageFragment : BaseLazyFragment(), View.OnClickListener {
         playerView?.sendPlayerEvent(progress, bufferProgress)
     }
 
-    override fun getType() = Constant.VideoFromType.VIDEO.value
+    override val type = VideoFromType.VIDEO.value
 
     override fun onClick(v: View?) {
         v?.id

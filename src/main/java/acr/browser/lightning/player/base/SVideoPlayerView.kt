@@ -22,9 +22,9 @@ import android.widget.TextView
 import android.widget.Toast
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.exoplayer2.offline.Download
-import downloads.DownloadListener
+import listener.DownloadListener
 import helper.ActivityExitHelper
-import imaging.FrescoControllerBuilder
+import com.facebook.drawee.backends.pipeline.Fresco
 import logging.Logger
 import app.player.PlayerControl
 import app.player.PlayerHost
@@ -62,7 +62,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var muted = false
     private var fragment: SVideoPageFragment? = null
     private var horizontal = false
-    private lateinit var playerListener: PlayerControl.Listener
+    private lateinit var playerListener: PlayerControl.PlayerCallbacks
 
     init {
         LayoutInflater.from(context).inflate(LayoutRes.view_svideo_player, this)
@@ -84,6 +84,10 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
             override fun getView(): View {
                 return videoContainer
             }
+
+            override fun getPageId(): String = "SVideoPage"
+
+            override fun getSourceUrl(): String? = playUrl
         }
 
         playerListener = object : DefaultPlayerListener(){
@@ -135,7 +139,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (pictureView.visibility == View.VISIBLE){
                     pictureView.visibility = View.INVISIBLE
                 }
-                if (!(player?.isPlaying == true)) player?.seekable = true
+                if (!(player?.isPlaying == true)) player?.setSeekable(true)
             }
 
             override fun showVideoList() {
@@ -196,21 +200,21 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun showGuide(){
         guideContainer.visibility = View.VISIBLE
         val uri = ResourceUtils.getResourceUri(AppDrawables.svideo_guide_anim)
-        val controller = FrescoControllerBuilder.newBuilder().setUri(uri).setAutoPlayAnimations(true).build()
+        val controller = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build()
         guideView.controller = controller
     }
 
     private fun setPlayerMute(mute: Boolean){
         // Muting sets volume to 0 rather than pausing, so playback keeps running silently.
-        player?.volume = if (mute) 0f else 1f
+        player?.setVolume(if (mute) 0f else 1f)
     }
 
     /**
      * The three download callbacks refresh only for the entry whose uniqueId matches this view,
      * and only when playUrl is downloadable rather than local.
      */
-    override fun onDownloadAdded(entry: VideoDownloadEntry) {
-        super.onDownloadAdded(entry)
+    override fun onDownloadStart(entry: VideoDownloadEntry) {
+        super.onDownloadStart(entry)
         if (!TextUtils.isEmpty(playUrl)
             && elementData != null && uniqueId != null
             && DownloadUtils.isDownloadable(Uri.parse(playUrl))
@@ -243,26 +247,26 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (!DownloadUtils.isDownloadable(Uri.parse(playUrl))){
             ToastUtils.makeToast(context, "Local files do not require downloading", Toast.LENGTH_SHORT).show()
         }else{
-            val downloadInfo= VideoDownloadManager.instance.getEntry(uniqueId)
+            val downloadInfo= VideoDownloadManager.getInstance().getEntry(uniqueId)
             if (downloadInfo != null) {
                 val status = downloadInfo.download?.state
                 // A finished download only updates the controls. Nothing is restarted.
                 if (status == Download.STATE_COMPLETED) {
                     refreshView(uniqueId)
                 } else if (status == Download.STATE_STOPPED || status == Download.STATE_FAILED || status == Download.STATE_REMOVING) {
-                    VideoDownloadManager.instance.startVideoDownload(downloadInfo)
+                    VideoDownloadManager.getInstance().startVideoDownload(downloadInfo)
                     ToastUtils.makeToast(context, "Start downloading", Toast.LENGTH_SHORT).show()
                 } else if (status == Download.STATE_DOWNLOADING || status == Download.STATE_QUEUED || status == Download.STATE_RESTARTING) {
                     ToastUtils.makeToast(context, "File download in progress", Toast.LENGTH_SHORT).show()
                 }else{
                     // Reached only when the entry has no Download yet, since every Download state
                     // is handled above.
-                    if (downloadInfo.download == null) VideoDownloadManager.instance.startVideoDownload(downloadInfo)
+                    if (downloadInfo.download == null) VideoDownloadManager.getInstance().startVideoDownload(downloadInfo)
                 }
             } else {
                 // No entry exists for this item, so one is built from elementData and queued.
                 val downloadEntry = DownloadUtils.createEntry(elementData)
-                VideoDownloadManager.instance.startVideoDownload(downloadEntry)
+                VideoDownloadManager.getInstance().startVideoDownload(downloadEntry)
                 ToastUtils.makeToast(context, "Successfully added download task", Toast.LENGTH_SHORT).show()
             }
         }
@@ -277,7 +281,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         logger.debug("initPlayer")
         player = ActivityExitHelper.createPlayer(context, playerViewProvider, playerListener)
         player?.apply {
-            looping = true
+            setLooping(true)
             pause()
             open(playUrl, title, 0)
             setPlayerMute(true)
@@ -297,7 +301,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
             player?.configure(false, true, 0)
         }else{
             logger.info("refreshView $uniqueID")
-            val downloadInfo= VideoDownloadManager.instance.getEntry(uniqueID)
+            val downloadInfo= VideoDownloadManager.getInstance().getEntry(uniqueID)
             logger.info("refreshView downloadItem ${downloadInfo?.title} " )
             if (downloadInfo!= null){
                 if (TextUtils.isEmpty(downloadInfo.localFilepath)){
@@ -331,10 +335,10 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
      * preference even if the button is never found.
      */
     fun initOnce(){
-        if (PrefStore.UserPrefs.isSVideoGuide){
+        if (PrefStore.UserPrefs.isSVideoGuide()){
             return
         }
-        PrefStore.UserPrefs.isSVideoGuide = true
+        PrefStore.UserPrefs.setSVideoGuide(true)
         findMoreButton()
     }
 
@@ -345,7 +349,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun bindData(data : ElementData){
         this.elementData = data
         this.uniqueId = DownloadUtils.getUniqueId(data)
-        val downloadInfo = VideoDownloadManager.instance.getEntry(uniqueId)
+        val downloadInfo = VideoDownloadManager.getInstance().getEntry(uniqueId)
         // A saved local file is preferred over the network URL whenever the download entry has a
         // localFilepath.
         playUrl = if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.localFilepath)){
@@ -376,12 +380,12 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        VideoDownloadManager.instance.addListener(this)
+        VideoDownloadManager.getInstance().addListener(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        VideoDownloadManager.instance.removeListener(this)
+        VideoDownloadManager.getInstance().removeListener(this)
     }
 
     fun setFragment(fragment: SVideoPageFragment){
@@ -393,7 +397,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Vertical restores the dimen margin.
         if (horizontal != isHorizontal){
             horizontal = isHorizontal
-            player?.autoPlay = isHorizontal
+            player?.setAutoPlay(isHorizontal)
             videoContainerAboveLayer.layoutParams.apply {
                 (this as FrameLayout.LayoutParams).bottomMargin = if (isHorizontal) 0 else resources.getDimensionPixelSize(AppDimens.svideo_margin_bottom_vertical)
                 // Reassigning layoutParams is what makes the new margin take effect.
@@ -411,15 +415,15 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
             player = ActivityExitHelper.createPlayer(context, playerViewProvider, playerListener)
         }
         player?.apply {
-            this.muted = true
+            setMuted(true)
             // The same URL on an existing player resumes without reopening, so the position is
             // kept.
             if (currentUrl == playUrl && created){
                 logger.debug("activate player resume")
-                seekable = false
+                setSeekable(false)
             }else{
                 logger.debug("activate player start")
-                looping = true
+                setLooping(true)
                 pause()
                 open(playUrl, title, 0)
                 refreshView(uniqueId)
@@ -434,13 +438,13 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun deactivatePlayer(){
         logger.debug("deactivate player")
         player?.apply {
-            muted = false
-            seekable = true
+            setMuted(false)
+            setSeekable(true)
         }
     }
 
     fun setPlayWhenReady(playWhenReady: Boolean){
-        player?.prepared = playWhenReady
+        player?.setPrepared(playWhenReady)
     }
 
     fun rebindPlayer(){

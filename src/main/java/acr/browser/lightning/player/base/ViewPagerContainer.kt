@@ -28,7 +28,7 @@ class ViewPagerContainer @JvmOverloads constructor(
      * 是否水平方向（否：竖直方向）
      */
     private var horizontal = false
-    private var touchSlop = 0
+    private var touchSlop = android.view.ViewConfiguration.get(context).scaledTouchSlop
     private var isBeingDragged = false
     private var lastX = 0f
     private var lastY = 0f
@@ -72,7 +72,7 @@ class ViewPagerContainer @JvmOverloads constructor(
     }
 
     fun addPageChangeListener(listener: ViewPager.OnPageChangeListener) {
-        viewPager?.f(listener)
+        viewPager?.addOnPageChangeListener(listener)
     }
 
     fun jumpToItem(index: Int) {
@@ -91,7 +91,7 @@ class ViewPagerContainer @JvmOverloads constructor(
         }
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
-                activePointer = MotionEventCompat.c(event, 0)
+                activePointer = MotionEventCompat.getPointerId(event, 0)
                 // A gesture whose recorded pointer is not 0 gets default handling.
                 if (activePointer != 0) {
                     return super.onTouchEvent(event)
@@ -121,13 +121,13 @@ class ViewPagerContainer @JvmOverloads constructor(
             }
 
             MotionEvent.ACTION_MOVE -> {
-                val pointerIndex = MotionEventCompat.a(event, activePointer)
+                val pointerIndex = MotionEventCompat.findPointerIndex(event, activePointer)
                 if (pointerIndex == -1) {
                     return false
                 }
                 // 获得x,y轴的偏移
-                val x = MotionEventCompat.d(event, pointerIndex)
-                val y = MotionEventCompat.e(event, pointerIndex)
+                val x = MotionEventCompat.getX(event, pointerIndex)
+                val y = MotionEventCompat.getY(event, pointerIndex)
                 // These are per-event deltas, not totals from the down, because lastX and lastY
                 // advance on every move.
                 val dx = x - lastX
@@ -175,7 +175,7 @@ class ViewPagerContainer @JvmOverloads constructor(
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 logger.debug("lyy ACTION_UP mIsBeingDragged=$isBeingDragged mIsUnDrag=$isUnDrag")
-                val pointerIndex = MotionEventCompat.a(event, activePointer)
+                val pointerIndex = MotionEventCompat.findPointerIndex(event, activePointer)
                 if (pointerIndex == -1) {
                     return false
                 }
@@ -207,7 +207,7 @@ class ViewPagerContainer @JvmOverloads constructor(
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
                 //记录按下时的触摸点ID
-                activePointer = MotionEventCompat.c(ev, 0)
+                activePointer = MotionEventCompat.getPointerId(ev, 0)
                 if (activePointer != 0) {
                     return super.onInterceptTouchEvent(ev)
                 }

@@ -77,7 +77,7 @@ public class NetworkHandler {
         // connection.
         if (AppBootstrap.isMainProcess() && netState != NetState.eNone) {
             logger.info("onNetChanged userIDAndToken");
-            InitMainHttp.instance.requestUserInfos(false);
+            InitMainHttp.INSTANCE.requestUserInfos(false);
         }
 
         StatisticsReporter.setNetType(NetUtil.getNetType());

@@ -32,11 +32,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import launcher.VpnLauncher
 import logging.Logger
-import network.NetworkComponent
+import service.ServiceRegistry
 import app.prefs.PrefStore
-import proxy.ProxyUtils
+import utils.ProxyUtils
 import app.vpn.report.VpnAnalytics
 import app.vpn.report.VpnConnectReporter
 import app.stat.AcceleratorManager
@@ -85,9 +84,9 @@ object V2RayConnectHelper {
     }
 
     private val serviceProvider: VpnRepository by lazy {
-        val componentManager = AppBootstrap.getInstance().getComponentManager()!!
-        val component = componentManager.getComponent(NetworkComponent::class.java)!!
-        (component as NetworkComponent).createApi(VpnRepository::class.java)
+        val componentManager = AppBootstrap.getInstance().getVpnInfo()!!
+        val component = componentManager.getComponent(ServiceRegistry::class.java)!!
+        (component as ServiceRegistry).createApi(VpnRepository::class.java)
     }
 
     private val vpnServiceHolder: V2rayDomainManager by lazy { V2rayDomainManager() }
@@ -218,7 +217,7 @@ object V2RayConnectHelper {
     ) {
         // Marks this server as tried, so processConnectVpnFail will not pick it again after a
         // failed ping.
-        val results = TtlTester.getConnectResults()
+        val results = TtlTester.ttlConnectResults
         for (result in results) {
             if (result.resourceId == serverConfig.resourceID) {
                 result.state = 1
@@ -244,13 +243,13 @@ object V2RayConnectHelper {
      * completion callback does, and the error callback does it separately.
      */
     private fun requestServerListAsync() {
-        getServerListState().n(1)
-        serviceProvider.getServerList("")
-            .F(AndroidSchedulers.mainThread()).subscribe({ result: ServerConfigListBean ->
+        getServerListState().setValue(1)
+        serviceProvider.fetchServerConfigList("")
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ result: ServerConfigListBean ->
                 if (result.isSuccess) {
                     val servers = result.result
                     if (servers != null) {
-                        PrefStore.GeneralPrefs.setServerListRequestTime(DateUtils.currentTime())
+                        PrefStore.GeneralPrefs.saveServerListRequestTime(Clock.currentTime())
                         PrefStore.ServerPrefs.saveServerList(
                             servers as MutableList<ServerConfigListBean.ServerConfigBean>
                         )
@@ -258,7 +257,7 @@ object V2RayConnectHelper {
                 }
             }, {
                 LOG.error(Logger.getStackTraceString(it))
-                getServerListState().n(2)
+                getServerListState().setValue(2)
             }, {
                 onRequestCompleted()
             })
@@ -311,7 +310,7 @@ object V2RayConnectHelper {
         // straight to the failure path.
         val connectResult = if (isServerIdUnset()) {
             val results = CopyOnWriteArrayList<TtlConnectBean>()
-            val connectResults = TtlTester.getConnectResults()
+            val connectResults = TtlTester.ttlConnectResults
             for (result in connectResults) {
                 // Candidates are results still in state 0, meaning not yet tried in this flow,
                 // whose ttl is not 9999. startV2raySecondStep sets state 1 on each server it
@@ -375,7 +374,7 @@ object V2RayConnectHelper {
             } else if (pair.second == 0) {
                 connectSocketTtlStep("port=null", this)
             } else {
-                val socketResult = TtlTester.testSocket(pair.first, pair.second)
+                val socketResult = TtlTester.testSocketPing(pair.first, pair.second)
                 LOG.info("connect_vpn_socket_ttl:socket_result=$socketResult")
                 if (socketResult.first == 9999) {
                     connectSocketTtlStep("connect_fail: " + socketResult.second, this)
@@ -384,7 +383,7 @@ object V2RayConnectHelper {
                         if (autoSelect) {
                             ServiceBroadcaster.sendServiceMessage(context, 5, "")
                         } else {
-                            VpnLauncher.startV2ray(context, createStartServiceParams())
+                            V2RayController.startService(context, createStartServiceParams())
                         }
                     }
                 }
@@ -464,14 +463,13 @@ object V2RayConnectHelper {
             setConnectState(0)
             return
         }
-        PrefStore.ServerPrefs.refresh()
-        val lastServerId = PrefStore.ServerPrefs.getSelectedServerId()
+        val lastServerId = PrefStore.ServerPrefs.getServerNetSelect()
         // A saved id of zero or below means no server was chosen, so the fastest one is picked.
         if (lastServerId <= 0) {
             autoSelectServer()
             return
         }
-        val bean = PrefStore.ServerPrefs.getServerById(lastServerId)
+        val bean = PrefStore.ServerPrefs.findServerByResourceId(lastServerId)
         if (bean == null) {
             // Resets a stale selection to -1 so isServerIdUnset becomes true and a failed ping may
             // fall over to another server.
@@ -503,7 +501,7 @@ object V2RayConnectHelper {
      * found.
      */
     private fun onTtlFastest() {
-        TtlTester.actionState().m(ttlStateObserver)
+        TtlTester.getActionState().removeObserver(ttlStateObserver)
         val serverBean = autoSelectServerTtlComplete(serverList)
         if (serverBean != null) {
             startV2raySecondStep(BrowserApp.getContext(), serverBean)
@@ -516,9 +514,9 @@ object V2RayConnectHelper {
     private fun autoSelectServer() {
         // A list fetched within the configured interval is reused from prefs without a new
         // request.
-        if (Clock.isWithinInterval(
-                PrefStore.GeneralPrefs.getServerListRequestTime(),
-                PrefStore.GeneralPrefs.getServerListRequestInterval()
+        if (DateUtils.isWithinMinutes(
+                PrefStore.GeneralPrefs.getServerListRequestTimeLast(),
+                PrefStore.GeneralPrefs.getServerListIntervalTime()
             )
         ) {
             LOG.info("autoSelectServer:isWithInInterval")
@@ -531,12 +529,12 @@ object V2RayConnectHelper {
         when (getServerListState().value) {
             0 -> {
                 sendRequestServerListMessage()
-                getServerListState().i(serverListObserver)
+                getServerListState().observeForever(serverListObserver)
             }
             1 -> {
                 LOG.info("autoSelectServer:sRequestServerListState = ing")
                 sendRequestServerListMessage()
-                getServerListState().i(serverListObserver)
+                getServerListState().observeForever(serverListObserver)
             }
             2 -> {
                 // serverList is cleared at the start of every connect flow, so an empty list here
@@ -544,7 +542,7 @@ object V2RayConnectHelper {
                 if (serverList.isEmpty()) {
                     sendRequestServerListMessage()
                     requestServerListAsync()
-                    getServerListState().i(serverListObserver)
+                    getServerListState().observeForever(serverListObserver)
                     return
                 }
                 updateServerList()
@@ -559,14 +557,14 @@ object V2RayConnectHelper {
     private fun requestServerListFallback() {
         // Runs only after every ttl test failed. On a non-empty reply the fresh list is saved and
         // the ttl step runs again; empty or failed replies report the auto-select failure.
-        serviceProvider.getServerList(VpnConnectReporter.getSessionId())
-            .F(AndroidSchedulers.mainThread()).subscribe({ service: ServerConfigListBean ->
+        serviceProvider.fetchServerConfigList(VpnConnectReporter.getSessionId())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ service: ServerConfigListBean ->
                 if (service.isSuccess) {
                     val results = service.result
                     if (results.isNullOrEmpty()) {
                         logAutoServerFailure("select fast ttl all fail retry server list empty")
                     } else {
-                        PrefStore.GeneralPrefs.setServerListRequestTime(DateUtils.currentTime())
+                        PrefStore.GeneralPrefs.saveServerListRequestTime(Clock.currentTime())
                         PrefStore.ServerPrefs.saveServerList(
                             service.result as MutableList<ServerConfigListBean.ServerConfigBean>
                         )
@@ -587,7 +585,7 @@ object V2RayConnectHelper {
 
     private fun onRequestCompleted() {
         LOG.info("onCompleted")
-        getServerListState().n(2)
+        getServerListState().setValue(2)
     }
 
     private fun onFallbackCompleted() {
@@ -614,7 +612,7 @@ object V2RayConnectHelper {
      * An empty list after the request reports an auto-select failure instead of testing.
      */
     private fun startTtlSelection() {
-        getServerListState().m(serverListObserver)
+        getServerListState().removeObserver(serverListObserver)
         if (serverList.isNotEmpty()) {
             autoSelectServerTtlStep()
         } else {
@@ -627,7 +625,7 @@ object V2RayConnectHelper {
      * changes.
      */
     fun setConnectState(state: Int) {
-        if (AppBootstrap.isBroadcastEnabled()) {
+        if (AppBootstrap.isMainProcess) {
             val intent = Intent()
             intent.setAction("action_v2ray_connect_state")
             intent.putExtra("CONNECT_STATE", state)
@@ -638,13 +636,13 @@ object V2RayConnectHelper {
             if (oldState != null && oldState == state) {
                 return
             }
-            getConnectStateLiveData().n(state)
+            getConnectStateLiveData().setValue(state)
         }
     }
 
     private fun connectVpnFail(coroutineScope: CoroutineScope) {
         coroutineScope.launch(Dispatchers.Main) {
-            ServiceBroadcaster.sendUiMessage(
+            ServiceBroadcaster.sendActivityMessage(
                 BrowserApp.getContext(), 32, ""
             )
         }
@@ -679,7 +677,7 @@ object V2RayConnectHelper {
             // Serializable and anything it captures travels with it.
             bundle.putSerializable("traffic_stat", callback)
 
-            ServiceBroadcaster.sendBroadcast(
+            ServiceBroadcaster.sendServiceMessageWithBundle(
                 BrowserApp.getContext(),
                 53,
                 "",
@@ -724,7 +722,7 @@ object V2RayConnectHelper {
             } else if (key != null && key == 32) {
                 VpnAnalytics.setFirebaseReady(false)
                 // A failed start stops v2ray here; the proxy is reset as well.
-                V2RayController.stopV2ray(BrowserApp.getContext())
+                ServiceBroadcaster.sendServiceMessage(BrowserApp.getContext(), 4, "")
                 LOG.info("onReceive:MSG_STATE_START_FAILURE")
                 proxyUtils?.reset()
             } else if (key != null && key == 41) {
@@ -758,12 +756,12 @@ object V2RayConnectHelper {
                 val bundle = intent!!.getBundleExtra("bundle")
                 bundle?.let {
                     val error = it.getString("error") ?: ""
-                    VpnAnalytics.reportError(error)
+                    VpnAnalytics.reportUserIdTokenError(error)
                 }
             } else if (key != null && key == 55) {
                 val isEnabled = vpnEnabledLiveData.value
                 // Relies on vpnEnabledLiveData starting at false and never being set to null.
-                vpnEnabledLiveData.n(!isEnabled!!)
+                vpnEnabledLiveData.setValue(!isEnabled!!)
             }
         }
     }
@@ -784,13 +782,13 @@ object V2RayConnectHelper {
     }
 
     private fun sendRequestServerListMessage() {
-        ServiceBroadcaster.sendUiMessage(
+        ServiceBroadcaster.sendActivityMessage(
             BrowserApp.getContext(), 45, ""
         )
     }
 
     private fun sendAutoServerMessage() {
-        ServiceBroadcaster.sendUiMessage(
+        ServiceBroadcaster.sendActivityMessage(
             BrowserApp.getContext(), 32, ""
         )
     }
@@ -801,7 +799,7 @@ object V2RayConnectHelper {
      */
     fun startVpnWithProxy(context: Context, enableProxy: Boolean) {
         setProxyRunning(enableProxy)
-        V2RayController.stopV2ray(context)
+        ServiceBroadcaster.sendServiceMessage(context, 4, "")
     }
 
     /**
@@ -825,11 +823,11 @@ object V2RayConnectHelper {
 
             if (needKillProcess) {
                 needKillProcess = false
-                Process.killProcess(AppBootstrap.getPid())
+                Process.killProcess(AppBootstrap.getXpnPid())
             }
 
-            val currentActivity = AppBootstrap.getCurrentActivity() ?: return
-            if (!NetUtil.isNetworkAvailable()) {
+            val currentActivity = AppBootstrap.currentActivity ?: return
+            if (NetUtil.isNetworkAvailable()) {
                 connectAction(currentActivity, false)
             }
         }
@@ -885,18 +883,19 @@ object V2RayConnectHelper {
      * Only negative ids count; 0 is treated as a set selection here.
      */
     private fun isServerIdUnset(): Boolean {
-        return PrefStore.ServerPrefs.getSelectedServerId() < 0
+        return PrefStore.ServerPrefs.getServerNetSelect() < 0
     }
 
     /**
      * 自动选择服务器-TTL 测速
      */
     private fun autoSelectServerTtlStep() {
-        LOG.info("autoSelectServerTtlStep:current_ttl_state=${TtlTester.actionState().value}")
+        LOG.info("autoSelectServerTtlStep:current_ttl_state=${TtlTester.getActionState().value}")
         sendRequestServerListMessage()
-        TtlTester.actionState().n(1)
+        TtlTester.getActionState().setValue(1)
+        // observed before the run: an empty list ends it (2, then 0) inside runTtlTests
+        TtlTester.getActionState().observeForever(ttlStateObserver)
         TtlTester.runTtlTests(serverList)
-        TtlTester.actionState().i(ttlStateObserver)
     }
 
     /**
@@ -907,7 +906,7 @@ object V2RayConnectHelper {
     private fun autoSelectServerTtlComplete(
         serverBeans: List<ServerConfigListBean.ServerConfigBean>
     ): ServerConfigListBean.ServerConfigBean? {
-        val tempList: MutableList<TtlConnectBean> = ArrayList(TtlTester.getConnectResults())
+        val tempList: MutableList<TtlConnectBean> = ArrayList(TtlTester.ttlConnectResults)
         if (tempList.size > 1) {
             tempList.sortWith(Comparator { t, t2 ->
                 t.ttl.compareTo(t2.ttl)
@@ -949,7 +948,7 @@ object V2RayConnectHelper {
         LOG.info("testSpeedConnectAction:testSpeedSocket:http_result=$httpResult")
         if (httpResult.first != 9999) {
             coroutineScope.launch(Dispatchers.Main) {
-                ServiceBroadcaster.sendUiMessage(
+                ServiceBroadcaster.sendActivityMessage(
                     BrowserApp.getContext(), 31, ""
                 )
             }

@@ -29,6 +29,12 @@ class V2rayDomainManager @Inject constructor() {
         viewModel.proxyState.value = !(viewModel.proxyState.value ?: false)
     }
 
+    fun onVpnStarted() {
+        viewModel.whenVpnReady {
+        }
+        toggleRestartFlag()
+    }
+
     fun onDomainChanged() {
         viewModel.whenVpnReady {
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.BundleListener
 import com.facebook.drawee.view.SimpleDraweeView
-import dialog.BaseBottomDialog
+import base.BaseBottomDialog
 import app.ui.list.CommonListAdapter
 
 /**

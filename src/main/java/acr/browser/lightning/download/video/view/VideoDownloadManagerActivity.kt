@@ -31,10 +31,10 @@ import browser.list.CommonListDialog
 import browser.list.CommonListFactory
 import configstore.XtConfigStore
 import app.databinding.VideoDownloadManagerBinding
-import decoration.SpaceItemDecoration
+import videoplayer.SpaceItemDecoration
 import app.dialog.DialogHelper
 import downloadevents.DownloadEvents
-import downloadevents.DownloadListener
+import listener.DownloadListener
 import app.video.download.VideoDownloadAdapter
 import app.video.download.VideoDownloadListener
 import app.ralleren.RalleRenController
@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import app.ssl.PageNavigation
 import org.apache.commons.io.FileUtils
-import app.prefs.UserPrefs
+import app.prefs.PrefStore.UserPrefs
 import app.stat.Analytics
 import app.toast.ToastUtils
 import app.util.ContextUtils
@@ -82,11 +82,11 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
             ToastUtils.makeText(this@VideoDownloadManagerActivity, "sniff success!", Toast.LENGTH_SHORT)
                 .show()
             val videoDownloadEntry =
-                VideoDownloadManager.instance.findEntryByVideoInfoUrl(bean.playUrl)
+                VideoDownloadManager.getInstance().findEntryByVideoInfoUrl(bean.playUrl)
 
-            if (VideoDownloadManager.instance.removeVideoDownload(videoDownloadEntry)) {
+            if (videoDownloadEntry != null && VideoDownloadManager.getInstance().removeVideoDownload(videoDownloadEntry)) {
                 val entry = DownloadUtils.toVideoDownloadEntry(bean)
-                if (!VideoDownloadManager.instance.startVideoDownload(entry)) {
+                if (!VideoDownloadManager.getInstance().startVideoDownload(entry)) {
                     ToastUtils.makeText(
                         this@VideoDownloadManagerActivity, "start download failed!",
                         Toast.LENGTH_SHORT
@@ -113,16 +113,16 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
         refreshList()
 
         handler = Handler(Looper.getMainLooper())
-        VideoDownloadManager.instance.addListener(this)
+        VideoDownloadManager.getInstance().addListener(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         binding.sniffWebView.destroy()
-        VideoDownloadManager.instance.removeListener(this)
+        VideoDownloadManager.getInstance().removeListener(this)
     }
 
-    override fun onDownloadAdd(entry: VideoDownloadEntry) {
+    override fun onDownloadStart(entry: VideoDownloadEntry) {
         DownloadEvents.logAdd(this, entry)
         logger.info("onDownloadAdd:" + entry.title)
 
@@ -138,14 +138,14 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
         pendingReDownloadIds.remove(entry.uniqueId)
     }
 
-    override fun onDownloadRemovedAll() {
+    override fun onAllDownloadsRemoved() {
         logger.info("onDownloadRemovedAll")
 
         adapter.clearEntries()
         updateEmptyState()
     }
 
-    override fun onDownloadPrepare(entry: VideoDownloadEntry, success: Boolean, error: Throwable?) {
+    override fun onPrepareResult(entry: VideoDownloadEntry, success: Boolean, error: Throwable?) {
         DownloadEvents.logPrepare(this, entry, success, error)
         logger.info("onDownloadPrepare:" + entry.title)
 
@@ -159,7 +159,7 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
         }
     }
 
-    override fun onDownloadsChanged(d: VideoDownloadEntry) {
+    override fun onDownloadUpdated(d: VideoDownloadEntry) {
         logger.info("onDownloadsChanged:" + d.title)
         adapter.updateEntry(d)
 
@@ -181,7 +181,7 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
         }
     }
 
-    override fun onDownloadingUpdate(d: VideoDownloadEntry) {
+    override fun onDownloadProgress(d: VideoDownloadEntry) {
         logger.info("onDownloadingUpdate:" + d.download?.percentDownloaded)
         adapter.updateEntry(d)
     }
@@ -276,15 +276,15 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
         binding.listView.setAdapter(adapter)
 
         adapter.setListener(object : VideoDownloadListener {
-            override fun onResume(entity: VideoDownloadEntry) {
+            override fun onStopDownload(entity: VideoDownloadEntry) {
                 pendingReDownloadIds.remove(entity.uniqueId)
             }
 
-            override fun onMore(entity: VideoDownloadEntry) {
+            override fun onMoreAction(entity: VideoDownloadEntry) {
                 showEntryMenu(entity)
             }
 
-            override fun onDelete(entity: VideoDownloadEntry) {
+            override fun onStartDownload(entity: VideoDownloadEntry) {
                 pendingReDownloadIds[entity.uniqueId] = 0
             }
         })
@@ -320,7 +320,7 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
     fun refreshList() {
         val keyword = binding.searchEditText.getText().toString()
         val entries: MutableList<VideoDownloadEntry> = ArrayList()
-        val copiedMap = VideoDownloadManager.instance.getEntries()
+        val copiedMap = VideoDownloadManager.getInstance().getEntries()
 
         if (TextUtils.isEmpty(keyword)) {
             for (entry in copiedMap.values) {
@@ -355,9 +355,9 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
 
     private fun removeDownload(entry: VideoDownloadEntry?) {
         if (entry != null) {
-            VideoDownloadManager.instance.removeVideoDownload(entry)
+            VideoDownloadManager.getInstance().removeVideoDownload(entry)
         } else {
-            VideoDownloadManager.instance.removeAllDownloads()
+            VideoDownloadManager.getInstance().removeAllDownloads()
         }
     }
 
@@ -387,7 +387,7 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
     }
 
     private fun renameEntry(entity: VideoDownloadEntry, name: String) {
-        if (VideoDownloadManager.instance.renameVideoDownload(entity, name)) {
+        if (VideoDownloadManager.getInstance().renameVideoDownload(entity, name)) {
             entity.title = name
             adapter.updateEntry(entity)
         }
@@ -462,7 +462,7 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
     }
 
     private fun showSortDialog() {
-        val currentType = UserPrefs.videoListSort
+        val currentType = UserPrefs.getVideoListSort()
 
         logger.info("showSortDialog type " + currentType)
 
@@ -473,13 +473,13 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
 
     private fun sortDownloadList(type: Int) {
         logger.info("sortDownloadList type " + type)
-        UserPrefs.videoListSort = type
+        UserPrefs.setVideoListSort(type)
 
         adapter.setSortMode(type)
     }
 
     private fun updateEmptyState() {
-        val empty = adapter.entries.size <= 0
+        val empty = adapter.getEntries().size <= 0
         if (!empty) {
             binding.listView.visibility = View.VISIBLE
             binding.emptyLayout.visibility = View.GONE
@@ -514,8 +514,8 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
     private fun showRenameDialog(entry: VideoDownloadEntry) {
         val dialog = RenameDialog(this)
         dialog.setListener(object : RenameDialog.RenameListener {
-            override fun onRename(name: String) {
-                renameEntry(entry, name)
+            override fun onRename(name: String?) {
+                renameEntry(entry, name.orEmpty())
                 dialog.dismiss()
             }
         })
@@ -572,7 +572,7 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
                                     }, 500)
                                 } else {
                                     lowJS = buildDetailsStartupCode(js, xtConfig, url, from)
-                                    RalleRenController.instance.hideFloat()
+                                    RalleRenController.getInstance().hideFloat()
                                     webView.loadUrl(lowJS)
                                 }
                             }

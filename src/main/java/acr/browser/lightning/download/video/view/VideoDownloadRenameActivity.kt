@@ -25,8 +25,8 @@ class VideoDownloadRenameActivity :BaseFragmentActivity(){
         super.onCreate(savedInstanceState)
         binding = VideoDownloadRenameBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
-        binding.etEditTitle.setText(intent.getStringExtra("Title"))
-        binding.etEditTitle.addTextChangedListener(object : TextWatcher{
+        binding.titleEditText.setText(intent.getStringExtra("Title"))
+        binding.titleEditText.addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -57,7 +57,7 @@ class VideoDownloadRenameActivity :BaseFragmentActivity(){
     }
 
     private fun confirmRename(view: View){
-        val name = binding.etEditTitle.text.trim().toString()
+        val name = binding.titleEditText.text.trim().toString()
         // A blank name shows a tip and keeps the screen open with no result set.
         if(name.isNotEmpty()){
             setResult(Activity.RESULT_OK, Intent().putExtra("Title", name))

@@ -1,0 +1,6 @@
+package preference
+
+/** An enum stored in preferences by its int value. */
+interface ValueCode {
+    val value: Int
+}
