@@ -24,6 +24,7 @@ import dialog.LightningDialogBuilder
 import downloaddb.DownloadsDatabase
 import historydb.HistoryDatabase
 import jsbridge.JsHelper
+import app.bookmark.BookmarkRepository as FixedBookmarks
 
 /**
  * Fills BrowserActivity's @Inject fields. The activity's own objects (one TabPager over the
@@ -56,7 +57,7 @@ object BrowserActivity_MembersInjector {
         presenter.databaseScheduler = diskScheduler
         presenter.mainScheduler = mainScheduler
         presenter.historyRecorder = if (privateMode) NoOpHistoryRecorder else DatabaseHistoryRecorder(historyRepository, diskScheduler)
-        presenter.jsHelper = JsHelper(activity, bookmarkRepository, historyRepository, diskScheduler)
+        presenter.jsHelper = JsHelper(activity, bookmarkRepository, historyRepository, FixedBookmarks(activity.application), diskScheduler)
         activity.tabsPresenter = presenter
         activity.keyEventAdapter = KeyEventAdapter()
         activity.menuSelectionMapper = MenuItemAdapter()

@@ -6,7 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import acr.browser.lightning.vpn.net.VpnHttpClient;
+import acr.browser.lightning.vpn.net.XfreeHttpClient;
 import app.crash.AppBootstrap;
 import util.IdRes;
 import util.StringCodec;
@@ -140,7 +140,7 @@ public class DeviceIdManager {
     private static MidResult resolveMid(Context ctx) {
         MidResult ret = new MidResult();
         if (!AppBootstrap.isMainProcess()) {
-            String pcId = VpnHttpClient.getInstance().getPcId();
+            String pcId = XfreeHttpClient.getInstance().getPcId();
             if (isValidMid(pcId)) {
                 ret.mid = pcId;
                 return ret;

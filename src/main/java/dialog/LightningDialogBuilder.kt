@@ -3,7 +3,14 @@ package dialog
 import acr.browser.lightning.browser.bookmark.AddFolderDialog
 import acr.browser.lightning.browser.bookmark.BookmarkActions
 import acr.browser.lightning.browser.bookmark.EditBookmarkDialogFragment
+import acr.browser.lightning.browser.bookmark.RenameFolderDialog
 import acr.browser.lightning.browser.bookmark.XBookmarkFolderSelectDialogFragment
+import acr.browser.lightning.AppStrings
+import acr.browser.lightning.browser.BrowserContract.DownloadOptionEvent
+import acr.browser.lightning.browser.BrowserContract.FolderOptionEvent
+import acr.browser.lightning.browser.BrowserContract.HistoryOptionEvent
+import app.dialog.DialogHelper
+import app.dialog.DialogItem
 import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity
 import app.history.UrlEntry.BookmarkEntry
@@ -82,5 +89,54 @@ class LightningDialogBuilder @Inject constructor() {
             showEditBookmark(activity, folders, bookmarkModel.copy(folder = folderOf(folder)),
                 confirmReference, onBookmarkChanged)
         }
+    }
+
+    /** The browser screen's "add bookmark": pick the folder, then confirm title and url. */
+    fun showAddBookmarkDialog(
+        activity: FragmentActivity,
+        title: String,
+        url: String,
+        folders: List<String>,
+        onConfirm: (String, String, String) -> Unit
+    ) {
+        XBookmarkFolderSelectDialogFragment.show(activity, activity.supportFragmentManager, folders) { folder ->
+            EditBookmarkDialogFragment.show(activity, BookmarkEntry(url, title, 0, folderOf(folder))) { entry ->
+                onConfirm(entry.title, entry.url, entry.folder.title)
+            }
+        }
+    }
+
+    fun showRenameFolderDialog(
+        activity: FragmentActivity,
+        oldTitle: String,
+        onRename: (String, String) -> Unit,
+        onDone: (() -> Unit)?
+    ) {
+        RenameFolderDialog.show(activity, oldTitle) { newTitle ->
+            onRename(oldTitle, newTitle)
+            onDone?.invoke()
+        }
+    }
+
+    fun showFolderOptionsDialog(activity: FragmentActivity, onOption: (FolderOptionEvent) -> Unit) {
+        DialogHelper.showListDialogById(activity, AppStrings.x_bookmark_action_menu_title,
+            DialogItem(titleRes = AppStrings.dialog_rename_folder) { onOption(FolderOptionEvent.RENAME) },
+            DialogItem(titleRes = AppStrings.dialog_remove_folder) { onOption(FolderOptionEvent.REMOVE) })
+    }
+
+    fun showHistoryOptionsDialog(activity: FragmentActivity, onOption: (HistoryOptionEvent) -> Unit) {
+        DialogHelper.showListDialogById(activity, AppStrings.history_operate_title,
+            DialogItem(titleRes = AppStrings.dialog_open_new_tab) { onOption(HistoryOptionEvent.NEW_TAB) },
+            DialogItem(titleRes = AppStrings.dialog_open_background_tab) { onOption(HistoryOptionEvent.BACKGROUND_TAB) },
+            DialogItem(titleRes = AppStrings.dialog_open_incognito_tab) { onOption(HistoryOptionEvent.INCOGNITO_TAB) },
+            DialogItem(titleRes = AppStrings.dialog_share) { onOption(HistoryOptionEvent.SHARE) },
+            DialogItem(titleRes = AppStrings.dialog_copy_link) { onOption(HistoryOptionEvent.COPY_LINK) },
+            DialogItem(titleRes = AppStrings.history_operate_delete) { onOption(HistoryOptionEvent.REMOVE) })
+    }
+
+    fun showDownloadOptionsDialog(activity: FragmentActivity, onOption: (DownloadOptionEvent) -> Unit) {
+        DialogHelper.showListDialogById(activity, AppStrings.x_bookmark_action_menu_title,
+            DialogItem(titleRes = AppStrings.download_delete) { onOption(DownloadOptionEvent.DELETE) },
+            DialogItem(titleRes = AppStrings.download_delete_all) { onOption(DownloadOptionEvent.DELETE_ALL) })
     }
 }

@@ -2,6 +2,8 @@ package jsbridge;
 
 import android.app.Activity;
 
+import app.bookmark.BookmarkRepository;
+
 import bookmarkdb.BookmarkDatabase;
 import historydb.HistoryDatabase;
 
@@ -9,18 +11,21 @@ import io.reactivex.rxjava3.core.Scheduler;
 
 /**
  * What the page's handlers work with (the handlers also know it as HandlerContext): the screen,
- * the bookmark and history stores and the scheduler their queries run on.
+ * the bookmark, fixed bookmark and history stores and the scheduler their queries run on.
  */
 public class JsHelper {
     private final Activity activity;
     private final BookmarkDatabase bookmarkRepository;
     private final HistoryDatabase historyRepository;
+    private final BookmarkRepository fixedBookmarkRepository;
     private final Scheduler databaseScheduler;
 
-    public JsHelper(Activity activity, BookmarkDatabase bookmarkRepository, HistoryDatabase historyRepository, Scheduler databaseScheduler) {
+    public JsHelper(Activity activity, BookmarkDatabase bookmarkRepository, HistoryDatabase historyRepository,
+                    BookmarkRepository fixedBookmarkRepository, Scheduler databaseScheduler) {
         this.activity = activity;
         this.bookmarkRepository = bookmarkRepository;
         this.historyRepository = historyRepository;
+        this.fixedBookmarkRepository = fixedBookmarkRepository;
         this.databaseScheduler = databaseScheduler;
     }
 
@@ -34,6 +39,13 @@ public class JsHelper {
 
     public HistoryDatabase getHistoryRepository() {
         return historyRepository;
+    }
+
+    /**
+     * The fixed bookmarks (from the app's config, else its assets) the home page lists first.
+     */
+    public BookmarkRepository getFixedBookmarkRepository() {
+        return fixedBookmarkRepository;
     }
 
     public Scheduler getDatabaseScheduler() {

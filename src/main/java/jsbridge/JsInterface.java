@@ -10,7 +10,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.js.handlers.CallFunctionHandler;
+import app.js.handlers.CheckStatusHandler;
 import app.js.handlers.DeleteBookmarksHandler;
+import app.js.handlers.GetBookmarksHandler;
+import app.js.handlers.GetVersionHandler;
+import app.js.handlers.ShareHomeBookmarkHandler;
+import app.js.handlers.StorageSyncHandler;
 
 /**
  * The page's handler bridge, one per tab's WebView (JavaScript name {@link #NAME}). A page calls
@@ -30,13 +36,20 @@ public class JsInterface {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean pageLoaded;
     private boolean bridgeReady;
+    private final VideoListBridge videoListBridge = new VideoListBridge(this);
 
     /**
      * Registers the handlers and adds the bridge to the WebView.
      */
     public void attach(WebView webView) {
         this.webView = webView;
+        registerHandler("getBookmarks", new GetBookmarksHandler(helper));
         registerHandler("deleteBookmarks", new DeleteBookmarksHandler(helper));
+        registerHandler("getVersion", new GetVersionHandler(helper));
+        registerHandler("shareHomeBookmark", new ShareHomeBookmarkHandler(helper));
+        registerHandler("checkStatus", new CheckStatusHandler(helper));
+        registerHandler("storageSync", new StorageSyncHandler(helper));
+        registerHandler("callFunction", new CallFunctionHandler(helper, videoListBridge));
         webView.addJavascriptInterface(this, NAME);
     }
 
@@ -105,8 +118,16 @@ public class JsInterface {
         pageLoaded = false;
     }
 
+    /**
+     * The page has loaded: a function a page asked for (callFunction) runs now.
+     */
     public void onPageFinished() {
         pageLoaded = true;
+        videoListBridge.runPendingJs();
+    }
+
+    public VideoListBridge getVideoListBridge() {
+        return videoListBridge;
     }
 
     public void clear() {

@@ -23,15 +23,23 @@ public class MMKV {
     /** Save count per file in this process, so every instance on a file sees the others' writes. */
     private static final Map<String, Integer> versions = new HashMap<>();
 
-    private final File file;
+    private final String mmapID;
+    private final String rootPath;
     private final String cryptKey;
     private HashMap<String, Object> values = new HashMap<>();
     private long loadedStamp = -1;
     private int loadedVersion = -1;
+    private File loadedFile;
 
-    private MMKV(File file, String cryptKey) {
-        this.file = file;
+    private MMKV(String mmapID, String rootPath, String cryptKey) {
+        this.mmapID = mmapID;
+        this.rootPath = rootPath;
         this.cryptKey = cryptKey;
+    }
+
+    /** Without its own root path a store follows the current MMKV root. */
+    private File file() {
+        return new File(rootPath != null ? rootPath : rootDir, mmapID);
     }
 
     public static String initialize(Context context) {
@@ -51,11 +59,10 @@ public class MMKV {
     }
 
     public static MMKV mmkvWithID(String mmapID, int mode, String cryptKey, String rootPath) {
-        String root = rootPath != null ? rootPath : rootDir;
-        if (root == null) {
+        if (rootPath == null && rootDir == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(new File(root, mmapID), cryptKey);
+        return new MMKV(mmapID, rootPath, cryptKey);
     }
 
     public static MMKV mmkvWithID(String mmapID) {
@@ -68,6 +75,11 @@ public class MMKV {
 
     @SuppressWarnings("unchecked")
     private void reloadIfChanged() {
+        File file = file();
+        if (!file.equals(loadedFile)) {
+            loadedFile = file;
+            loadedStamp = -1;
+        }
         long stamp = file.exists() ? file.lastModified() * 31 + file.length() : 0;
         int version = version();
         if (stamp == loadedStamp && version == loadedVersion) return;
@@ -84,7 +96,7 @@ public class MMKV {
 
     private int version() {
         synchronized (versions) {
-            Integer v = versions.get(file.getAbsolutePath());
+            Integer v = versions.get(file().getAbsolutePath());
             return v == null ? 0 : v;
         }
     }
@@ -105,6 +117,7 @@ public class MMKV {
     }
 
     private boolean save() {
+        File file = file();
         try {
             File dir = file.getParentFile();
             if (dir != null) dir.mkdirs();

@@ -2,7 +2,7 @@ package app.component;
 
 import android.content.Context;
 
-import acr.browser.lightning.vpn.net.VpnHttpClient;
+import acr.browser.lightning.vpn.net.XfreeHttpClient;
 
 import app.crash2.CrashReporter;
 
@@ -30,12 +30,12 @@ public class ComponentService implements Component, ComponentManagerAware {
         log.info("onCreate");
         CrashReporter.init();
 
-        VpnHttpClient.getInstance().reset();
-        VpnHttpClient.setPcId(DeviceInfo2.getXcid(context));
-        VpnHttpClient.setChannel(ChannelManager.getInstance().getChannel());
-        VpnHttpClient.setAppVersion(DeviceInfo2.getAppVersion(context));
-        VpnHttpClient.setOsVersion(DeviceIdManager.getOsVersion());
-        VpnHttpClient.setDeviceModel(DeviceIdManager.getModel());
+        XfreeHttpClient.getInstance().reset();
+        XfreeHttpClient.setPcId(DeviceInfo2.getXcid(context));
+        XfreeHttpClient.setChannel(ChannelManager.getInstance().getChannel());
+        XfreeHttpClient.setAppVersion(DeviceInfo2.getAppVersion(context));
+        XfreeHttpClient.setOsVersion(DeviceIdManager.getOsVersion());
+        XfreeHttpClient.setDeviceModel(DeviceIdManager.getModel());
 
         log.infof("JniTools:onCreate, setted xcid : %s", DeviceInfo2.getXcid(context));
     }

@@ -3,11 +3,11 @@ package app.config
 import acr.browser.lightning.BrowserApp
 import acr.browser.lightning.config.ConfigBean
 import acr.browser.lightning.config.XtConfig
-import acr.browser.lightning.vpn.net.HttpClientProvider
+import acr.browser.lightning.vpn.net.XfreeHttpClient
 import app.crash.AppBootstrap
 import app.vpn.api.VpnRepository
 import service.ServiceRegistry
-import archive.ZipArchive
+import net.lingala.zip4j.ZipFile as ZipArchive
 import deviceid.Md5Hash
 import logging.Logger
 import java.io.File
@@ -251,7 +251,7 @@ class ResourceManager {
 
     private suspend fun fetchConfigBean(): ConfigBean? = withContext(Dispatchers.IO) {
         suspendCancellableCoroutine<ConfigBean?> { continuation ->
-            val component = AppBootstrap.getInstance().vpnInfo
+            val component = AppBootstrap.getInstance().getVpnInfo()
                 ?.getComponent(ServiceRegistry::class.java)
             val repository = component?.getService(VpnRepository::class.java)
             if (repository == null) {
@@ -301,7 +301,7 @@ class ResourceManager {
     private fun downloadZipFile(zipUrl: String, targetZip: File) {
         logger.info("realDownloadZip $zipUrl, targetZip -> $targetZip")
         val request = Request.Builder().url(zipUrl).build()
-        HttpClientProvider.getInstance().getOrCreateClient(false).newCall(request).execute().let { result ->
+        XfreeHttpClient.getInstance().getOrCreateClient(false).newCall(request).execute().let { result ->
             run {
                 logger.info("realDownloadZip $zipUrl, code -> ${result.code}")
                 if (result.isSuccessful) {

@@ -27,7 +27,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
 import image.FrescoControllerBuilder
-import dialog.ConfirmDialog
+import channel.ChannelManager
 import logging.Logger
 import logging.LogManager
 import appender.ConsoleAppender
@@ -49,7 +49,7 @@ object AppBootstrap {
 
     private fun ensureChannelId() {
         if (!KeyValueStore.getInstance().contains("channel_id")) {
-            KeyValueStore.getInstance().putString("channel_id", ConfirmDialog.getInstance().getChannelId())
+            KeyValueStore.getInstance().putString("channel_id", ChannelManager.getInstance().getChannel())
         }
     }
 
@@ -349,7 +349,7 @@ object AppBootstrap {
         // skips the first start.
         if (!mAppOnForeground) {
             // 后台切换前台连接
-            BrowserApp.getApp().proxyVPNHelper.reconnect()
+            BrowserApp.getApp().proxyVPNHelper.startVpnConnection()
         }
         mAppOnForeground = true
         logger?.log("mAppOnForeground true")

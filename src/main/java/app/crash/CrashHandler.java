@@ -23,11 +23,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable error) {
-        // Restore the previous handler and let it handle the crash first
-        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
-
-        defaultHandler.uncaughtException(thread, error);
-
         LOG.log("crash start");
 
         StatEvents.handleCrashReport();
@@ -35,5 +30,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         LOG.log("crash end");
 
         flushCrashLog();
+
+        // Restore the previous handler and let it handle the crash (it may end the process, so
+        // it runs last)
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, error);
+        }
     }
 }

@@ -22,7 +22,7 @@ class WebViewFeatureReporter {
 	}
 
 	static void reportFeatures () {
-		ServiceManager serviceManager = AppBootstrap.instance.getVpnManager();
+		ServiceManager serviceManager = AppBootstrap.INSTANCE.getVpnManager();
 		// Wait for the service manager if present, otherwise report immediately
 		if (serviceManager != null) {
 			serviceManager.whenReady(() -> reportProxyOverride());

@@ -17,8 +17,8 @@ object CrashReporter {
         ToolKit.init()
         val crashlytics = Firebase.crashlytics
         val userPrefs = PrefStore.UserPrefs
-        crashlytics.setCustomKey("userId", userPrefs.userId.toString())
-        ToolKit.SetCustomKey("userId", userPrefs.userId.toString())
+        crashlytics.setCustomKey("userId", userPrefs.getUserId().toString())
+        ToolKit.SetCustomKey("userId", userPrefs.getUserId().toString())
         syncUserId()
     }
 

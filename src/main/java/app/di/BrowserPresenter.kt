@@ -21,6 +21,7 @@ import app.browser.tabs.WebViewTab
 import app.factory0.TabStore
 import app.history.BaseEntry
 import app.ssl.PageNavigation
+import app.util.SniffManager
 import app.util.UrlUtils
 import browser.BrowserViewState
 import home.IntentExtractor
@@ -122,6 +123,7 @@ class BrowserPresenter(
 
     fun onViewAttached(view: View) {
         this.view = view
+        SniffManager.addPresenter(this)
         view.renderState(viewState)
         view.renderTabs(getTabs())
         view.setSearchEngineIcon(searchEngineProvider.provideSearchEngine().iconRes)
@@ -134,6 +136,7 @@ class BrowserPresenter(
 
     fun onViewDetached() {
         view = null
+        SniffManager.removePresenter(this)
         tabDisposables.clear()
         pageDisposables.clear()
         tabs.forEach { it.destroy() }
@@ -465,6 +468,13 @@ class BrowserPresenter(
     }
 
     fun onConfirmOpenLocalFile(allow: Boolean) {}
+
+    /**
+     * The sniff limit was reached: the current page is asked to show its share view.
+     */
+    fun onSniffLimitReached() {
+        (currentTab as? WebViewTab)?.jsInterface?.videoListBridge?.showShareView()
+    }
 
     // --- bookmarks, history and downloads (dialogs of this screen and of the bookmark screen)
 

@@ -34,14 +34,17 @@ object PrefStore {
     //基础设置
     private val settingStore: MMKV? by lazy { MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE, AppEnv.AppEnvHelper.getCryptKey()) }
 
+    @JvmName("configStoreOf")
     private fun getConfigStore(): MMKV? {
         return configStore
     }
 
+    @JvmName("serverStoreOf")
     private fun getServerStore(): MMKV? {
         return serverStore
     }
 
+    @JvmName("idUserStoreOf")
     private fun getIdUserStore(): MMKV? {
         return idUserStore
     }

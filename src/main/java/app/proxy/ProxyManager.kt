@@ -60,6 +60,7 @@ class ProxyManager @Inject constructor(private val proxyUtils: ProxyUtils) {
         proxyUtils.setProxy("127.0.0.1", httpPort, socksPort)
     }
 
+    @JvmName("proxyStateData")
     fun getProxyState(): MutableLiveData<Boolean> {
         return proxyState
     }

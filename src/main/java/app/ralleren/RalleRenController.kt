@@ -19,13 +19,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
-import androidx.core.view.e0_2
+import androidx.core.view.ViewCompat
 import app.prefs.PrefStore.UserPrefs
 import app.toast.ToastUtils
 import com.google.android.exoplayer2.offline.Download
 import logging.Logger
 import videodownload.DownloadUtils
-import z0.DownloadListener
+import listener.DownloadListener
 
 /**
  * 嗅探入口
@@ -68,8 +68,8 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
      */
     private val downloadEntryListener = object : DownloadListener {
 
-        override fun onEntryChanged(entry: VideoDownloadEntry?) {
-            super.onEntryChanged(entry)
+        override fun onDownloadUpdated(entry: VideoDownloadEntry?) {
+            super.onDownloadUpdated(entry)
             if (entry == null) return
             if (sniffBean == null || currentUniqueId == null) {
                 return
@@ -79,8 +79,8 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
             }
         }
 
-        override fun onEntryCompleted(entry: VideoDownloadEntry?) {
-            super.onEntryCompleted(entry)
+        override fun onDownloadProgress(entry: VideoDownloadEntry?) {
+            super.onDownloadProgress(entry)
             if (entry == null) return
             if (sniffBean == null || currentUniqueId == null) {
                 return
@@ -90,8 +90,8 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
             }
         }
 
-        override fun onEntryFailed(entry: VideoDownloadEntry?) {
-            super.onEntryFailed(entry)
+        override fun onDownloadStart(entry: VideoDownloadEntry?) {
+            super.onDownloadStart(entry)
             if (entry == null) return
             if (sniffBean == null || currentUniqueId == null) {
                 return
@@ -217,12 +217,12 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
      */
     private fun showGuideWhenIdle(context: Context, decorView: ViewGroup, view: View) {
         val prefs = UserPrefs
-        if (prefs.isSniffsDownloadGuideFirst) {
+        if (prefs.isSniffsDownloadGuideFirst()) {
             Looper.myQueue().addIdleHandler {
                 GuideTips.showSniffDownloadTips(context, decorView, view) {}
                 false
             }
-            prefs.isSniffsDownloadGuideFirst = false
+            prefs.setSniffsDownloadGuideFirst(false)
         }
     }
 
@@ -260,7 +260,7 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
         if (sniffView != null && sniffView!!.isShown) {
             sniffView!!.visibility = View.GONE
         }
-        VideoDownloadIPCManager.instance.removeDownloadListener(downloadEntryListener)
+        VideoDownloadIPCManager.removeDownloadListener(downloadEntryListener)
 
     }
 
@@ -288,9 +288,9 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
 
         // Register first, then read the current item, so the view starts in sync and later changes
         // still arrive.
-        VideoDownloadIPCManager.instance.addDownloadListener(downloadEntryListener, currentUniqueId)
+        VideoDownloadIPCManager.addDownloadListener(downloadEntryListener, currentUniqueId)
 
-        val item = VideoDownloadIPCManager.instance.getDownloadItem(currentUniqueId)
+        val item = VideoDownloadIPCManager.getDownloadItem(currentUniqueId)
         if (item != null) {
             updateSniffState(item)
         } else {
@@ -320,7 +320,7 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
     fun detach() {
         if (sniffView != null) {
             // sniffView is cleared either way, so the next attach builds a fresh view.
-            if (e0_2.Z(sniffView!!)) {
+            if (ViewCompat.isAttachedToWindow(sniffView!!)) {
                 rootLayout?.removeView(sniffView)
             }
             sniffView = null
@@ -355,7 +355,7 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
         if (sniffBean == null) return
         val uniqueId = currentUniqueId
         if (TextUtils.isEmpty(sniffBean?.subtitle)) {
-            when(sniffView?.getState()) {
+            when(sniffView?.state) {
                 SniffState.SUNIFFING -> {
                     rootLayout?.context?.run {
                         ToastUtils.makeText(
@@ -375,7 +375,7 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
             }
             return
         }
-        val item = VideoDownloadIPCManager.instance.getDownloadItem(uniqueId)
+        val item = VideoDownloadIPCManager.getDownloadItem(uniqueId)
         // Any known download record opens the download manager. Only an item with no download,
         // state or file hands the bean back to the listener.
         if (item != null) {
@@ -405,7 +405,7 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
             }
         } else {
             // No download record yet, so the action follows the displayed state.
-            when(sniffView?.getState()) {
+            when(sniffView?.state) {
                 SniffState.SUNIFFING -> {
                     rootLayout?.context?.run {
                         ToastUtils.makeText(

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import logging.Logger;
 
-import search.SearchEngine;
+import suggestions.SearchEngine;
 
 import statistics.StatisticsManager;
 
@@ -136,7 +136,7 @@ public class StatEvents {
     public static void titleBarSearchEngineSelect(SearchEngine engine) {
         if (module != null) {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("newEngine", StringLookup.lookup(engine.getName()));
+            jsonObject.put("newEngine", engine.getTitle());
             module.reportEvent("title_bar_search_engine_select", jsonObject);
         }
     }

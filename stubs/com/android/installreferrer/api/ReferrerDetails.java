@@ -21,4 +21,20 @@ public class ReferrerDetails {
     public long getReferrerClickTimestampSeconds() {
         return 0L;
     }
+
+    public long getReferrerClickTimestampServerSeconds() {
+        return 0L;
+    }
+
+    public long getInstallBeginTimestampServerSeconds() {
+        return installBeginTimestampSeconds;
+    }
+
+    public boolean getGooglePlayInstantParam() {
+        return false;
+    }
+
+    public String getInstallVersion() {
+        return null;
+    }
 }

@@ -1,17 +1,48 @@
 package acr.browser.lightning
 
+import acr.browser.lightning.device.BuildType
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import app.buildinfo.BuildInfo
+import app.crash.AppBootstrap
+import app.di2.AppGraph
+import app.di2.ApplicationComponent
+import app.proxy.ProxyManager
+import javax.inject.Inject
 
 /**
  * The application: holds the one app instance that the rest of the code reaches through the
  * companion under its several names.
  */
-class BrowserApp : Application() {
+class BrowserApp : Application(), DefaultLifecycleObserver {
+
+    /** The proxy state manager of the graph. */
+    @Inject
+    lateinit var proxyVPNHelper: ProxyManager
+
+    lateinit var applicationComponent: ApplicationComponent
+        private set
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         app = this
+        AppBootstrap.init()
+        applicationComponent = AppGraph.builder()
+            .application(this)
+            .appModule(BuildInfo(BuildType.RELEASE))
+            .build()
+        applicationComponent.inject(this)
+    }
+
+    /** The process came to the foreground (AppBootstrap registers this app as the observer). */
+    override fun onStart(owner: LifecycleOwner) {
+        AppBootstrap.onForeground()
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        AppBootstrap.onBackground()
     }
 
     companion object {

@@ -12,7 +12,6 @@ import app.dialog.FullscreenDialogFragment
 import app.prefs.PrefStore
 import stat.StatReporter
 import ui.ViewAttacher
-import lifecycle.observe
 import logging.Logger
 import videodownload.VideoDownloadManager
 
@@ -26,14 +25,14 @@ class DefaultBrowserActivity : BrowserActivity() {
     private val logger2 = Logger.getLogger(DefaultBrowserActivity::class.java)
     private fun syncHistory() {
         bookmarkRepository.loadSince(userPreferences.lastSyncTime)
-            .y(historyRepository)
-            .s(downloadRepository)
-            .r{
+            .subscribeOn(diskScheduler)
+            .observeOn(mainScheduler)
+            .doOnSuccess {
                 // The sync timestamp is updated only inside this callback, after the loaded data
                 // has been handled.
                 userPreferences.lastSyncTime = System.currentTimeMillis()
                 StatReporter.report(it)
-            }.u()
+            }.subscribe()
     }
 
     private fun showForbiddenDialog() {
@@ -43,7 +42,7 @@ class DefaultBrowserActivity : BrowserActivity() {
         // recreation.
         if (existing != null && existing.isAdded) return
 
-        FullscreenDialogFragment.factory.create()
+        FullscreenDialogFragment.newInstance()
             .show(supportFragmentManager, tag)
     }
 
@@ -55,7 +54,7 @@ class DefaultBrowserActivity : BrowserActivity() {
 
         // When forbidden, the VPN status check is skipped and only the dialog is shown. History
         // sync and video download setup still run.
-        if(acr.browser.lightning.vpn.InitMainHttp.isForbidden) {
+        if(acr.browser.lightning.vpn.InitMainHttp.isForbidden()) {
             showForbiddenDialog()
         } else {
             checkVpnStatus()
@@ -94,8 +93,7 @@ class DefaultBrowserActivity : BrowserActivity() {
         }
         acr.browser.lightning.vpn.InitMainHttp.initAll()
         acr.browser.lightning.vpn.InitMainHttp.initLiveData.observe(this) {
-            val toolbarBinding = bindingOrNull.root
-            val contentRoot = toolbarBinding.rootView as ViewGroup
+            val contentRoot = window.decorView.rootView as ViewGroup
             ViewAttacher.attach(this, contentRoot)
         }
     }

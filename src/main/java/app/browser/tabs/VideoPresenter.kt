@@ -5,7 +5,7 @@ import android.webkit.WebView
 import app.di.BrowserPresenter
 import com.alibaba.fastjson.JSON
 import q1.VideoGroup
-import s1.UserPreferences
+import preference.UserPreferences
 import javax.inject.Inject
 
 /**

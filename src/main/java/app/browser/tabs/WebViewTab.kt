@@ -33,7 +33,7 @@ class WebViewTab(
     savedState: Bundle?,
     override val isIncognito: Boolean,
     private val homePage: VideoEventListener? = null,
-    private val jsInterface: JsInterface? = null
+    val jsInterface: JsInterface? = null
 ) : BrowserTabView {
 
     override val webView: WebView = WebView(activity)

@@ -1,6 +1,6 @@
 package app.js.handlers;
 
-import acr.browser.lightning.BrowserApp;
+import app.crash.AppBootstrap;
 import acr.browser.lightning.AppStrings;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public class ShareHomeBookmarkHandler extends BaseJsHandler {
             // The page is answered with result 0 before sharing starts. It gets the same answer
             // when there is no current activity and nothing is shared.
             bridge.send(returnData.toString());
-            Context activity = BrowserApp.Companion.getInstance().getCurrentActivity();
+            Context activity = AppBootstrap.INSTANCE.getCurrentActivity();
             if (activity != null) {
                 String sharePlayUrl = "https://play.google.com/store/apps/details?id=com.example.browser";
                 ShareUtils.shareText(activity, activity.getString(AppStrings.share_to_friend), sharePlayUrl);

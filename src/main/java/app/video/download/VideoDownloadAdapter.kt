@@ -205,6 +205,10 @@ class VideoDownloadAdapter(private val activity: Activity) :
                 holder.sizeView.text = FileSizeFormatter.formatBytes(0L)
                 holder.progressBar.progress = 0
                 holder.actionIcon.visibility = View.VISIBLE
+                // The file is gone: the row offers to download it again (a recycled row would
+                // otherwise keep another entry's icon and action).
+                holder.actionIcon.setImageResource(AppDrawables.ui_home_downloadicon_play_nor)
+                holder.actionIcon.setOnClickListener { startDownload(entry) }
             }
         }
         holder.containerView.setOnClickListener { playEntry(entry) }

@@ -114,9 +114,20 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
      */
     companion object{
         private lateinit var tabsController: BrowserPresenter
+        @JvmStatic
         fun getTabsController(): BrowserPresenter{
             return tabsController
         }
+
+        // The other names the app's screens reach the same presenter by.
+        @JvmStatic
+        fun get(): BrowserPresenter = tabsController
+        @JvmStatic
+        fun instance(): BrowserPresenter = tabsController
+        @JvmStatic
+        val instance: BrowserPresenter get() = tabsController
+        @JvmStatic
+        fun getBrowserActivity(): BrowserPresenter = tabsController
     }
 
     abstract val isIncognitoMode: Boolean

@@ -12,6 +12,7 @@ import acr.browser.lightning.AppIds
 import acr.browser.lightning.LayoutRes
 import app.bookmark.FolderSelectAdapter
 import app.di2.InjectorHelper
+import app.di2.inject
 import base.BaseBottomDialog
 import javax.inject.Inject
 

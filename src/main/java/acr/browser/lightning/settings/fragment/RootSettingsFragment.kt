@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.di2.InjectorHelper
 import javax.inject.Inject
 import preference.UserPreferences
-import stats.Analytics
+import app.stat.Analytics
 
 class RootSettingsFragment: AbstractSettingsFragment() {
 

@@ -2,9 +2,7 @@ package acr.browser.lightning.vpn.v2ray;
 
 import app.proxy.ProxyManager;
 
-import j8.a_2;
-
-public final class V2RayMembersInjector implements a_2<V2rayDomainManager> {
+public final class V2RayMembersInjector {
     /**
      * Assigns the given ProxyManager to the instance's field; the instance must already exist.
      */

@@ -67,7 +67,7 @@ class DownloadBottomDialog : BaseBottomDialog() {
         val inflater: LayoutInflater? = activity?.layoutInflater
         // Needs a host activity, or the non-null assertion throws. There is no parent because the
         // dialog supplies the container.
-        rootView = inflater?.inflate(AppLayouts.download_dialog_layout, null)!!
+        rootView = inflater?.inflate(AppLayouts.video_download_dialog_layout, null)!!
         initViews()
         val dialog = createInBottomDialog(rootView, AppStyles.dialogBottomSheet)
         // Both an outside tap and back dismiss the sheet without notifying the listener.

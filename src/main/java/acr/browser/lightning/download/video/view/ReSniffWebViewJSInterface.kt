@@ -32,7 +32,7 @@ class ReSniffWebViewJSInterface(var videoDownloadManagerActivity: VideoDownloadM
         // Errors from "parserSingleM3u8 videoSingle" are only logged. Any other function name,
         // including a missing "errorFunName", ends the sniff as failed.
         if ("parserSingleM3u8 videoSingle" != funName) {
-            videoDownloadManagerActivity.onSniffFailed()
+            videoDownloadManagerActivity.postSniffFailed()
         }
     }
 
@@ -49,22 +49,22 @@ class ReSniffWebViewJSInterface(var videoDownloadManagerActivity: VideoDownloadM
 
         val jsonObject: JSONObject = JSON.parseObject(videoInfo)
         val videoDataBean = VideoDataBean()
-        videoDataBean.title = jsonObject.getString("title")
+        videoDataBean.title = jsonObject.getString("title") ?: ""
         // Keys are mapped as the page sends them: "webUrl" goes to playUrl and "videoId" goes to
         // pageUrl.
-        videoDataBean.playUrl = jsonObject.getString("webUrl")
-        videoDataBean.pageUrl = jsonObject.getString("videoId")
-        videoDataBean.subtitle = jsonObject.getString("videoSrc") // 视频真实地址
-        videoDataBean.imageUrl = jsonObject.getString("imgSrc")
-        videoDataBean.duration = jsonObject.getString("time")
+        videoDataBean.playUrl = jsonObject.getString("webUrl") ?: ""
+        videoDataBean.pageUrl = jsonObject.getString("videoId") ?: ""
+        videoDataBean.subtitle = jsonObject.getString("videoSrc") ?: "" // 视频真实地址
+        videoDataBean.imageUrl = jsonObject.getString("imgSrc") ?: ""
+        videoDataBean.duration = jsonObject.getString("time") ?: ""
         videoDataBean.isFavorite = false
         // Only a non-empty "videoSrc" reaches onVideoSniffed. An empty or absent one reports
         // failure instead.
         if (!TextUtils.isEmpty(videoDataBean.subtitle)) {
             BrowserActivity.getBrowserActivity().onViewScreenButtonLongClick(videoDataBean.subtitle)
-            videoDownloadManagerActivity.onVideoSniffed(videoDataBean)
+            videoDownloadManagerActivity.onSniffSuccess(videoDataBean)
         } else {
-            videoDownloadManagerActivity.onSniffFailed()
+            videoDownloadManagerActivity.postSniffFailed()
         }
     }
 
@@ -73,7 +73,7 @@ class ReSniffWebViewJSInterface(var videoDownloadManagerActivity: VideoDownloadM
         mLogger.info("sniffVideoStart $isStart")
         // A true start is only logged; only false ends the sniff.
         if (!isStart) {
-            videoDownloadManagerActivity.onSniffFailed()
+            videoDownloadManagerActivity.postSniffFailed()
         }
     }
 
@@ -92,7 +92,7 @@ class ReSniffWebViewJSInterface(var videoDownloadManagerActivity: VideoDownloadM
         videoDataBean.isFavorite = false
         // Unlike sniffVideoInfo, url is forwarded here without an emptiness check.
         BrowserActivity.getBrowserActivity().onViewScreenButtonLongClick(videoDataBean.subtitle)
-        videoDownloadManagerActivity.onVideoSniffed(videoDataBean)
+        videoDownloadManagerActivity.onSniffSuccess(videoDataBean)
     }
 
 

@@ -29,7 +29,7 @@ import callback.BundleListener
 import com.google.android.exoplayer2.offline.Download
 import browser.list.CommonListDialog
 import browser.list.CommonListFactory
-import configstore.XtConfigStore
+import app.config.ConfigComponentImpl
 import app.databinding.VideoDownloadManagerBinding
 import videoplayer.SpaceItemDecoration
 import app.dialog.DialogHelper
@@ -523,7 +523,7 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
     }
 
     private fun findXtConfig(url: String): XtConfig? {
-        val configs: List<XtConfig>? = XtConfigStore.configs
+        val configs: List<XtConfig>? = ConfigComponentImpl.resourceManager.getXtList()
         if (configs != null && configs.isNotEmpty()) {
             for (config in configs) {
                 val isHomePage = config.rule?.homePage?.let {
@@ -551,7 +551,7 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
 
                     GlobalScope.launch(Dispatchers.Main) {
                         val scriptFile: File? = withContext(Dispatchers.IO) {
-                            XtConfigStore.loadScriptFile(xtConfig)
+                            ConfigComponentImpl.resourceManager.getReadyXtFile(xtConfig)
                         }
                         if (scriptFile != null) {
                             var js = FileUtils.readFileToString(scriptFile)

@@ -1,0 +1,125 @@
+package app.di2
+
+import acr.browser.lightning.BrowserApp
+import acr.browser.lightning.ThemableBrowserActivity
+import acr.browser.lightning.settings.activity.ThemeAbleSettingsActivity
+import acr.browser.lightning.settings.fragment.RootSettingsFragment
+import acr.browser.lightning.settings.fragment.SummarySettingFragment
+import acr.browser.lightning.device.ScreenSize
+import acr.browser.lightning.vpn.v2ray.V2rayDomainManager
+import adblock.AdBlocker
+import adblock.BloomFilterAdBlocker
+import adblock.NoOpAdBlocker
+import allowlist.AllowListModel
+import allowlistdb.AllowListRepository
+import android.app.Application
+import android.content.Context
+import app.buildinfo.BuildInfo
+import app.factory.FileHostsDataSource
+import app.proxy.ProxyManager
+import hosts.AssetsHostsDataSource
+import hosts.HostsDataSourceProvider
+import hosts.UrlHostsDataSource
+import hostsdb.HostsRepository
+import hostsdb.HostsRepositoryInfo
+import hostsparser.HostsFileParser
+import io.reactivex.rxjava3.core.Single
+import logging.Logger
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import java.io.File
+import bookmarkdb.BookmarkDatabase
+import downloaddb.DownloadsDatabase
+import historydb.HistoryDatabase
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
+import preference.UserPreferences
+import utils.ProxyUtils
+
+/**
+ * The application graph wired by hand while AppComponent2 can't be built yet (most of the classes
+ * it names are still missing). Same scoping as AppComponent2: one ProxyUtils, ProxyManager and
+ * UserPreferences per graph.
+ */
+class AppGraph private constructor(
+    private val application: Application,
+    private val buildInfo: BuildInfo
+) : ApplicationComponent {
+
+    private val proxyUtils by lazy { ProxyUtils() }
+    private val proxyStateManager by lazy { ProxyManager(proxyUtils) }
+    val userPreferences by lazy {
+        UserPreferences(application.getSharedPreferences("settings", Context.MODE_PRIVATE), ScreenSize(application))
+    }
+    val bookmarkDatabase by lazy { BookmarkDatabase(application) }
+    val historyDatabase by lazy { HistoryDatabase(application) }
+    val downloadsDatabase by lazy { DownloadsDatabase(application) }
+    val diskScheduler: Scheduler by lazy { Schedulers.io() }
+    val databaseScheduler: Scheduler by lazy { Schedulers.single() }
+    val networkScheduler: Scheduler by lazy { Schedulers.io() }
+    val mainScheduler: Scheduler by lazy { AndroidSchedulers.mainThread() }
+
+    private val adBlockLogger by lazy { Logger.getLogger("AdBlock") }
+    val bloomFilterAdBlocker by lazy {
+        BloomFilterAdBlocker(adBlockLogger, HostsDataSourceProvider(userPreferences,
+            AssetsHostsDataSource(application.assets, HostsFileParser(adBlockLogger), adBlockLogger),
+            object : FileHostsDataSource.Factory {
+                override fun create(file: File) = FileHostsDataSource(adBlockLogger, file)
+            },
+            object : UrlHostsDataSource.Factory {
+                override fun create(url: HttpUrl) = UrlHostsDataSource(url, Single.fromCallable { OkHttpClient() }, adBlockLogger)
+            }),
+            HostsRepository(application), HostsRepositoryInfo(application.getSharedPreferences("ad_block_settings", Context.MODE_PRIVATE)),
+            application, userPreferences, databaseScheduler, mainScheduler)
+    }
+    private val noOpAdBlocker by lazy { NoOpAdBlocker() }
+    private val allowList by lazy { AllowListModel(AllowListRepository(application), databaseScheduler, adBlockLogger) }
+
+    override fun adBlocker(): AdBlocker = if (userPreferences.isAdBlockEnabled) bloomFilterAdBlocker else noOpAdBlocker
+
+    override fun allowListModel(): AllowListModel = allowList
+
+    override fun inject(app: BrowserApp) {
+        app.proxyVPNHelper = proxyStateManager
+    }
+
+    override fun inject(activity: ThemableBrowserActivity) {
+        activity.userPreferences = userPreferences
+    }
+
+    override fun inject(controller: V2rayDomainManager) {
+        controller.viewModel = proxyStateManager
+    }
+
+    override fun inject(activity: ThemeAbleSettingsActivity) {
+        activity.userPreferences = userPreferences
+    }
+
+    override fun inject(fragment: RootSettingsFragment) {
+        fragment.userPreferences = userPreferences
+    }
+
+    override fun inject(fragment: SummarySettingFragment) {
+        fragment.userPreferences = userPreferences
+    }
+
+    private class GraphBuilder : ApplicationComponent.Builder {
+        private var application: Application? = null
+        private var buildInfo: BuildInfo? = null
+
+        override fun application(application: Application) = apply { this.application = application }
+
+        override fun appModule(buildInfo: BuildInfo) = apply { this.buildInfo = buildInfo }
+
+        override fun build(): ApplicationComponent = AppGraph(
+            checkNotNull(application) { "application must be set" },
+            checkNotNull(buildInfo) { "buildInfo must be set" }
+        )
+    }
+
+    companion object {
+        @JvmStatic
+        fun builder(): ApplicationComponent.Builder = GraphBuilder()
+    }
+}

@@ -1,0 +1,4 @@
+package lifecycle
+
+/** A part of an activity's module registrations (LauncherRegistry). */
+interface LauncherRegistry

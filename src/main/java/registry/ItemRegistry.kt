@@ -1,0 +1,4 @@
+package registry
+
+/** A part of an activity's module registrations (ItemRegistry). */
+interface ItemRegistry
