@@ -1,7 +1,7 @@
 package activitytheme
 
 import android.app.Activity
-import app.util.LightningDialogBuilder
+import theme.ThemeUtils
 import javax.inject.Inject
 
 /**
@@ -11,5 +11,5 @@ class ActivityThemeResolver @Inject constructor(
   private val activity: Activity
 ) : ThemeAttrSource {
   override fun resolveAttr(attrResId: Int): Int =
-    LightningDialogBuilder.resolveAttr(activity, attrResId)
+    ThemeUtils.getColor(activity, attrResId)
 }

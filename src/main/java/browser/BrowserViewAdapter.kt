@@ -2,6 +2,8 @@ package browser
 
 import acr.browser.lightning.browser.BrowserActivity
 import acr.browser.lightning.browser.view.targetUrl.LongPress
+import acr.browser.lightning.browser.download.DownloadIconStatus
+import acr.browser.lightning.player.VideoDataBean
 import android.content.Intent
 import android.view.View
 import app.browser.tabs.TabViewState
@@ -25,4 +27,12 @@ class BrowserViewAdapter(private val activity: BrowserActivity) : BrowserPresent
     override fun closeBrowser() = activity.finish()
     override fun launchIntent(intent: Intent) = activity.launchIntent(intent)
     override fun showRenameFolderDialog(folderTitle: String) = activity.showRenameFolderDialog(folderTitle)
+    override fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int) =
+        activity.setDownloadStatus(status, badgeCount, count)
+    override fun setMessage(message: String) = activity.setMessage(message)
+    override fun setFullscreen(enabled: Boolean, immersive: Boolean) = activity.setFullscreen(enabled, immersive)
+    override fun showSniffedVideo(bean: VideoDataBean) {
+        activity.getViewBinding().videoSnifferList.setData(bean)
+        activity.getViewBinding().videoSnifferList.visibility = View.VISIBLE
+    }
 }

@@ -51,6 +51,11 @@ class UserPreferences @Inject constructor(
         get() = preferences.getLong(LAST_SYNC, 0L)
         set(value) = preferences.edit().putLong(LAST_SYNC, value).apply()
 
+    /** The home page: "about:home", "about:bookmarks" or a URL. */
+    var currentUrl: String
+        get() = preferences.getString(HOME_PAGE, "about:home") ?: "about:home"
+        set(value) = preferences.edit().putString(HOME_PAGE, value).apply()
+
     /** Hosts source: 0 disabled, 1 local file, 2 remote url. */
     var sourceType: Int
         get() = preferences.getInt(HOSTS_SOURCE, 0)
@@ -73,6 +78,7 @@ class UserPreferences @Inject constructor(
         const val INCOGNITO = "incognito"
         const val DOWNLOAD_SORT = "downloadSortType"
         const val LAST_SYNC = "lastSyncTime"
+        const val HOME_PAGE = "home"
         const val HOSTS_SOURCE = "hostsSource"
         const val HOSTS_LOCAL_FILE = "hostsLocalFile"
         const val HOSTS_REMOTE_FILE = "hostsRemoteFile"

@@ -1,6 +1,7 @@
 package savedstate
 
 import android.view.View
+import androidx.savedstate.R.id as SavedStateIds
 
 /**
  * Passing null clears the tag and removes any owner from this view.

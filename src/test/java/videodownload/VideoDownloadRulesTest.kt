@@ -4,6 +4,7 @@ import acr.browser.lightning.download.video.database.VideoDownloadDatabase
 import acr.browser.lightning.download.video.ipc.VideoDownloadEntry
 import acr.browser.lightning.player.VideoDataBean
 import acr.browser.lightning.player.base.ElementData
+import android.app.NotificationManager
 import android.net.Uri
 import android.os.Parcel
 import org.junit.Assert.assertEquals
@@ -14,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.google.android.exoplayer2.offline.Download
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +50,24 @@ class VideoDownloadRulesTest {
         val copy = VideoDownloadEntry.CREATOR.createFromParcel(parcel)!!
         assertEquals(entry, copy)
         assertNull(copy.download)
+    }
+
+    @Test
+    fun aMissingFileFailsWithAFailedNotification() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = EngineTestSupport.server()
+        val manager = EngineTestSupport.startEngine(app)
+        DownloadUtils.getDownloadManager(app).minRetryCount = 0
+        val entry = DownloadUtils.toVideoDownloadEntry(VideoDataBean().apply {
+            title = "Gone"; subtitle = "http://127.0.0.1:${server.port}/v/missing.mp4"; playUrl = "http://127.0.0.1/p"
+        })
+        manager.startVideoDownload(entry)
+        EngineTestSupport.runUntil { manager.getEntry(entry.uniqueId).state == Download.STATE_FAILED }
+        server.shutdown()
+        assertEquals(Download.STATE_FAILED, manager.getEntry(entry.uniqueId).state)
+        val nm = app.getSystemService(NotificationManager::class.java)
+        val failed = shadowOf(nm).allNotifications.single { it.extras.getCharSequence("android.bigText") == "Gone" }
+        assertEquals("Download failed", failed.extras.getCharSequence("android.title").toString())
     }
 
     @Test

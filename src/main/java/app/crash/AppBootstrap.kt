@@ -314,6 +314,10 @@ object AppBootstrap {
         return if (vpnManager != null) vpnManager?.getComponent() else null
     }
 
+    /** Whether the proxy mode is on (the proxy state of the app's ProxyManager). */
+    @JvmStatic
+    fun isProxyEnabled(): Boolean = BrowserApp.getApp().proxyVPNHelper.proxyState.value == true
+
     fun getVpnManager(): ServiceManager? {
         return vpnManager
     }

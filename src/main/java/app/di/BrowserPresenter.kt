@@ -17,6 +17,10 @@ import app.browser.tabs.BrowserTabView
 import app.browser.tabs.CustomPageInitializer
 import app.browser.tabs.TabViewState
 import app.browser.tabs.VideoEventListener
+import app.browser.tabs.VideoPresenter
+import acr.browser.lightning.browser.download.DownloadIconStatus
+import acr.browser.lightning.browser.tab.WebViewJSInterface
+import acr.browser.lightning.player.VideoDataBean
 import app.browser.tabs.WebViewTab
 import app.factory0.TabStore
 import app.history.BaseEntry
@@ -36,6 +40,8 @@ import app.history.HistoryEntry
 import app.history.UrlEntry
 import app.history.folderOf
 import app.history2.HistoryRecorder
+import adblock.AdBlocker
+import allowlist.AllowListModel
 import bookmarkdb.BookmarkDatabase
 import downloaddb.DownloadsDatabase
 import historydb.HistoryDatabase
@@ -78,6 +84,17 @@ class BrowserPresenter(
         fun closeBrowser()
         fun launchIntent(intent: Intent)
         fun showRenameFolderDialog(folderTitle: String)
+        fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int)
+        fun showSniffedVideo(bean: VideoDataBean)
+        fun setMessage(message: String)
+        fun setFullscreen(enabled: Boolean, immersive: Boolean)
+    }
+
+    /**
+     * Answers a request for a video's fresh info (requestVideoInfo).
+     */
+    interface VideoInfoCallback {
+        fun onVideoInfo(pagePosition: Int, state: Int, videoDataBean: VideoDataBean)
     }
 
     private val tabs = ArrayList<BrowserTabView>()
@@ -97,6 +114,17 @@ class BrowserPresenter(
      */
     var jsHelper: JsHelper? = null
 
+    /**
+     * Receives the pages' video sniffing calls; each new tab's WebView gets a bridge to it.
+     */
+    var videoPresenter: VideoPresenter? = null
+        set(value) {
+            field = value
+            value?.attachView(this)
+        }
+    private var playList: List<VideoDataBean>? = null
+    private val videoInfoCallbacks = HashMap<Int, VideoInfoCallback>()
+
     /** The stores the screen's dialogs act on, and where pages visited in normal tabs are recorded. */
     var bookmarkRepository: BookmarkDatabase? = null
     var historyRepository: HistoryDatabase? = null
@@ -105,6 +133,10 @@ class BrowserPresenter(
     var databaseScheduler: Scheduler = Schedulers.io()
     var mainScheduler: Scheduler = AndroidSchedulers.mainThread()
     private val pageDisposables = CompositeDisposable()
+
+    /** The ad blocker the settings chose (asked per request) and the sites allowed to show ads. */
+    var adBlocker: (() -> AdBlocker)? = null
+    var allowListModel: AllowListModel? = null
 
     /**
      * Brings back the saved tabs, then opens the URL the screen was started with in a new tab;
@@ -183,6 +215,10 @@ class BrowserPresenter(
     private fun createTab(initializer: VideoEventListener, show: Boolean): BrowserTabView {
         val bridge = jsHelper?.let { helper -> JsInterfaceFactory.create { helper }.get() }
         val tab = WebViewTab(activity, nextTabId++, initializer, null, privateMode, homePageInitializer, bridge)
+        videoPresenter?.let { tab.webView.addJavascriptInterface(WebViewJSInterface(tab.webView.hashCode(), it), WEB_VIEW_JS_NAME) }
+        tab.isAdRequest = { pageUrl, url ->
+            adBlocker?.invoke()?.isAd(url) == true && allowListModel?.isUrlAllowedAds(pageUrl) != true
+        }
         if (!privateMode) {
             // A finished page of a normal tab goes into the history.
             pageDisposables.add(tab.observeLoading().skip(1).filter { !it }.subscribe {
@@ -562,4 +598,78 @@ class BrowserPresenter(
     private fun defaultActivityClass(): Class<*> = Class.forName("acr.browser.lightning.DefaultBrowserActivity")
 
     private fun incognitoActivityClass(): Class<*> = Class.forName("acr.browser.lightning.IncognitoBrowserActivity")
+
+    // --- sniffed videos (from the pages' scripts through VideoPresenter)
+
+    private fun isCurrentTab(tabId: Int) = currentTab?.webView?.hashCode() == tabId
+
+    /**
+     * A tab's page found videos: [count] of [total] so far; the download button follows the
+     * current tab.
+     */
+    fun updateVideoGroup(type: Int, count: Int, total: Int, complete: Boolean, tabId: Int) {
+        if (!isCurrentTab(tabId)) return
+        val status = if (complete) DownloadIconStatus.SNIFFING_COMPLETE else DownloadIconStatus.SNIFFING
+        view?.setDownloadStatus(status, count, count)
+    }
+
+    /**
+     * Images are loaded when shown; nothing is fetched ahead.
+     */
+    fun preloadImage(url: String?) {}
+
+    /**
+     * Opens the player's list with the home page's videos, or with a tab's.
+     */
+    fun showVideoList(tabId: Int? = null) {
+        val videos = if (tabId == null) videoPresenter?.videos else videoPresenter?.getVideoList(tabId)
+        if (videos.isNullOrEmpty()) return
+        playList = ArrayList(videos)
+        activity.startActivity(Intent().setClassName(activity, PLAY_LIST_ACTIVITY)
+            .putParcelableArrayListExtra("videolist", ArrayList(videos)))
+    }
+
+    /**
+     * The list the player shows (VideoDataService).
+     */
+    fun getVideoList(): List<VideoDataBean>? = playList
+
+    fun requestVideoInfo(position: Int, url: String, callback: VideoInfoCallback) {
+        videoInfoCallbacks[position] = callback
+    }
+
+    fun updateVideo(position: Int, bean: VideoDataBean) {
+        videoInfoCallbacks.remove(position)?.onVideoInfo(position, 1, bean)
+    }
+
+    /**
+     * A tab's page sniffed one video: the sniffer bar shows it and the download button counts it.
+     */
+    fun showVideo(tabId: Int) {
+        val bean = videoPresenter?.getVideo(tabId) ?: return
+        if (!isCurrentTab(tabId)) return
+        view?.showSniffedVideo(bean)
+        view?.setDownloadStatus(DownloadIconStatus.SNIFFING_COMPLETE, 1, 1)
+    }
+
+    fun setFullscreen(fullscreen: Boolean) {
+        view?.setFullscreen(fullscreen, false)
+    }
+
+    fun showLogMessage(msg: String) {
+        view?.setMessage(msg)
+    }
+
+    fun onVideoSnifferClose() {}
+
+    fun onSniffedUrl(url: String) {
+        openUrl(url)
+    }
+
+    fun onViewScreenButtonLongClick(url: String) {}
+
+    private companion object {
+        const val WEB_VIEW_JS_NAME = "XFree"
+        const val PLAY_LIST_ACTIVITY = "acr.browser.lightning.player.PlayListActivity"
+    }
 }

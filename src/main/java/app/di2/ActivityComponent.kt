@@ -1,6 +1,9 @@
 package app.di2
 
 import acr.browser.lightning.browser.BrowserActivity
+import acr.browser.lightning.browser.bookmark.BookmarkPresenter
+import app.bookmark.inject.BottomMenuDialogFragment
+import elrevo.ElreVo
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -84,4 +87,14 @@ class ActivityGraph private constructor(
         @JvmStatic
         fun builder(appGraph: AppGraph): ActivityComponent.Builder = GraphBuilder(appGraph)
     }
+}
+
+/**
+ * The bottom menu's bookmark actions (a BookmarkPresenter over the app's bookmark store).
+ */
+fun ApplicationComponent.inject(fragment: BottomMenuDialogFragment) {
+    val graph = this as AppGraph
+    fragment.bookmarkManager = BookmarkPresenter(
+        graph.bookmarkDatabase, ElreVo(graph.bookmarkDatabase), graph.lightningDialogBuilder, graph.mainScheduler, graph.databaseScheduler
+    )
 }

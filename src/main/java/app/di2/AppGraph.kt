@@ -7,6 +7,8 @@ import acr.browser.lightning.settings.fragment.RootSettingsFragment
 import acr.browser.lightning.settings.fragment.SummarySettingFragment
 import acr.browser.lightning.device.ScreenSize
 import acr.browser.lightning.vpn.v2ray.V2rayDomainManager
+import acr.browser.lightning.ssl.HostSslWarningPreferences
+import acr.browser.lightning.ssl.SslWarningPreferences
 import adblock.AdBlocker
 import adblock.BloomFilterAdBlocker
 import adblock.NoOpAdBlocker
@@ -79,6 +81,10 @@ class AppGraph private constructor(
     override fun adBlocker(): AdBlocker = if (userPreferences.isAdBlockEnabled) bloomFilterAdBlocker else noOpAdBlocker
 
     override fun allowListModel(): AllowListModel = allowList
+
+    private val sslWarnings by lazy { HostSslWarningPreferences() }
+
+    override fun sslWarningPreferences(): SslWarningPreferences = sslWarnings
 
     override fun inject(app: BrowserApp) {
         app.proxyVPNHelper = proxyStateManager

@@ -6,6 +6,7 @@ import acr.browser.lightning.settings.activity.ThemeAbleSettingsActivity
 import acr.browser.lightning.settings.fragment.RootSettingsFragment
 import acr.browser.lightning.settings.fragment.SummarySettingFragment
 import acr.browser.lightning.vpn.v2ray.V2rayDomainManager
+import acr.browser.lightning.ssl.SslWarningPreferences
 import adblock.AdBlocker
 import allowlist.AllowListModel
 import android.app.Application
@@ -27,6 +28,9 @@ interface ApplicationComponent {
 
     /** The sites on which ads are allowed. */
     fun allowListModel(): AllowListModel
+
+    /** The SSL warning choices ("don't ask again"). */
+    fun sslWarningPreferences(): SslWarningPreferences
 
     fun inject(app: BrowserApp)
 

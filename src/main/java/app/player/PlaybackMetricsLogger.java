@@ -7,6 +7,8 @@ import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.util.EventLogger;
 
+import app.stat.StatFacade;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -160,8 +162,7 @@ class PlaybackMetricsLogger extends EventLogger {
     @Override
     public void onPlayerError(AnalyticsListener.EventTime eventTime, PlaybackException error) {
         super.onPlayerError(eventTime, error);
-        super.onPlayerError(eventTime, error);
-        buildBaseParams();
+        Map<String, String> params = buildBaseParams();
         Map<String, Long> metrics = createLongMetrics();
         metrics.put("type", 1002L);
         Throwable cause = error.getCause();
@@ -169,6 +170,7 @@ class PlaybackMetricsLogger extends EventLogger {
             // This replaces the type put above rather than adding a second entry.
             metrics.put("type", 1005L);
         }
+        StatFacade.reportPlayerError(metrics.get("type").intValue(), params);
     }
 
     @Override

@@ -7,7 +7,11 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import adblock.AdBlocker
+import acr.browser.lightning.browser.download.DownloadIconStatus
+import acr.browser.lightning.player.VideoDataBean
 import androidx.activity.result.ActivityResult
 import android.widget.FrameLayout
 import app.browser.tabs.TabViewState
@@ -51,6 +55,10 @@ class BrowserPresenterTest {
         override fun closeBrowser() {}
         override fun launchIntent(intent: Intent) { launched = intent }
         override fun showRenameFolderDialog(folderTitle: String) {}
+        override fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int) {}
+        override fun showSniffedVideo(bean: VideoDataBean) {}
+        override fun setMessage(message: String) {}
+        override fun setFullscreen(enabled: Boolean, immersive: Boolean) {}
     }
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -181,5 +189,23 @@ class BrowserPresenterTest {
         visit(false, "https://example.org/seen")
         visit(true, "https://example.org/secret")
         assertEquals(listOf("https://example.org/seen"), history.queryAll(10, 1).blockingGet().map { it.url })
+    }
+
+    @Test
+    fun adRequestsGetAnEmptyAnswerExceptOnAllowedSites() {
+        val p = presenter(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/")))
+        p.adBlocker = { object : AdBlocker { override fun isAd(url: String) = url.startsWith("https://ads.") } }
+        p.initialize()
+        val webView = p.getCurrentTab()!!.webView
+        fun request(url: String) = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals(0, request("https://ads.example.net/a.js")!!.data.available())
+        assertEquals(null, request("https://cdn.example.net/a.js"))
     }
 }

@@ -83,6 +83,11 @@ class AppStartJobsTest {
         assertEquals(R.color.icon_color_state_dark, a.getResourceId(0, 0))
         a.recycle()
 
+        // incognito keeps the status bar black
+        prefs.edit().putBoolean("incognito", true).commit()
+        val incognito = Robolectric.buildActivity(ThemeTestActivity::class.java).setup().get()
+        assertEquals(android.graphics.Color.BLACK, incognito.window.statusBarColor)
+
         prefs.edit().putInt("Theme", 0).commit()
         controller.pause().resume()
         assertTrue(activity.isFinishing)

@@ -93,7 +93,8 @@ class DefaultBrowserActivity : BrowserActivity() {
         }
         acr.browser.lightning.vpn.InitMainHttp.initAll()
         acr.browser.lightning.vpn.InitMainHttp.initLiveData.observe(this) {
-            val contentRoot = window.decorView.rootView as ViewGroup
+            val toolbarBinding = getViewBinding().root
+            val contentRoot = toolbarBinding.rootView as ViewGroup
             ViewAttacher.attach(this, contentRoot)
         }
     }

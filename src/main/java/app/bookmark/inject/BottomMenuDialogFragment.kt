@@ -34,6 +34,7 @@ import app.browser.tabs.BrowserTabView
 import app.crash.AppBootstrap
 import app.di.BrowserPresenter
 import app.di2.InjectorHelper
+import app.di2.inject
 import app.history.UrlEntry
 import app.prefs.PrefStore
 import app.util.ShareUtils
@@ -65,7 +66,7 @@ class BottomMenuDialogFragment : BaseBottomDialog {
      * Looked up once, on first read of mConfig. The value stays null when AppBootstrap.vpnInfo is
      * null.
      */
-    private val configLazy = lazy { AppBootstrap.vpnInfo?.getComponent(VpnUrlProvider::class.java) }
+    private val configLazy = lazy { AppBootstrap.getVpnInfo()?.getComponent(VpnUrlProvider::class.java) }
 
     /**
      * This constructor leaves context, tabModel, presenter and userPreferences unassigned. Only

@@ -1,5 +1,13 @@
 package app.browser.tabs
 
+import acr.browser.lightning.AppStrings
+import acr.browser.lightning.ssl.SslWarningPreferences
+import android.view.LayoutInflater
+import android.webkit.HttpAuthHandler
+import androidx.appcompat.app.AlertDialog
+import app.databinding.AuthRequestDialogBinding
+import app.databinding.SslWarningDialogBinding
+import app.di2.InjectorHelper
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,6 +17,8 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.SslErrorHandler
 import android.webkit.ValueCallback
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -21,6 +31,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import jsbridge.JsInterface
+import java.io.ByteArrayInputStream
 
 /**
  * A browser tab backed by one WebView. Its page comes from the initializer it was made with, or
@@ -59,6 +70,11 @@ class WebViewTab(
     private var findQuery = ""
     private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
 
+    /**
+     * Tells whether a request of the page (page URL, request URL) is an ad; ads get an empty answer.
+     */
+    var isAdRequest: ((String, String) -> Boolean)? = null
+
     init {
         // The page's handler bridge is added before the first page loads.
         jsInterface?.attach(webView)
@@ -85,9 +101,49 @@ class WebViewTab(
                 jsInterface?.onPageFinished()
             }
 
+            override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
+                if (isAdRequest?.invoke(urlSubject.value ?: "", request.url.toString()) == true) {
+                    return WebResourceResponse("text/plain", "utf-8", ByteArrayInputStream(ByteArray(0)))
+                }
+                return super.shouldInterceptRequest(view, request)
+            }
+
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                 navigationSubject.onNext(PageNavigation.PageNavigationInvalid(error.certificate, error))
-                handler.cancel()
+                // A stored "don't ask again" choice answers at once; otherwise the user decides.
+                val sslWarningPreferences = InjectorHelper.getInjector(view.context).sslWarningPreferences()
+                when (sslWarningPreferences.getBehavior(error.url)) {
+                    SslWarningPreferences.Behavior.PROCEED -> return handler.proceed()
+                    SslWarningPreferences.Behavior.CANCEL -> return handler.cancel()
+                    null -> Unit
+                }
+                val binding = SslWarningDialogBinding.inflate(LayoutInflater.from(view.context))
+                fun answer(behavior: SslWarningPreferences.Behavior) {
+                    if (binding.dontAskAgainCheckBox.isChecked) sslWarningPreferences.setBehavior(error.url, behavior)
+                    if (behavior == SslWarningPreferences.Behavior.PROCEED) handler.proceed() else handler.cancel()
+                }
+                AlertDialog.Builder(view.context)
+                    .setTitle(AppStrings.title_warning)
+                    .setMessage(AppStrings.utils_message_untrusted_certificate)
+                    .setView(binding.root)
+                    .setOnCancelListener { handler.cancel() }
+                    .setPositiveButton(AppStrings.utils_action_proceed) { _, _ -> answer(SslWarningPreferences.Behavior.PROCEED) }
+                    .setNegativeButton(AppStrings.cancel) { _, _ -> answer(SslWarningPreferences.Behavior.CANCEL) }
+                    .show()
+            }
+
+            override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
+                val binding = AuthRequestDialogBinding.inflate(LayoutInflater.from(view.context))
+                binding.realmTextView.text = realm
+                AlertDialog.Builder(view.context)
+                    .setTitle(AppStrings.utils_title_sign_in)
+                    .setView(binding.root)
+                    .setOnCancelListener { handler.cancel() }
+                    .setPositiveButton(AppStrings.action_ok) { _, _ ->
+                        handler.proceed(binding.usernameEditText.text.toString().trim(), binding.passwordEditText.text.toString().trim())
+                    }
+                    .setNegativeButton(AppStrings.cancel) { _, _ -> handler.cancel() }
+                    .show()
             }
         }
         webView.webChromeClient = object : WebChromeClient() {

@@ -6,7 +6,9 @@ import acr.browser.lightning.R
 import acr.browser.lightning.ThemableBrowserActivity
 import acr.browser.lightning.browser.download.DownloadIconStatus
 import acr.browser.lightning.browser.download.DownloadManagerActivity
+import acr.browser.lightning.BrowserApp
 import acr.browser.lightning.browser.menu.MenuSelection
+import acr.browser.lightning.browser.proxy.VpnRoxyBroadcastReceiver
 import acr.browser.lightning.browser.tab.TabPager
 import acr.browser.lightning.browser.ui.TabConfiguration
 import acr.browser.lightning.browser.view.targetUrl.LongPress
@@ -63,6 +65,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -160,6 +163,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
     private var addToHomescreenMenuItem: MenuItem? = null
     private var addBookmarkMenuItem: MenuItem? = null
     private var customView: View? = null
+    private var vpnRoxyReceiver: VpnRoxyBroadcastReceiver? = null
 
     @Inject
     lateinit var bookmarkRepository: BookmarkRepository
@@ -474,6 +478,13 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         // Overwrites the static reference, even while another BrowserActivity instance still
         // exists.
         tabsController = tabsPresenter
+        // The proxy's broadcasts (start, add/remove proxy, connect state, refresh) reach this screen.
+        vpnRoxyReceiver = VpnRoxyBroadcastReceiver(BrowserApp.getApp().proxyVPNHelper, tabsPresenter).also {
+            val filter = IntentFilter()
+            listOf("action_start_v2ray", "action_add_proxy", "action_remove_proxy", "action_v2ray_connect_state",
+                "action_refresh_url").forEach { action -> filter.addAction(action) }
+            ContextCompat.registerReceiver(this, it, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
         // In drawer mode the adapter is created but not attached to desktopTabsList.
         if (uiConfiguration.tabConfiguration == TabConfiguration.DRAWER){
             tabListAdapter = TabListAdapter(tabsPresenter::onTabClick,tabsPresenter::onTabLongClick,tabsPresenter::onTabClose)
@@ -695,6 +706,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        vpnRoxyReceiver?.let { unregisterReceiver(it) }
         tabsPresenter.onViewDetached()
         RalleRenController.getInstance().detach()
     }

@@ -115,7 +115,7 @@ public class ShowTipGuideView extends RelativeLayout {
             // With the anchor at y 200, height 48, desc top margin 10 and padding top 4, the top
             // is 262.
             int top = location[1] + anchorView.getMeasuredHeight() + descMargin.getTop() + anchorPadding.getTop();
-            int left = location[0] + descMargin.getLeft() - anchorPadding.getTop();
+            int left = location[0] + descMargin.getLeft() - anchorPadding.getLeft();
             descParam.topMargin = top;
             descParam.leftMargin = left;
             addView(desc.getGuideDescView(), descParam);
@@ -169,7 +169,7 @@ public class ShowTipGuideView extends RelativeLayout {
         LayoutParams layoutParams = (LayoutParams) desc.getGuideDescView().getLayoutParams();
         int measuredHeight = desc.getGuideDescView().getMeasuredHeight();
         int top = location[1] - descMargin.getTop() - anchorPadding.getTop() - measuredHeight;
-        int left = location[0] + descMargin.getLeft() - anchorPadding.getTop();
+        int left = location[0] + descMargin.getLeft() - anchorPadding.getLeft();
         layoutParams.topMargin = top;
         layoutParams.leftMargin = left;
         desc.getGuideDescView().setLayoutParams(layoutParams);
@@ -190,6 +190,7 @@ public class ShowTipGuideView extends RelativeLayout {
         int anchorPadTop = anchorPadding.getTop();
 
         layoutParams.topMargin = top;
+        layoutParams.rightMargin = marginRight;
         // -1 is RelativeLayout.TRUE, which switches the rule on.
         layoutParams.addRule(ALIGN_PARENT_RIGHT, -1);
         desc.getGuideDescView().setLayoutParams(layoutParams);

@@ -135,7 +135,9 @@ class PageGroupFragment : DataPageFragment() {
         } else if (activity is SVideoActivity && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             (activity as SVideoActivity).setOrientation(Configuration.ORIENTATION_PORTRAIT)
         } else {
-            activity?.finish()
+            // The owner's close listener (SVideoActivity finishes) decides; without one the
+            // activity finishes.
+            clickListener?.onClick(view) ?: activity?.finish()
         }
     }
 

@@ -97,7 +97,7 @@ class SVideoPageFragment : BaseLazyFragment(), View.OnClickListener {
 
             // 通过回调获取新的视频信息
             videoData!!.mVideoInfoUrl?.let { url ->
-                BrowserActivity.Companion.instance().requestVideoInfo(
+                BrowserActivity.getTabsController().requestVideoInfo(
                     position,
                     url,
                     object : BrowserPresenter.VideoInfoCallback {

@@ -8,7 +8,7 @@ class VideoDataService : BasePageDataService<ElementData>() {
      * A null list from the browser still passes an empty list to setEnterData.
      */
     override fun requestData() {
-        val data = BrowserActivity.instance.getVideoList()
+        val data = BrowserActivity.getTabsController().getVideoList()
 
         val videoList = ArrayList<ElementData>()
         if (data != null) {

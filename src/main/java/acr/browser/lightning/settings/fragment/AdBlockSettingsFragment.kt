@@ -1,15 +1,14 @@
 package acr.browser.lightning.settings.fragment
 
 import acr.browser.lightning.R
-import android.os.Bundle
-import app.di2.InjectorHelper
 import preference.UserPreferences
 import io.reactivex.rxjava3.core.Scheduler
 import adblock.BloomFilterAdBlocker
 import javax.inject.Inject
 
 /**
- * A settings screen that only takes its injected members; the root screen doesn't link it.
+ * A settings screen that only holds the members AppComponent2 injects; the root screen doesn't
+ * link it.
  */
 class AdBlockSettingsFragment : AbstractSettingsFragment() {
 
@@ -17,11 +16,6 @@ class AdBlockSettingsFragment : AbstractSettingsFragment() {
     @Inject internal lateinit var mainScheduler: Scheduler
     @Inject internal lateinit var diskScheduler: Scheduler
     @Inject internal lateinit var bloomFilterAdBlocker: BloomFilterAdBlocker
-
-    override fun onCreatePreferences(bundle: Bundle?, s: String?) {
-        super.onCreatePreferences(bundle, s)
-        InjectorHelper.component(this).inject(this)
-    }
 
     override fun providePreferencesXmlResource(): Int = R.xml.utils_preference_empty
 }

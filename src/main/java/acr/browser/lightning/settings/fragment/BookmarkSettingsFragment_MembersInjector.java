@@ -1,9 +1,9 @@
 package acr.browser.lightning.settings.fragment;
 
-import app.bookmark.BookmarkRepository;
+import bookmarkdb.BookmarkDatabase;
 import android.app.Application;
-import importer.NetscapeBookmarkFormatImporter;
-import importer.LegacyBookmarkImporter;
+import importer.HtmlParser;
+import importer.JsonParser;
 import io.reactivex.rxjava3.core.Scheduler;
 import logging.Logger;
 
@@ -14,7 +14,7 @@ public final class BookmarkSettingsFragment_MembersInjector {
     private BookmarkSettingsFragment_MembersInjector() {
     }
 
-    public static void injectBookmarkRepository(BookmarkSettingsFragment instance, BookmarkRepository bookmarkRepository) {
+    public static void injectBookmarkRepository(BookmarkSettingsFragment instance, BookmarkDatabase bookmarkRepository) {
         instance.bookmarkRepository = bookmarkRepository;
     }
 
@@ -22,11 +22,11 @@ public final class BookmarkSettingsFragment_MembersInjector {
         instance.application = application;
     }
 
-    public static void injectNetscapeBookmarkFormatImporter(BookmarkSettingsFragment instance, NetscapeBookmarkFormatImporter netscapeBookmarkFormatImporter) {
+    public static void injectNetscapeBookmarkFormatImporter(BookmarkSettingsFragment instance, HtmlParser netscapeBookmarkFormatImporter) {
         instance.netscapeBookmarkFormatImporter = netscapeBookmarkFormatImporter;
     }
 
-    public static void injectLegacyBookmarkImporter(BookmarkSettingsFragment instance, LegacyBookmarkImporter legacyBookmarkImporter) {
+    public static void injectLegacyBookmarkImporter(BookmarkSettingsFragment instance, JsonParser legacyBookmarkImporter) {
         instance.legacyBookmarkImporter = legacyBookmarkImporter;
     }
 

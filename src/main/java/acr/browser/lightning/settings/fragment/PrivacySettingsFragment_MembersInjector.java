@@ -1,6 +1,6 @@
 package acr.browser.lightning.settings.fragment;
 
-import historydb.HistoryRepository;
+import historydb.HistoryDatabase;
 import preference.UserPreferences;
 import io.reactivex.rxjava3.core.Scheduler;
 
@@ -11,7 +11,7 @@ public final class PrivacySettingsFragment_MembersInjector {
     private PrivacySettingsFragment_MembersInjector() {
     }
 
-    public static void injectHistoryRepository(PrivacySettingsFragment instance, HistoryRepository historyRepository) {
+    public static void injectHistoryRepository(PrivacySettingsFragment instance, HistoryDatabase historyRepository) {
         instance.historyRepository = historyRepository;
     }
 

@@ -61,7 +61,7 @@ class ReSniffWebViewJSInterface(var videoDownloadManagerActivity: VideoDownloadM
         // Only a non-empty "videoSrc" reaches onVideoSniffed. An empty or absent one reports
         // failure instead.
         if (!TextUtils.isEmpty(videoDataBean.subtitle)) {
-            BrowserActivity.getBrowserActivity().onViewScreenButtonLongClick(videoDataBean.subtitle)
+            BrowserActivity.getTabsController().onViewScreenButtonLongClick(videoDataBean.subtitle)
             videoDownloadManagerActivity.onSniffSuccess(videoDataBean)
         } else {
             videoDownloadManagerActivity.postSniffFailed()
@@ -91,7 +91,7 @@ class ReSniffWebViewJSInterface(var videoDownloadManagerActivity: VideoDownloadM
         videoDataBean.pageUrl = videoId
         videoDataBean.isFavorite = false
         // Unlike sniffVideoInfo, url is forwarded here without an emptiness check.
-        BrowserActivity.getBrowserActivity().onViewScreenButtonLongClick(videoDataBean.subtitle)
+        BrowserActivity.getTabsController().onViewScreenButtonLongClick(videoDataBean.subtitle)
         videoDownloadManagerActivity.onSniffSuccess(videoDataBean)
     }
 

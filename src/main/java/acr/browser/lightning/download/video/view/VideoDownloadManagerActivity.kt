@@ -297,7 +297,8 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
                 if (progress != newProgress) {
                     progress = newProgress
                     if (progress == 100) {
-                        view.url?.let {
+                        // The blank page loaded after a sniff has no rules to run.
+                        view.url?.takeIf { it != "about:blank" }?.let {
                             exeJavaScript(it, view, 1)
                         }
                     }
@@ -503,6 +504,8 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
 
     private fun resniffEntry(entry: VideoDownloadEntry) {
         if (entry.videoInfoUrl != null) {
+            // A new load counts its progress from 0 again, so its 100 % runs the rules.
+            progress = 0
             binding.sniffWebView.loadUrl(entry.videoInfoUrl!!)
             ToastUtils.makeText(
                 this@VideoDownloadManagerActivity,
