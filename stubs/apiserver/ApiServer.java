@@ -36,7 +36,7 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/apiserver/data");
         String keystore = args.length > 2 ? args[2] : "stubs/apiserver/server.p12";
         char[] password = "changeit".toCharArray();

@@ -4,9 +4,10 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import k8.b_2;
+import allowlistdb.AllowListRepository;
+import dagger.internal.Factory;
 
-public final class ApplicationWrapper_Factory implements b_2<ApplicationWrapper> {
+public final class ApplicationWrapper_Factory implements Factory<AllowListRepository> {
   private final Provider<Application> applicationProvider;
 
   public ApplicationWrapper_Factory(Provider<Application> applicationProvider) {
@@ -17,7 +18,7 @@ public final class ApplicationWrapper_Factory implements b_2<ApplicationWrapper>
    * Each call asks the provider again and builds a new wrapper; nothing is cached here.
    */
   @Override
-  public ApplicationWrapper get() {
+  public AllowListRepository get() {
     return newInstance(applicationProvider.get());
   }
 
@@ -29,7 +30,7 @@ public final class ApplicationWrapper_Factory implements b_2<ApplicationWrapper>
   /**
    * Builds the wrapper from an application directly, without a provider.
    */
-  public static ApplicationWrapper newInstance(Application application) {
-    return new ApplicationWrapper(application);
+  public static AllowListRepository newInstance(Application application) {
+    return new AllowListRepository(application);
   }
 }

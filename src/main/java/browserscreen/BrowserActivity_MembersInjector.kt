@@ -7,6 +7,8 @@ import android.content.Intent
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import app.browser.tabs.KeyboardUtils
+import app.browser.tabs.BookmarkPageInitializer
+import app.browser.tabs.VideoPresenter
 import app.di.BrowserPresenter
 import app.factory0.DefaultTabStore
 import app.factory0.EmptyTabStore
@@ -24,6 +26,11 @@ import dialog.LightningDialogBuilder
 import downloaddb.DownloadsDatabase
 import historydb.HistoryDatabase
 import jsbridge.JsHelper
+import acr.browser.lightning.download.DownloadHandler
+import adblock.AdBlocker
+import allowlist.AllowListModel
+import acr.browser.lightning.browser.bookmark.BookmarkPresenter
+import elrevo.ElreVo
 import app.bookmark.BookmarkRepository as FixedBookmarks
 
 /**
@@ -41,7 +48,8 @@ object BrowserActivity_MembersInjector {
         activity: BrowserActivity, frameLayout: FrameLayout, intent: Intent, privateMode: Boolean,
         bookmarkRepository: BookmarkDatabase, historyRepository: HistoryDatabase, downloadRepository: DownloadsDatabase,
         diskScheduler: Scheduler, mainScheduler: Scheduler, inputMethodManager: InputMethodManager,
-        dialogBuilder: LightningDialogBuilder
+        dialogBuilder: LightningDialogBuilder, downloadHandler: DownloadHandler,
+        adBlocker: () -> AdBlocker, allowListModel: AllowListModel
     ) {
         val tabPager = TabPager(frameLayout)
         val searchEngineProvider = SearchEngineProvider(activity.application)
@@ -57,7 +65,13 @@ object BrowserActivity_MembersInjector {
         presenter.databaseScheduler = diskScheduler
         presenter.mainScheduler = mainScheduler
         presenter.historyRecorder = if (privateMode) NoOpHistoryRecorder else DatabaseHistoryRecorder(historyRepository, diskScheduler)
-        presenter.jsHelper = JsHelper(activity, bookmarkRepository, historyRepository, FixedBookmarks(activity.application), diskScheduler)
+        presenter.downloadHandler = downloadHandler
+        presenter.videoPresenter = VideoPresenter(activity.userPreferences, homePage,
+            BookmarkPageInitializer(activity.application, bookmarkRepository))
+        presenter.adBlocker = adBlocker
+        presenter.allowListModel = allowListModel
+        presenter.jsHelper = JsHelper(activity, bookmarkRepository, historyRepository, FixedBookmarks(activity.application), diskScheduler,
+            BookmarkPresenter(bookmarkRepository, ElreVo(bookmarkRepository), dialogBuilder, mainScheduler, diskScheduler))
         activity.tabsPresenter = presenter
         activity.keyEventAdapter = KeyEventAdapter()
         activity.menuSelectionMapper = MenuItemAdapter()

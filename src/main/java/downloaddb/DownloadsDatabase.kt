@@ -84,6 +84,7 @@ class DownloadsDatabase @Inject constructor(
 
     /** Points the entry at its renamed file, with its new title and file name. */
     fun updatePath(entry: DownloadEntry, newPath: String): Single<Boolean> = Single.fromCallable {
+        entry.filePath = newPath
         database.update(TABLE, ContentValues().apply {
             put("filePath", newPath)
             put("title", entry.title)

@@ -2,6 +2,7 @@ package jsbridge;
 
 import android.app.Activity;
 
+import acr.browser.lightning.browser.bookmark.BookmarkPresenter;
 import app.bookmark.BookmarkRepository;
 
 import bookmarkdb.BookmarkDatabase;
@@ -19,9 +20,11 @@ public class JsHelper {
     private final HistoryDatabase historyRepository;
     private final BookmarkRepository fixedBookmarkRepository;
     private final Scheduler databaseScheduler;
+    private final BookmarkPresenter dialogHelper;
 
     public JsHelper(Activity activity, BookmarkDatabase bookmarkRepository, HistoryDatabase historyRepository,
-                    BookmarkRepository fixedBookmarkRepository, Scheduler databaseScheduler) {
+                    BookmarkRepository fixedBookmarkRepository, Scheduler databaseScheduler, BookmarkPresenter dialogHelper) {
+        this.dialogHelper = dialogHelper;
         this.activity = activity;
         this.bookmarkRepository = bookmarkRepository;
         this.historyRepository = historyRepository;
@@ -50,5 +53,12 @@ public class JsHelper {
 
     public Scheduler getDatabaseScheduler() {
         return databaseScheduler;
+    }
+
+    /**
+     * The bookmark dialogs (the picker the page's "open bookmark" shows).
+     */
+    public BookmarkPresenter getDialogHelper() {
+        return dialogHelper;
     }
 }

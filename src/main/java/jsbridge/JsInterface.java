@@ -15,6 +15,7 @@ import app.js.handlers.CheckStatusHandler;
 import app.js.handlers.DeleteBookmarksHandler;
 import app.js.handlers.GetBookmarksHandler;
 import app.js.handlers.GetVersionHandler;
+import app.js.handlers.OpenBookmarkHandler;
 import app.js.handlers.ShareHomeBookmarkHandler;
 import app.js.handlers.StorageSyncHandler;
 
@@ -45,6 +46,7 @@ public class JsInterface {
         this.webView = webView;
         registerHandler("getBookmarks", new GetBookmarksHandler(helper));
         registerHandler("deleteBookmarks", new DeleteBookmarksHandler(helper));
+        registerHandler("openBookmark", new OpenBookmarkHandler(helper));
         registerHandler("getVersion", new GetVersionHandler(helper));
         registerHandler("shareHomeBookmark", new ShareHomeBookmarkHandler(helper));
         registerHandler("checkStatus", new CheckStatusHandler(helper));

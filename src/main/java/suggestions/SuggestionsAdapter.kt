@@ -13,6 +13,8 @@ import android.widget.TextView
 import app.history.BaseEntry
 import app.history.SearchSuggestion
 import browser.dpToPx
+import app.di2.InjectorHelper
+import app.di2.inject
 
 /**
  * The address bar's suggestions while typing: a search for the typed words with the chosen
@@ -28,6 +30,10 @@ class SuggestionsAdapter(private val context: Context, private val isIncognito: 
     var entrySource: ((String) -> List<BaseEntry>)? = null
 
     private val searchEngineProvider = SearchEngineProvider(context)
+
+    init {
+        InjectorHelper.getInjector(context).inject(this)
+    }
     private var items: List<BaseEntry> = emptyList()
 
     override fun getCount(): Int = items.size

@@ -910,6 +910,9 @@ public class VideoDownloadManager {
             }
             String videoId = DownloadUtils.entryKey(entity);
             entries.remove(videoId);
+            // The removed download's record goes too, so a new download of the same video (a
+            // re-sniffed address) is prepared afresh instead of re-adding the old request.
+            downloads.remove(videoId);
             result = true;
             for (DownloadListener listener : listeners) {
                 listener.onDownloadRemoved(entity);

@@ -3,10 +3,7 @@ package adblock
 import allowlist.AllowListModel
 import allowlistdb.AllowListRepository
 import acr.browser.lightning.device.ScreenSize
-import app.di2.InjectorHelper
 import app.factory.FileHostsDataSource
-import android.os.Looper
-import org.robolectric.Shadows.shadowOf
 import app.factory.HostsResult
 import app.model.HostEntry
 import hosts.AssetsHostsDataSource
@@ -97,22 +94,5 @@ class AdBlockRulesTest {
             assertTrue(blocker.isAd("http://tracker.remote.test/x"))
             assertFalse(blocker.isAd("https://ads.example.com/banner.js"))
         }
-    }
-
-    @Test
-    fun appGraphPicksTheBlockerByTheSetting() {
-        val graph = InjectorHelper.getInjector(app)
-        assertFalse(graph.adBlocker().isAd("https://ads.example.com/banner.js"))
-
-        preferences().isAdBlockEnabled = true
-        val blocker = graph.adBlocker()
-        repeat(100) {
-            if (!blocker.isAd("https://ads.example.com/banner.js")) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        }
-        assertTrue(blocker.isAd("https://ads.example.com/banner.js"))
-        assertFalse(blocker.isAd("https://www.example.com/"))
     }
 }

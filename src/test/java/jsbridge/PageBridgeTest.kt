@@ -1,7 +1,14 @@
 package jsbridge
 
 import acr.browser.lightning.browser.tab.TabPager
-import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
+import acr.browser.lightning.AppIds
+import acr.browser.lightning.browser.bookmark.BookmarkPresenter
+import android.widget.EditText
+import android.widget.ExpandableListView
+import androidx.fragment.app.DialogFragment
+import dialog.LightningDialogBuilder
+import elrevo.ElreVo
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -16,6 +23,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import app.history.UrlEntry
 import app.prefs.PrefStore
+import acr.browser.lightning.player.VideoDataBean
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -28,7 +36,7 @@ import suggestions.SearchEngineProvider
 @RunWith(RobolectricTestRunner::class)
 class PageBridgeTest {
 
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val bookmarks = BookmarkDatabase(activity.application)
     private val history = HistoryDatabase(activity.application)
 
@@ -39,7 +47,8 @@ class PageBridgeTest {
             override fun onPageHeaders(view: WebView, headers: Map<String, String>) = view.loadUrl("about:blank")
         }
         val presenter = BrowserPresenter(activity, TabPager(FrameLayout(activity)), engines, IntentExtractor(engines), null, home, EmptyTabStore, false)
-        presenter.jsHelper = JsHelper(activity, bookmarks, history, FixedBookmarks(activity.application), Schedulers.trampoline())
+        presenter.jsHelper = JsHelper(activity, bookmarks, history, FixedBookmarks(activity.application), Schedulers.trampoline(),
+            BookmarkPresenter(bookmarks, ElreVo(bookmarks), LightningDialogBuilder(), Schedulers.trampoline(), Schedulers.trampoline()))
         presenter.initialize()
         val webView = presenter.getCurrentTab()!!.webView
         return webView to shadowOf(webView).getJavascriptInterface(JsInterface.NAME) as JsInterface
@@ -98,5 +107,38 @@ class PageBridgeTest {
         assertEquals("onAnswer(\"{\\\"result\\\":0}\")", shadowOf(webView).lastEvaluatedJavascript)
         shadowOf(webView).webViewClient.onPageFinished(webView, "https://example.org/")
         assertEquals("javascript:showList()", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun openBookmarkShowsThePickerAndAnswersTheChosenBookmark() {
+        val (webView, bridge) = pageBridge()
+        bridge.callHandler("openBookmark", "{}", "onAnswer")
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
+        val folders = sheet.dialog!!.findViewById<ExpandableListView>(AppIds.elv_bookmark_folder_select)
+        folders.measure(0, 0); folders.layout(0, 0, 1000, 1000)
+        folders.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val edit = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog!!
+        edit.findViewById<EditText>(AppIds.et_dialog_bookmark_edit_title).setText("Page")
+        edit.findViewById<EditText>(AppIds.et_dialog_bookmark_edit_url).setText("https://page.org/")
+        edit.findViewById<android.view.View>(AppIds.tv_dialog_bookmark_edit_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val answer = JSONObject(JSONArray("[" + shadowOf(webView).lastEvaluatedJavascript.removePrefix("onAnswer(").removeSuffix(")") + "]").getString(0))
+        assertEquals(1, answer.getInt("result"))
+        assertEquals(listOf("https://page.org/", "Page"), answer.getJSONObject("bookmark").let { listOf(it.getString("url"), it.getString("title")) })
+    }
+
+    @Test
+    fun theVideoListIsCachedAndSentToThePagesGetVideoList() {
+        val (webView, bridge) = pageBridge()
+        val clip = VideoDataBean().apply { setTitle("Clip"); setSubtitle("https://p.org/"); setImageUrl("c.jpg"); setDuration("1:00") }
+        bridge.videoListBridge.scheduleSendVideoList(listOf(clip))
+        assertEquals(true, PrefStore.GeneralPrefs.getDiscoverList().contains("\"title\":\"Clip\""))
+        shadowOf(webView).webViewClient.onPageFinished(webView, "https://example.org/")
+        bridge.callHandler(null, "ready", "")
+        shadowOf(Looper.getMainLooper()).idle()
+        bridge.videoListBridge.scheduleSendVideoList(listOf(clip))
+        assertEquals(true, shadowOf(webView).lastEvaluatedJavascript.startsWith("getVideoList("))
     }
 }

@@ -18,6 +18,9 @@ import app.browser.tabs.CustomPageInitializer
 import app.browser.tabs.TabViewState
 import app.browser.tabs.VideoEventListener
 import app.browser.tabs.VideoPresenter
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.video.download.VideoBottomDialogFragment
 import acr.browser.lightning.browser.download.DownloadIconStatus
 import acr.browser.lightning.browser.tab.WebViewJSInterface
 import acr.browser.lightning.player.VideoDataBean
@@ -41,6 +44,7 @@ import app.history.UrlEntry
 import app.history.folderOf
 import app.history2.HistoryRecorder
 import adblock.AdBlocker
+import acr.browser.lightning.download.DownloadHandler
 import allowlist.AllowListModel
 import bookmarkdb.BookmarkDatabase
 import downloaddb.DownloadsDatabase
@@ -84,6 +88,7 @@ class BrowserPresenter(
         fun closeBrowser()
         fun launchIntent(intent: Intent)
         fun showRenameFolderDialog(folderTitle: String)
+        fun showSslDialog(navigation: PageNavigation)
         fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int)
         fun showSniffedVideo(bean: VideoDataBean)
         fun setMessage(message: String)
@@ -135,6 +140,8 @@ class BrowserPresenter(
     private val pageDisposables = CompositeDisposable()
 
     /** The ad blocker the settings chose (asked per request) and the sites allowed to show ads. */
+    /** Files of pages (links, "download image") go through the app's download handler into its downloads store. */
+    var downloadHandler: DownloadHandler? = null
     var adBlocker: (() -> AdBlocker)? = null
     var allowListModel: AllowListModel? = null
 
@@ -216,6 +223,9 @@ class BrowserPresenter(
         val bridge = jsHelper?.let { helper -> JsInterfaceFactory.create { helper }.get() }
         val tab = WebViewTab(activity, nextTabId++, initializer, null, privateMode, homePageInitializer, bridge)
         videoPresenter?.let { tab.webView.addJavascriptInterface(WebViewJSInterface(tab.webView.hashCode(), it), WEB_VIEW_JS_NAME) }
+        tab.webView.setDownloadListener { url, userAgent, contentDisposition, mimeType, _ ->
+            download(url, userAgent, contentDisposition, mimeType)
+        }
         tab.isAdRequest = { pageUrl, url ->
             adBlocker?.invoke()?.isAd(url) == true && allowListModel?.isUrlAllowedAds(pageUrl) != true
         }
@@ -424,7 +434,13 @@ class BrowserPresenter(
         if (tab.isLoading) tab.stop() else tab.reload()
     }
 
-    fun onSslIconClick() {}
+    /**
+     * The SSL icon: the page's certificate (or its error) in a dialog.
+     */
+    fun onSslIconClick() {
+        val navigation = currentTab?.navigation ?: return
+        if (navigation != PageNavigation.PageNavigationNone) view?.showSslDialog(navigation)
+    }
 
     fun onVpnClick() {}
 
@@ -579,9 +595,11 @@ class BrowserPresenter(
         activity.startActivity(Intent(activity, incognitoActivityClass()).setData(android.net.Uri.parse(url)))
     }
 
-    private fun download(url: String) {
-        val request = android.app.DownloadManager.Request(android.net.Uri.parse(url))
-        (activity.getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager).enqueue(request)
+    private fun download(url: String, userAgent: String? = currentTab?.userAgent, contentDisposition: String? = null, mimeType: String? = null) {
+        val handler = downloadHandler ?: return
+        val repository = downloadRepository ?: return
+        pageDisposables.add(handler.onDownloadStart(activity, repository, url, userAgent, contentDisposition, mimeType)
+            .subscribe({}, {}))
     }
 
     private fun share(url: String, title: String?) {
@@ -661,6 +679,22 @@ class BrowserPresenter(
     }
 
     fun onVideoSnifferClose() {}
+
+    /**
+     * The download button with one sniffed video: the current tab's video.
+     */
+    fun onSniffedVideoClick() {
+        val tabId = currentTab?.webView?.hashCode() ?: return
+        val bean = videoPresenter?.getVideo(tabId) ?: videoPresenter?.getVideoList(tabId)?.firstOrNull() ?: return
+        val fragmentActivity = activity as? FragmentActivity ?: return
+        onVideoSelected(fragmentActivity, fragmentActivity.supportFragmentManager, bean)
+    }
+
+    fun onVideoSelected(context: Context, manager: FragmentManager, bean: VideoDataBean) {
+        val tab = currentTab ?: return
+        VideoBottomDialogFragment.show(context, manager, tab, this, bean)
+    }
+
 
     fun onSniffedUrl(url: String) {
         openUrl(url)

@@ -4,6 +4,7 @@ import acr.browser.lightning.browser.BrowserActivity
 import acr.browser.lightning.browser.bookmark.BookmarkPresenter
 import app.bookmark.inject.BottomMenuDialogFragment
 import elrevo.ElreVo
+import suggestions.SuggestionsAdapter
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -51,8 +52,12 @@ class ActivityGraph private constructor(
             appGraph.bookmarkDatabase, appGraph.historyDatabase, appGraph.downloadsDatabase,
             appGraph.diskScheduler, appGraph.mainScheduler,
             activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager,
-            appGraph.lightningDialogBuilder
+            appGraph.lightningDialogBuilder, appGraph.downloadHandler,
+            { appGraph.adBlocker() }, appGraph.allowListModel()
         )
+        // FeatureModule's ad blocker, read again for each request so the setting applies at once.
+        activity.tabsPresenter.adBlocker = { appGraph.adBlocker() }
+        activity.tabsPresenter.allowListModel = appGraph.allowListModel()
     }
 
     private class GraphBuilder(private val appGraph: AppGraph) : ActivityComponent.Builder {
@@ -97,4 +102,14 @@ fun ApplicationComponent.inject(fragment: BottomMenuDialogFragment) {
     fragment.bookmarkManager = BookmarkPresenter(
         graph.bookmarkDatabase, ElreVo(graph.bookmarkDatabase), graph.lightningDialogBuilder, graph.mainScheduler, graph.databaseScheduler
     )
+}
+
+/**
+ * The address bar's suggestions: the history and bookmark entries whose title or url match.
+ */
+fun ApplicationComponent.inject(adapter: SuggestionsAdapter) {
+    val graph = this as AppGraph
+    adapter.entrySource = { query ->
+        graph.historyDatabase.queryByTitle(query, 5, 1).blockingGet() + graph.bookmarkDatabase.searchBookmarks(query).blockingGet()
+    }
 }

@@ -31,6 +31,9 @@ import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import java.io.File
 import bookmarkdb.BookmarkDatabase
+import acr.browser.lightning.download.DownloadHandler
+import android.app.DownloadManager
+import dialog.LightningDialogBuilder
 import downloaddb.DownloadsDatabase
 import historydb.HistoryDatabase
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -49,18 +52,29 @@ class AppGraph private constructor(
     private val buildInfo: BuildInfo
 ) : ApplicationComponent {
 
+    private val module = AppModule()
+    private val applicationProvider = dagger.internal.InstanceFactory.create(application)
+
     private val proxyUtils by lazy { ProxyUtils() }
     private val proxyStateManager by lazy { ProxyManager(proxyUtils) }
     val userPreferences by lazy {
-        UserPreferences(application.getSharedPreferences("settings", Context.MODE_PRIVATE), ScreenSize(application))
+        preference.UserPreferences_Factory.create(UserPreferencesFactory.create(module, applicationProvider),
+            { ScreenSize(ContextFactory.provideContext(module, application)) }).get()
     }
     val bookmarkDatabase by lazy { BookmarkDatabase(application) }
     val historyDatabase by lazy { HistoryDatabase(application) }
     val downloadsDatabase by lazy { DownloadsDatabase(application) }
-    val diskScheduler: Scheduler by lazy { Schedulers.io() }
-    val databaseScheduler: Scheduler by lazy { Schedulers.single() }
-    val networkScheduler: Scheduler by lazy { Schedulers.io() }
-    val mainScheduler: Scheduler by lazy { AndroidSchedulers.mainThread() }
+    val diskScheduler: Scheduler by lazy { IoSchedulerFactory.provideIoScheduler(module) }
+    val databaseScheduler: Scheduler by lazy { ComputationSchedulerFactory.provideComputationScheduler(module) }
+    val networkScheduler: Scheduler by lazy { CoreRxFactory.provideCoreRx(module) }
+    val mainScheduler: Scheduler by lazy { MainSchedulerFactory.provideMainScheduler(module) }
+    val lightningDialogBuilder by lazy { LightningDialogBuilder() }
+    val downloadHandler by lazy {
+        DownloadHandler(application.getSystemService(DownloadManager::class.java), databaseScheduler, mainScheduler,
+            Logger.getLogger(DownloadHandler::class.java))
+    }
+
+    override fun activityComponentBuilder(): ActivityComponent.Builder = ActivityGraph.builder(this)
 
     private val adBlockLogger by lazy { Logger.getLogger("AdBlock") }
     val bloomFilterAdBlocker by lazy {

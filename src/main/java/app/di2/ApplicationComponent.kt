@@ -43,4 +43,7 @@ interface ApplicationComponent {
     fun inject(fragment: RootSettingsFragment)
 
     fun inject(fragment: SummarySettingFragment)
+
+    /** The browser screen's graph (BrowserActivity). */
+    fun activityComponentBuilder(): ActivityComponent.Builder
 }

@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() resolves the application again, and the AssetManager is not cached here.

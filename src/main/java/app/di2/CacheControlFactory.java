@@ -1,23 +1,23 @@
 package app.di2;
 
-import k8.b_2;
-import k8.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.CacheControl;
 
-public final class CacheControlFactory implements b_2<CacheControl> {
-  private final AppComponent component;
+public final class CacheControlFactory implements Factory<CacheControl> {
+  private final AppModule component;
 
-  public CacheControlFactory(AppComponent component) {
+  public CacheControlFactory(AppModule component) {
     this.component = component;
   }
 
-  public static CacheControlFactory create(AppComponent component) {
+  public static CacheControlFactory create(AppModule component) {
     return new CacheControlFactory(component);
   }
 
-  public static CacheControl provideCacheControl(AppComponent component) {
-    return d_2.d(component.provideCacheControl());
+  public static CacheControl provideCacheControl(AppModule component) {
+    return Preconditions.checkNotNullFromProvides(component.provideCacheControl());
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.content.ClipboardManager;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() resolves the application again, and the ClipboardManager is not cached here.

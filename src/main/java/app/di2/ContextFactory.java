@@ -5,8 +5,8 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() resolves the application again and asks the module for a Context, which is not cached

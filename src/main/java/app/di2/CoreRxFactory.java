@@ -1,25 +1,25 @@
 package app.di2;
 
-import k8.b_2;
-import k8.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class CoreRxFactory implements b_2<io.reactivex.rxjava3.core.t_2> {
-  private final AppComponent component;
+public final class CoreRxFactory implements Factory<io.reactivex.rxjava3.core.Scheduler> {
+  private final AppModule component;
 
-  public CoreRxFactory(AppComponent component) {
+  public CoreRxFactory(AppModule component) {
     this.component = component;
   }
 
-  public static CoreRxFactory create(AppComponent component) {
+  public static CoreRxFactory create(AppModule component) {
     return new CoreRxFactory(component);
   }
 
-  public static io.reactivex.rxjava3.core.t_2 provideCoreRx(AppComponent component) {
-    return d_2.d(component.provideCoreRx());
+  public static io.reactivex.rxjava3.core.Scheduler provideCoreRx(AppModule component) {
+    return Preconditions.checkNotNullFromProvides(component.provideCoreRx());
   }
 
   @Override
-  public io.reactivex.rxjava3.core.t_2 get() {
+  public io.reactivex.rxjava3.core.Scheduler get() {
     return provideCoreRx(component);
   }
 }

@@ -5,8 +5,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() resolves the application again, and the InputMethodManager is not cached here.

@@ -1,8 +1,8 @@
 package app.di2;
 
 import io.reactivex.rxjava3.core.Scheduler;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Several factories supply a Scheduler, so the wrong one still type-checks.

@@ -5,26 +5,26 @@ import android.app.NotificationManager;
 
 import javax.inject.Provider;
 
-import k8.b_2;
-import k8.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class NotificationManagerFactory implements b_2<NotificationManager> {
-  private final AppComponent component;
+public final class NotificationManagerFactory implements Factory<NotificationManager> {
+  private final AppModule component;
 
   private final Provider<Application> application;
 
-  public NotificationManagerFactory(AppComponent component, Provider<Application> application) {
+  public NotificationManagerFactory(AppModule component, Provider<Application> application) {
     this.component = component;
     this.application = application;
   }
 
-  public static NotificationManagerFactory create(AppComponent component, Provider<Application> application) {
+  public static NotificationManagerFactory create(AppModule component, Provider<Application> application) {
     return new NotificationManagerFactory(component, application);
   }
 
-  public static NotificationManager provideNotificationManager(AppComponent component,
+  public static NotificationManager provideNotificationManager(AppModule component,
       Application application) {
-    return d_2.d(component.provideNotificationManager(application));
+    return Preconditions.checkNotNullFromProvides(component.provideNotificationManager(application));
   }
 
   @Override

@@ -3,8 +3,8 @@ package app.di2;
 import javax.inject.Provider;
 
 import app.buildinfo.BuildInfo;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import logging.Logger;
 
 /**

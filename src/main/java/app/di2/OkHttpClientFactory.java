@@ -5,8 +5,8 @@ import android.app.Application;
 import javax.inject.Provider;
 
 import io.reactivex.rxjava3.core.Single;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
 
 /**

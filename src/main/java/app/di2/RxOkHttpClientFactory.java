@@ -4,32 +4,32 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import k8.b_2;
-import k8.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.OkHttpClient;
 
-public final class RxOkHttpClientFactory implements b_2<io.reactivex.rxjava3.core.u_2<OkHttpClient>> {
-  private final AppComponent component;
+public final class RxOkHttpClientFactory implements Factory<io.reactivex.rxjava3.core.Single<OkHttpClient>> {
+  private final AppModule component;
 
   private final Provider<Application> application;
 
-  public RxOkHttpClientFactory(AppComponent component, Provider<Application> application) {
+  public RxOkHttpClientFactory(AppModule component, Provider<Application> application) {
     this.component = component;
     this.application = application;
   }
 
-  public static RxOkHttpClientFactory create(AppComponent component, Provider<Application> application) {
+  public static RxOkHttpClientFactory create(AppModule component, Provider<Application> application) {
     return new RxOkHttpClientFactory(component, application);
   }
 
-  public static io.reactivex.rxjava3.core.u_2<OkHttpClient> provideRxOkHttpClient(AppComponent component,
+  public static io.reactivex.rxjava3.core.Single<OkHttpClient> provideRxOkHttpClient(AppModule component,
       Application application) {
-    return d_2.d(component.provideRxOkHttpClient(application));
+    return Preconditions.checkNotNullFromProvides(component.provideRxOkHttpClient(application));
   }
 
   @Override
-  public io.reactivex.rxjava3.core.u_2<OkHttpClient> get() {
+  public io.reactivex.rxjava3.core.Single<OkHttpClient> get() {
     return provideRxOkHttpClient(component, application.get());
   }
 }

@@ -4,12 +4,13 @@ import android.app.Application;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
+import downloaddb.DownloadsDatabase;
 
 /**
  * Each get builds a new AppModule from the provider's current Application; nothing is cached.
  */
-public final class ApplicationFactory implements Factory<AppModule> {
+public final class ApplicationFactory implements Factory<DownloadsDatabase> {
   private final Provider<Application> applicationProvider;
 
   public ApplicationFactory(Provider<Application> applicationProvider) {
@@ -23,12 +24,12 @@ public final class ApplicationFactory implements Factory<AppModule> {
   /**
    * Static so an AppModule can be built without a provider.
    */
-  public static AppModule provideApplication(Application application) {
-    return new AppModule(application);
+  public static DownloadsDatabase provideApplication(Application application) {
+    return new DownloadsDatabase(application);
   }
 
   @Override
-  public AppModule get() {
+  public DownloadsDatabase get() {
     return provideApplication(applicationProvider.get());
   }
 }

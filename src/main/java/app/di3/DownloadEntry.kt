@@ -8,7 +8,7 @@ data class DownloadEntry(
     val url: String,
     var title: String,
     var fileName: String,
-    val filePath: String,
+    var filePath: String,
     val mimeType: String,
     val fileSize: String,
     val size: Long,

@@ -69,6 +69,7 @@ public class CompositeListener extends ListenerRegistry implements LifecycleList
 
         lifecycleListeners.clear();
         createListeners.clear();
+        visibilityListeners.clear();
     }
 
     /**

@@ -55,6 +55,7 @@ class BrowserPresenterTest {
         override fun closeBrowser() {}
         override fun launchIntent(intent: Intent) { launched = intent }
         override fun showRenameFolderDialog(folderTitle: String) {}
+        override fun showSslDialog(navigation: app.ssl.PageNavigation) {}
         override fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int) {}
         override fun showSniffedVideo(bean: VideoDataBean) {}
         override fun setMessage(message: String) {}

@@ -55,7 +55,7 @@ class UtilsRulesTest {
     }
 
     @Test
-    fun shareTextAndVideoOpenAChooser() {
+    fun shareTextAndVideoOpenAChooserAndToastsShowTheirText() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ShareUtils.shareText(activity, "Page", "https://a.example.com/")
         val text = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -66,5 +66,8 @@ class UtilsRulesTest {
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("video/*", share.type)
         assertEquals("site.xfree.browser.fileprovider", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
+
+        app.toast.ToastUtils.makeText(activity, R.string.menu_share_text_head, android.widget.Toast.LENGTH_SHORT).show()
+        assertEquals(activity.getString(R.string.menu_share_text_head), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }

@@ -213,7 +213,7 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
     /**
      * 重新整理items
      */
-    protected void reconcileItems() {
+    private void reconcileItems() {
         if (!dataChanged) return;
         dataChanged = false;
         final ArrayList<PageEntry<T>> oldItems = new ArrayList<>(items.size());

@@ -35,7 +35,8 @@ class PageAdapter internal constructor(
         // Null or empty input returns without reconciling.
         if (elements == null || elements.isEmpty()) return
         this.elements.addAll(elements)
-        reconcileItems()
+        // The pager must hear of the new count (notifyDataSetChanged also reconciles the items).
+        notifyDataSetChanged()
     }
 
     override fun isSameKey(oldItem: ElementData, newItem: ElementData): Boolean {

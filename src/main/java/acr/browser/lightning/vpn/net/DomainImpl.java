@@ -5,15 +5,16 @@ import java.util.List;
 
 /**
  * The built-in API domains (used until the server's domain list replaces them, see
- * ApiDomainManager) and the version-update path. The host is a placeholder: the real ones are not
- * in the sources; runs and tests put their own list in MMKV "CONFIG" api_domain_list.
+ * ApiDomainManager) and the version-update path. The host is a placeholder (the real ones are not
+ * in the sources) whose fixed IP is this machine, where the API stand-in (stubs/apiserver) serves;
+ * tests put their own list in MMKV "CONFIG" api_domain_list.
  */
 public class DomainImpl {
 
     public static final String updateConfigPath = "/topvpn/xfreeconf/getXFreeVersionUpdateInfo.htm";
 
     public enum MetaLocal {
-        API("api.xfree.example");
+        API("api.xfree.example", "127.0.0.1");
 
         private final String domain;
         private final List<String> ipList;

@@ -50,6 +50,7 @@ class VideoBridgeTest {
         override fun closeBrowser() {}
         override fun launchIntent(intent: Intent) {}
         override fun showRenameFolderDialog(folderTitle: String) {}
+        override fun showSslDialog(navigation: app.ssl.PageNavigation) {}
         override fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int) { screen.add("download $status $badgeCount") }
         override fun showSniffedVideo(bean: VideoDataBean) { screen.add("sniffer ${bean.title}") }
         override fun setMessage(message: String) { screen.add("message $message") }

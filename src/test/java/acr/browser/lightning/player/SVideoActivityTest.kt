@@ -1,0 +1,75 @@
+package acr.browser.lightning.player
+
+import acr.browser.lightning.AppIds
+import acr.browser.lightning.DefaultBrowserActivity
+import acr.browser.lightning.browser.BrowserActivity
+import acr.browser.lightning.browser.tab.WebViewJSInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import acr.browser.lightning.player.base.PageGroupFragment
+import acr.browser.lightning.player.base.SVideoPageFragment
+import acr.browser.lightning.player.base.ViewPagerContainer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.StyledPlayerView2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import videodownload.EngineTestSupport
+
+@RunWith(RobolectricTestRunner::class)
+class SVideoActivityTest {
+    @Test
+    fun feedShowsTheTabsVideosAsMutedLoopingPagesAndSwipesToTheNext() {
+        val app = RuntimeEnvironment.getApplication()
+        EngineTestSupport.startEngine(app)
+        // The browser screen: its current tab's page reports two videos through the page bridge.
+        Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val presenter = BrowserActivity.getTabsController()
+        val bridge = shadowOf(presenter.getCurrentTab()!!.webView).getJavascriptInterface("XFree") as WebViewJSInterface
+        val now = System.currentTimeMillis()
+        for (n in 1..2) {
+            // source, title, image, position, duration, page, has-progress, total, video id, time
+            bridge.videoListV2(listOf("http://127.0.0.1/v$n.mp4", "Clip $n", "", "$n", "0:10",
+                "http://127.0.0.1/info$n", "0", "2", "$n", "$now").joinToString("&&lhf"))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        presenter.showVideoList(presenter.getCurrentTab()!!.webView.hashCode())
+
+        val activity = Robolectric.buildActivity(SVideoActivity::class.java, Intent(app, SVideoActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val group = activity.supportFragmentManager.fragments.filterIsInstance<PageGroupFragment>().single()
+        val pages = group.view!!.findViewById<ViewPagerContainer>(AppIds.viewpager_container)
+        val playlist = group.view!!.findViewById<RecyclerView>(AppIds.playlist_video_rv)
+        assertEquals(2, playlist.adapter!!.itemCount)
+
+        fun playerOfCurrentPage(): Player {
+            val page = group.getCurrentPage() as SVideoPageFragment
+            val host = page.view!!.findViewById<android.view.ViewGroup>(AppIds.video_container)
+            return (host.getChildAt(0) as StyledPlayerView2).player!!
+        }
+        var player = playerOfCurrentPage()
+        assertEquals("http://127.0.0.1/v1.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(player.playWhenReady)
+        assertEquals(Player.REPEAT_MODE_ALL, player.repeatMode)
+
+        pages.jumpToItem(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        player = playerOfCurrentPage()
+        assertEquals("http://127.0.0.1/v2.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+
+        group.showPlaylist()
+        assertEquals(View.VISIBLE, playlist.visibility)
+        group.handleBack()
+        assertEquals(View.GONE, playlist.visibility)
+        group.handleBack()
+        assertTrue(activity.isFinishing)
+    }
+}
