@@ -9,11 +9,9 @@ for f in $T/aar-files/*.aar; do n=$(basename "$f" .aar); [ -d "$T/aars/$n" ] || 
 for f in $T/test-aar-files/*.aar; do n=$(basename "$f" .aar); [ -d "$T/test-aars/$n" ] || unzip -qo "$f" -d "$T/test-aars/$n"; done
 for d in $T/aars/*/; do
   n=$(basename "$d")
-  if [ ! -f "$T/classes/.unpacked-$n" ]; then
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes; done
-    touch "$T/classes/.unpacked-$n"
-  fi
+  # -n: classes a compiler's clean-up removed come back; the others stay as they are
+  [ -f "$d/classes.jar" ] && unzip -qn "$d/classes.jar" -d $T/classes
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qn "$j" -d $T/classes; done
 done
 for d in $T/test-aars/*/; do
   n=$(basename "$d")

@@ -55,7 +55,6 @@ class BrowserViewAdapter(private val activity: BrowserActivity) : BrowserPresent
     override fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int) =
         activity.setDownloadStatus(status, badgeCount, count)
     override fun setMessage(message: String) = activity.setMessage(message)
-    override fun setFullscreen(enabled: Boolean, immersive: Boolean) = activity.setFullscreen(enabled, immersive)
     override fun showSniffedVideo(bean: VideoDataBean) {
         activity.getViewBinding().videoSnifferList.setData(bean)
         activity.getViewBinding().videoSnifferList.visibility = View.VISIBLE

@@ -25,7 +25,7 @@ import bookmarkdb.BookmarkDatabase
 import dialog.LightningDialogBuilder
 import downloaddb.DownloadsDatabase
 import historydb.HistoryDatabase
-import jsbridge.JsHelper
+import jsbridge.JsHelperFactory
 import acr.browser.lightning.download.DownloadHandler
 import adblock.AdBlocker
 import allowlist.AllowListModel
@@ -70,8 +70,8 @@ object BrowserActivity_MembersInjector {
             BookmarkPageInitializer(activity.application, bookmarkRepository))
         presenter.adBlocker = adBlocker
         presenter.allowListModel = allowListModel
-        presenter.jsHelper = JsHelper(activity, bookmarkRepository, historyRepository, FixedBookmarks(activity.application), diskScheduler,
-            BookmarkPresenter(bookmarkRepository, ElreVo(bookmarkRepository), dialogBuilder, mainScheduler, diskScheduler))
+        presenter.jsHelper = JsHelperFactory.newInstance(activity, bookmarkRepository, diskScheduler, historyRepository,
+            BookmarkPresenter(bookmarkRepository, ElreVo(bookmarkRepository), dialogBuilder, mainScheduler, diskScheduler), FixedBookmarks(activity.application))
         activity.tabsPresenter = presenter
         activity.keyEventAdapter = KeyEventAdapter()
         activity.menuSelectionMapper = MenuItemAdapter()

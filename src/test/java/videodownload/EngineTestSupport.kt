@@ -24,8 +24,11 @@ object EngineTestSupport {
     fun server() = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
-                if (request.path == "/v/clip.mp4") MockResponse().setBody(Buffer().write(clip)).throttleBody(100_000, 100, java.util.concurrent.TimeUnit.MILLISECONDS)
-                else MockResponse().setResponseCode(404)
+                when (request.path) {
+                    "/v/clip.mp4" -> MockResponse().setBody(Buffer().write(clip)).throttleBody(100_000, 100, java.util.concurrent.TimeUnit.MILLISECONDS)
+                    "/v/slow.mp4" -> MockResponse().setBody(Buffer().write(clip)).throttleBody(10_000, 100, java.util.concurrent.TimeUnit.MILLISECONDS)
+                    else -> MockResponse().setResponseCode(404)
+                }
         }
         start()
     }

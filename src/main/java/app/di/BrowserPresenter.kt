@@ -24,6 +24,10 @@ import app.video.download.VideoBottomDialogFragment
 import acr.browser.lightning.browser.download.DownloadIconStatus
 import acr.browser.lightning.browser.tab.WebViewJSInterface
 import acr.browser.lightning.player.VideoDataBean
+import acr.browser.lightning.player.PlayListActivity
+import app.ralleren.RalleRenController
+import acr.browser.lightning.DefaultBrowserActivity
+import acr.browser.lightning.IncognitoBrowserActivity
 import app.browser.tabs.WebViewTab
 import app.factory0.TabStore
 import app.history.BaseEntry
@@ -92,7 +96,6 @@ class BrowserPresenter(
         fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int)
         fun showSniffedVideo(bean: VideoDataBean)
         fun setMessage(message: String)
-        fun setFullscreen(enabled: Boolean, immersive: Boolean)
     }
 
     /**
@@ -613,9 +616,9 @@ class BrowserPresenter(
         clipboard.setPrimaryClip(ClipData.newPlainText("label", url))
     }
 
-    private fun defaultActivityClass(): Class<*> = Class.forName("acr.browser.lightning.DefaultBrowserActivity")
+    private fun defaultActivityClass(): Class<*> = DefaultBrowserActivity::class.java
 
-    private fun incognitoActivityClass(): Class<*> = Class.forName("acr.browser.lightning.IncognitoBrowserActivity")
+    private fun incognitoActivityClass(): Class<*> = IncognitoBrowserActivity::class.java
 
     // --- sniffed videos (from the pages' scripts through VideoPresenter)
 
@@ -643,7 +646,7 @@ class BrowserPresenter(
         val videos = if (tabId == null) videoPresenter?.videos else videoPresenter?.getVideoList(tabId)
         if (videos.isNullOrEmpty()) return
         playList = ArrayList(videos)
-        activity.startActivity(Intent().setClassName(activity, PLAY_LIST_ACTIVITY)
+        activity.startActivity(Intent(activity, PlayListActivity::class.java)
             .putParcelableArrayListExtra("videolist", ArrayList(videos)))
     }
 
@@ -668,10 +671,17 @@ class BrowserPresenter(
         if (!isCurrentTab(tabId)) return
         view?.showSniffedVideo(bean)
         view?.setDownloadStatus(DownloadIconStatus.SNIFFING_COMPLETE, 1, 1)
+        currentTab?.let { RalleRenController.getInstance().updateSniffData(it.currentUrl, bean) }
     }
 
-    fun setFullscreen(fullscreen: Boolean) {
-        view?.setFullscreen(fullscreen, false)
+    /**
+     * The page's sniffer started (true) or gave up (false) (the script's sniffVideoStart): the
+     * floating sniff button follows it.
+     */
+    fun setFullscreen(sniffing: Boolean) {
+        val url = currentTab?.currentUrl ?: return
+        if (sniffing) RalleRenController.getInstance().showFloat(url)
+        else RalleRenController.getInstance().updateSniffData(url, VideoDataBean())
     }
 
     fun showLogMessage(msg: String) {
@@ -695,7 +705,6 @@ class BrowserPresenter(
         VideoBottomDialogFragment.show(context, manager, tab, this, bean)
     }
 
-
     fun onSniffedUrl(url: String) {
         openUrl(url)
     }
@@ -704,6 +713,5 @@ class BrowserPresenter(
 
     private companion object {
         const val WEB_VIEW_JS_NAME = "XFree"
-        const val PLAY_LIST_ACTIVITY = "acr.browser.lightning.player.PlayListActivity"
     }
 }

@@ -3,6 +3,7 @@ package app.di2
 import acr.browser.lightning.browser.BrowserActivity
 import acr.browser.lightning.browser.bookmark.BookmarkPresenter
 import app.bookmark.inject.BottomMenuDialogFragment
+import app.bookmark.inject.BookmarkFieldInjector
 import elrevo.ElreVo
 import suggestions.SuggestionsAdapter
 import android.content.Context
@@ -53,11 +54,9 @@ class ActivityGraph private constructor(
             appGraph.diskScheduler, appGraph.mainScheduler,
             activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager,
             appGraph.lightningDialogBuilder, appGraph.downloadHandler,
+            // FeatureModule's ad blocker, read again for each request so the setting applies at once.
             { appGraph.adBlocker() }, appGraph.allowListModel()
         )
-        // FeatureModule's ad blocker, read again for each request so the setting applies at once.
-        activity.tabsPresenter.adBlocker = { appGraph.adBlocker() }
-        activity.tabsPresenter.allowListModel = appGraph.allowListModel()
     }
 
     private class GraphBuilder(private val appGraph: AppGraph) : ActivityComponent.Builder {
@@ -99,9 +98,9 @@ class ActivityGraph private constructor(
  */
 fun ApplicationComponent.inject(fragment: BottomMenuDialogFragment) {
     val graph = this as AppGraph
-    fragment.bookmarkManager = BookmarkPresenter(
+    BookmarkFieldInjector.injectBookmarkManager(fragment, BookmarkPresenter(
         graph.bookmarkDatabase, ElreVo(graph.bookmarkDatabase), graph.lightningDialogBuilder, graph.mainScheduler, graph.databaseScheduler
-    )
+    ))
 }
 
 /**

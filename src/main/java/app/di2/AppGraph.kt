@@ -7,7 +7,7 @@ import acr.browser.lightning.settings.fragment.RootSettingsFragment
 import acr.browser.lightning.settings.fragment.SummarySettingFragment
 import acr.browser.lightning.device.ScreenSize
 import acr.browser.lightning.vpn.v2ray.V2rayDomainManager
-import acr.browser.lightning.ssl.HostSslWarningPreferences
+import app.ssl.SslCertificateProvider
 import acr.browser.lightning.ssl.SslWarningPreferences
 import adblock.AdBlocker
 import adblock.BloomFilterAdBlocker
@@ -33,7 +33,7 @@ import java.io.File
 import bookmarkdb.BookmarkDatabase
 import acr.browser.lightning.download.DownloadHandler
 import android.app.DownloadManager
-import dialog.LightningDialogBuilder
+import app.dialog.DialogFactory
 import downloaddb.DownloadsDatabase
 import historydb.HistoryDatabase
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -68,7 +68,7 @@ class AppGraph private constructor(
     val databaseScheduler: Scheduler by lazy { ComputationSchedulerFactory.provideComputationScheduler(module) }
     val networkScheduler: Scheduler by lazy { CoreRxFactory.provideCoreRx(module) }
     val mainScheduler: Scheduler by lazy { MainSchedulerFactory.provideMainScheduler(module) }
-    val lightningDialogBuilder by lazy { LightningDialogBuilder() }
+    val lightningDialogBuilder by lazy { DialogFactory.newInstance() }
     val downloadHandler by lazy {
         DownloadHandler(application.getSystemService(DownloadManager::class.java), databaseScheduler, mainScheduler,
             Logger.getLogger(DownloadHandler::class.java))
@@ -96,7 +96,7 @@ class AppGraph private constructor(
 
     override fun allowListModel(): AllowListModel = allowList
 
-    private val sslWarnings by lazy { HostSslWarningPreferences() }
+    private val sslWarnings by lazy { SslCertificateProvider.createCertificate() }
 
     override fun sslWarningPreferences(): SslWarningPreferences = sslWarnings
 

@@ -8,7 +8,6 @@ import acr.browser.lightning.browser.history.BrowsingHistoryActivity
 import app.history.inject.HistoryActivityInjector
 import bookmarkui.XBookmarkActivity_MembersInjector
 import bookmarkui.XBookmarkFolderSelectDialogFragment_MembersInjector
-import dialog.LightningDialogBuilder
 import downloadui.DownloadManagerActivity_MembersInjector
 import elrevo.ElreVo
 import importer.HtmlParser
@@ -23,7 +22,7 @@ private val ApplicationComponent.graph: AppGraph
     get() = this as AppGraph
 
 private fun AppGraph.bookmarkPresenter() = BookmarkPresenter(
-    bookmarkDatabase, ElreVo(bookmarkDatabase), LightningDialogBuilder(), mainScheduler, databaseScheduler
+    bookmarkDatabase, ElreVo(bookmarkDatabase), lightningDialogBuilder, mainScheduler, databaseScheduler
 )
 
 fun ApplicationComponent.inject(activity: BrowsingHistoryActivity) {
@@ -42,7 +41,7 @@ fun ApplicationComponent.inject(activity: DownloadManagerActivity) {
 
 fun ApplicationComponent.inject(activity: XBookmarkActivity) {
     XBookmarkActivity_MembersInjector.injectBookmarkPresenter(activity, graph.bookmarkPresenter())
-    XBookmarkActivity_MembersInjector.injectBookmarkState(activity, LightningDialogBuilder())
+    XBookmarkActivity_MembersInjector.injectBookmarkState(activity, graph.lightningDialogBuilder)
     XBookmarkActivity_MembersInjector.injectBookmarkRepository(activity, graph.bookmarkDatabase)
     XBookmarkActivity_MembersInjector.injectNetscapeBookmarkFormatImporter(activity, HtmlParser())
     XBookmarkActivity_MembersInjector.injectLegacyBookmarkImporter(activity, JsonParser())

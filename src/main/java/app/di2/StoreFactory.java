@@ -2,15 +2,15 @@ package app.di2;
 
 import javax.inject.Provider;
 
-import app.store.Store;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import config.UiConfiguration;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import preference.UserPreferences;
 
 /**
  * Builds a Store from the UserPreferences, which is resolved again on every get().
  */
-public final class StoreFactory implements Factory<Store> {
+public final class StoreFactory implements Factory<UiConfiguration> {
   private final FeatureModule module;
 
   private final Provider<UserPreferences> configProvider;
@@ -21,7 +21,7 @@ public final class StoreFactory implements Factory<Store> {
   }
 
   @Override
-  public Store get() {
+  public UiConfiguration get() {
     return provideStore(module, configProvider.get());
   }
 
@@ -33,7 +33,7 @@ public final class StoreFactory implements Factory<Store> {
   /**
    * This is static for direct use, and the module's result goes through checkNotNullFromProvides.
    */
-  public static Store provideStore(FeatureModule module, UserPreferences config) {
+  public static UiConfiguration provideStore(FeatureModule module, UserPreferences config) {
     return Preconditions.checkNotNullFromProvides(module.provideStore(config));
   }
 }

@@ -4,8 +4,8 @@ import javax.inject.Provider;
 
 import app.history2.DatabaseHistoryRecorder;
 import app.history2.HistoryRecorder;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class TrackerFactory implements Factory<HistoryRecorder> {
   private final FeatureModule module;

@@ -7,14 +7,14 @@ import androidx.constraintlayout.core.widgets.ConstraintAnchor;
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 import androidx.constraintlayout.core.widgets.Optimizer;
-import androidx.constraintlayout.core.widgets.a_2;
-import androidx.constraintlayout.core.widgets.f_2;
-import androidx.constraintlayout.core.widgets.i_2;
+import androidx.constraintlayout.core.widgets.Barrier;
+import androidx.constraintlayout.core.widgets.Guideline;
+import androidx.constraintlayout.core.widgets.VirtualLayout;
 
 import java.util.ArrayList;
 
-import helper.WidgetHelper;
-import metrics.SolverMetrics;
+import androidx.constraintlayout.core.widgets.Helper;
+import androidx.constraintlayout.core.Metrics;
 
 /**
  * Measures the children of a ConstraintWidgetContainer. Direct resolution is tried first, then a
@@ -67,80 +67,80 @@ public class ConstraintSolver {
   private boolean measureWidget(MeasureCallback callback, ConstraintWidget widget, int passType) {
     // Every input field is rewritten here, so a callback holding a reference to measureState sees
     // it change on the next widget.
-    measureState.horizontalBehavior = widget.C();
-    measureState.verticalBehavior = widget.V();
-    measureState.width = widget.Y();
-    measureState.height = widget.z();
+    measureState.horizontalBehavior = widget.getHorizontalDimensionBehaviour();
+    measureState.verticalBehavior = widget.getVerticalDimensionBehaviour();
+    measureState.width = widget.getWidth();
+    measureState.height = widget.getHeight();
     measureState.measured = false;
     measureState.passType = passType;
     boolean horizontalMatchConstraints = measureState.horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
     boolean verticalMatchConstraints = measureState.verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
-    boolean horizontalUseRatio = horizontalMatchConstraints && widget.f0 > 0;
-    boolean verticalUseRatio = verticalMatchConstraints && widget.f0 > 0;
+    boolean horizontalUseRatio = horizontalMatchConstraints && widget.mDimensionRatio > 0;
+    boolean verticalUseRatio = verticalMatchConstraints && widget.mDimensionRatio > 0;
     // A MATCH_CONSTRAINT axis with f0 > 0 and a y entry of 4 is handed to the callback as FIXED.
-    if (horizontalUseRatio && widget.y[0] == 4) {
+    if (horizontalUseRatio && widget.mResolvedMatchConstraintDefault[0] == 4) {
       measureState.horizontalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
     }
-    if (verticalUseRatio && widget.y[1] == 4) {
+    if (verticalUseRatio && widget.mResolvedMatchConstraintDefault[1] == 4) {
       measureState.verticalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
     }
     callback.measure(widget, measureState);
-    widget.o1(measureState.measuredWidth);
-    widget.P0(measureState.measuredHeight);
-    widget.O0(measureState.optimized);
-    widget.E0(measureState.baseline);
+    widget.setWidth(measureState.measuredWidth);
+    widget.setHeight(measureState.measuredHeight);
+    widget.setHasBaseline(measureState.optimized);
+    widget.setBaselineDistance(measureState.baseline);
     // Reset after use so the pass type does not leak into a later caller.
     measureState.passType = MeasureState.PASS_NONE;
     return measureState.measured;
   }
 
   private void measureWidgets(ConstraintWidgetContainer container) {
-    int childCount = container.V0.size();
-    boolean containerDirectResolution = container.Y1(64);
-    MeasureCallback measurer = container.N1();
+    int childCount = container.mChildren.size();
+    boolean containerDirectResolution = container.optimizeFor(64);
+    MeasureCallback measurer = (MeasureCallback) container.getMeasurer();
     for (int i = 0; i < childCount; i++) {
-      ConstraintWidget widget = container.V0.get(i);
-      if ((widget instanceof f_2)
-              || (widget instanceof a_2)
-              || widget.n0()) {
+      ConstraintWidget widget = container.mChildren.get(i);
+      if ((widget instanceof Guideline)
+              || (widget instanceof Barrier)
+              || widget.isInVirtualLayout()) {
         continue;
       }
 
       // if it's all solved, we don't need to measure it again
       if (containerDirectResolution
-              && widget.e != null
-              && widget.f != null
-              && widget.e.node.resolved
-              && widget.f.node.resolved) {
+              && widget.horizontalRun != null
+              && widget.verticalRun != null
+              && widget.horizontalRun.isDimensionResolved()
+              && widget.verticalRun.isDimensionResolved()) {
         continue;
       }
 
-      ConstraintWidget.DimensionBehaviour horizontalBehavior = widget.w(0);
-      ConstraintWidget.DimensionBehaviour verticalBehavior = widget.w(1);
+      ConstraintWidget.DimensionBehaviour horizontalBehavior = widget.getDimensionBehaviour(0);
+      ConstraintWidget.DimensionBehaviour verticalBehavior = widget.getDimensionBehaviour(1);
       boolean canMeasure =
               (horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                      && widget.w != 1
+                      && widget.mMatchConstraintDefaultWidth != 1
                       && verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                      && widget.x != 1);
+                      && widget.mMatchConstraintDefaultHeight != 1);
 
       if (!canMeasure
-              && container.Y1(1)
-              && !(widget instanceof i_2)) {
+              && container.optimizeFor(1)
+              && !(widget instanceof VirtualLayout)) {
         if (horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                && widget.w == 0
+                && widget.mMatchConstraintDefaultWidth == 0
                 && verticalBehavior != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                && !widget.k0()) {
+                && !widget.isInHorizontalChain()) {
           canMeasure = true;
         }
         if (verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                && widget.x == 0
+                && widget.mMatchConstraintDefaultHeight == 0
                 && horizontalBehavior != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                && !widget.k0()) {
+                && !widget.isInHorizontalChain()) {
           canMeasure = true;
         }
         if ((horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
                 || verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT)
-                && widget.f0 > 0) {
+                && widget.mDimensionRatio > 0) {
           canMeasure = true;
         }
       }
@@ -167,16 +167,16 @@ public class ConstraintSolver {
           int measuredWidth,
           int measuredHeight
   ) {
-    int measuredWidthCache = container.K();
-    int measuredHeightCache = container.J();
-    container.e1(0);
-    container.d1(0);
-    container.o1(measuredWidth);
-    container.P0(measuredHeight);
-    container.e1(measuredWidthCache);
-    container.d1(measuredHeightCache);
-    this.system.c2(startingIteration);
-    this.system.w1();
+    int measuredWidthCache = container.getMinWidth();
+    int measuredHeightCache = container.getMinHeight();
+    container.setMinWidth(0);
+    container.setMinHeight(0);
+    container.setWidth(measuredWidth);
+    container.setHeight(measuredHeight);
+    container.setMinWidth(measuredWidthCache);
+    container.setMinHeight(measuredHeightCache);
+    this.system.setPass(startingIteration);
+    this.system.layout();
   }
 
   public long measure(
@@ -191,41 +191,41 @@ public class ConstraintSolver {
           int lastMeasureWidth,
           int lastMeasureHeight
   ) {
-    MeasureCallback measurer = container.N1();
-    int childCount = container.V0.size();
-    int measuredWidth = container.Y();
-    int measuredHeight = container.z();
+    MeasureCallback measurer = (MeasureCallback) container.getMeasurer();
+    int childCount = container.mChildren.size();
+    int measuredWidth = container.getWidth();
+    int measuredHeight = container.getHeight();
     // Bit 128 turns on wrap optimisation and also implies optimize. Bit 64 alone turns on optimize
     // only.
-    boolean optimizeWrap = Optimizer.b(optimizationLevel, 128);
-    boolean optimize = optimizeWrap || Optimizer.b(optimizationLevel, 64);
+    boolean optimizeWrap = Optimizer.enabled(optimizationLevel, 128);
+    boolean optimize = optimizeWrap || Optimizer.enabled(optimizationLevel, 64);
     boolean allSolved = false;
     // One matching child turns optimisation off for the whole container. The loop stops at the
     // first match.
     if (optimize) {
       for (int i = 0; i < childCount; i++) {
-        ConstraintWidget widget = container.V0.get(i);
-        ConstraintWidget.DimensionBehaviour horizontalBehavior = widget.C();
-        ConstraintWidget.DimensionBehaviour verticalBehavior = widget.V();
+        ConstraintWidget widget = container.mChildren.get(i);
+        ConstraintWidget.DimensionBehaviour horizontalBehavior = widget.getHorizontalDimensionBehaviour();
+        ConstraintWidget.DimensionBehaviour verticalBehavior = widget.getVerticalDimensionBehaviour();
         boolean horizontalMatchConstraints = (horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT);
         boolean verticalMatchConstraints = (verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT);
         boolean useRatio =
                 horizontalMatchConstraints
                         && verticalMatchConstraints
-                        && widget.x() > 0;
+                        && widget.getDimensionRatio() > 0;
 
-        if ((widget.k0() && useRatio)
-                || (widget.m0() && useRatio)
-                || widget instanceof i_2
-                || widget.k0()
-                || widget.m0()) {
+        if ((widget.isInHorizontalChain() && useRatio)
+                || (widget.isInVerticalChain() && useRatio)
+                || widget instanceof VirtualLayout
+                || widget.isInHorizontalChain()
+                || widget.isInVerticalChain()) {
           optimize = false;
           break;
         }
       }
     }
     if (optimize) {
-      SolverMetrics metrics = LinearSystem.x;
+      Metrics metrics = LinearSystem.sMetrics;
     }
     // Direct resolution needs both specs EXACTLY, unless wrap optimisation is on, in which case
     // any mode qualifies.
@@ -235,43 +235,43 @@ public class ConstraintSolver {
     if (canOptimize) {
       // The starting size is capped by the spec size. With I() at 1200 and widthSize 1080, 1080 is
       // used.
-      int startingWidth = Math.min(container.I(), widthSize);
-      int startingHeight = Math.min(container.H(), heightSize);
-      if (widthMode == View.MeasureSpec.EXACTLY && container.Y() != startingWidth) {
-        container.o1(startingWidth);
-        container.R1();
+      int startingWidth = Math.min(container.getMaxWidth(), widthSize);
+      int startingHeight = Math.min(container.getMaxHeight(), heightSize);
+      if (widthMode == View.MeasureSpec.EXACTLY && container.getWidth() != startingWidth) {
+        container.setWidth(startingWidth);
+        container.invalidateGraph();
       }
-      if (heightMode == View.MeasureSpec.EXACTLY && container.z() != startingHeight) {
-        container.P0(startingHeight);
-        container.R1();
+      if (heightMode == View.MeasureSpec.EXACTLY && container.getHeight() != startingHeight) {
+        container.setHeight(startingHeight);
+        container.invalidateGraph();
       }
       // When both axes are exact, one call decides. Otherwise each exact axis adds its own check.
       // The non-short-circuit & runs every L1 call even after K1 fails.
       if (widthMode == View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.EXACTLY) {
         allSolved =
-                container.J1(optimizeWrap);
+                container.directMeasure(optimizeWrap);
       } else {
         boolean containerOptimized =
-                container.K1(optimizeWrap);
+                container.directMeasureSetup(optimizeWrap);
         if (widthMode == View.MeasureSpec.EXACTLY) {
           containerOptimized = containerOptimized &
-                  container.L1(optimizeWrap, 0);
+                  container.directMeasureWithOrientation(optimizeWrap, 0);
         }
         if (heightMode == View.MeasureSpec.EXACTLY) {
           containerOptimized = containerOptimized &
-                  container.L1(optimizeWrap, 1);
+                  container.directMeasureWithOrientation(optimizeWrap, 1);
         }
         allSolved = containerOptimized;
       }
       if (allSolved) {
-        container.t1(widthMode == View.MeasureSpec.EXACTLY, heightMode == View.MeasureSpec.EXACTLY);
+        container.updateFromRuns(widthMode == View.MeasureSpec.EXACTLY, heightMode == View.MeasureSpec.EXACTLY);
       }
     }
     // Measure passes run whenever direct resolution failed or either axis is not EXACTLY. This
     // includes a successful wrap-optimised resolution.
     if (!allSolved || (widthMode != View.MeasureSpec.EXACTLY || heightMode != View.MeasureSpec.EXACTLY)) {
       int startingIteration = 0;
-      int preds = container.O1();
+      int preds = container.getOptimizationLevel();
       if (childCount > 0) {
         measureWidgets(container);
       }
@@ -285,36 +285,36 @@ public class ConstraintSolver {
       // The follow-up rounds are only needed when some child has a MATCH_CONSTRAINT axis.
       if (wraps > 0) {
         boolean needsSolverPass = false;
-        boolean containerWidthWrap = container.C() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
-        boolean containerHeightWrap = container.V() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
-        int maxWidth = Math.max(container.Y(), this.system.K());
-        int maxHeight = Math.max(container.z(), this.system.J());
+        boolean containerWidthWrap = container.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+        boolean containerHeightWrap = container.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+        int maxWidth = Math.max(container.getWidth(), this.system.getMinWidth());
+        int maxHeight = Math.max(container.getHeight(), this.system.getMinHeight());
         // i_2 children are measured here once, ahead of the rounds below, which skip them.
         for (int i = 0; i < wraps; i++) {
           ConstraintWidget widget = this.wrapWidgets.get(i);
-          if (widget instanceof i_2) {
-            int width = widget.Y();
-            int height = widget.z();
+          if (widget instanceof VirtualLayout) {
+            int width = widget.getWidth();
+            int height = widget.getHeight();
             needsSolverPass |= measureWidget(measurer, widget, MeasureState.PASS_NORMAL);
-            int newWidth = widget.Y();
-            int newHeight = widget.z();
+            int newWidth = widget.getWidth();
+            int newHeight = widget.getHeight();
             if (newWidth != width) {
-              widget.o1(newWidth);
-              if(containerWidthWrap && widget.O() > maxWidth){
-                int r = widget.O() + widget.q(ConstraintAnchor.Type.RIGHT).f();
+              widget.setWidth(newWidth);
+              if(containerWidthWrap && widget.getRight() > maxWidth){
+                int r = widget.getRight() + widget.getAnchor(ConstraintAnchor.Type.RIGHT).getMargin();
                 maxWidth = Math.max(maxWidth,r);
               }
               needsSolverPass = true;
             }
             if (newHeight != height) {
-              widget.P0(newHeight);
-              if(containerHeightWrap && widget.t() > maxHeight){
-                int b = widget.t() + widget.q(ConstraintAnchor.Type.BOTTOM).f();
+              widget.setHeight(newHeight);
+              if(containerHeightWrap && widget.getBottom() > maxHeight){
+                int b = widget.getBottom() + widget.getAnchor(ConstraintAnchor.Type.BOTTOM).getMargin();
                 maxHeight = Math.max(maxHeight,b);
               }
               needsSolverPass = true;
             }
-            needsSolverPass |= ((i_2) widget).J1();
+            needsSolverPass |= ((VirtualLayout) widget).needSolverPass();
           }
         }
         // At most two rounds: the first measures with PASS_NORMAL and the second with
@@ -323,52 +323,52 @@ public class ConstraintSolver {
         for (int j = 0; j < maxIterations; j++) {
           for (int i = 0; i < wraps; i++) {
             ConstraintWidget widget = this.wrapWidgets.get(i);
-            if (!(widget instanceof WidgetHelper)
-                    || widget instanceof i_2) {
-              if (widget instanceof f_2) {
+            if (!(widget instanceof Helper)
+                    || widget instanceof VirtualLayout) {
+              if (widget instanceof Guideline) {
                 continue;
               }
-              if (widget.X() == 8) {
+              if (widget.getVisibility() == 8) {
                 continue;
               }
               // Under canOptimize, a child whose e and f nodes are both resolved keeps its solved
               // size.
               if (canOptimize
-                      && widget.e.node.resolved
-                      && widget.f.node.resolved) {
+                      && widget.horizontalRun.isDimensionResolved()
+                      && widget.verticalRun.isDimensionResolved()) {
                 continue;
               }
-              if (widget instanceof i_2) {
+              if (widget instanceof VirtualLayout) {
                 continue;
               }
-              int width = widget.Y();
-              int height = widget.z();
-              int baseline = widget.r();
+              int width = widget.getWidth();
+              int height = widget.getHeight();
+              int baseline = widget.getBaselineDistance();
               int measurePass = MeasureState.PASS_NORMAL;
               if(j == 1){
                 measurePass = MeasureState.PASS_ITERATIVE;
               }
               needsSolverPass |= measureWidget(measurer, widget, measurePass);
-              int newWidth = widget.Y();
-              int newHeight = widget.z();
+              int newWidth = widget.getWidth();
+              int newHeight = widget.getHeight();
               if (newWidth != width) {
-                widget.o1(newWidth);
-                if(containerWidthWrap && widget.O() > maxWidth){
-                  int r = widget.O() + widget.q(ConstraintAnchor.Type.RIGHT).f();
+                widget.setWidth(newWidth);
+                if(containerWidthWrap && widget.getRight() > maxWidth){
+                  int r = widget.getRight() + widget.getAnchor(ConstraintAnchor.Type.RIGHT).getMargin();
                   maxWidth = Math.max(maxWidth,r);
                 }
                 needsSolverPass = true;
               }
               if (newHeight != height) {
-                widget.P0(newHeight);
-                if(containerHeightWrap && widget.t() > maxHeight){
-                  int b = widget.t() + widget.q(ConstraintAnchor.Type.BOTTOM).f();
+                widget.setHeight(newHeight);
+                if(containerHeightWrap && widget.getBottom() > maxHeight){
+                  int b = widget.getBottom() + widget.getAnchor(ConstraintAnchor.Type.BOTTOM).getMargin();
                   maxHeight = Math.max(maxHeight,b);
                 }
                 needsSolverPass = true;
               }
               // A changed baseline forces another solve only when b0() holds for the widget.
-              if (widget.b0() && baseline != widget.r()) {
+              if (widget.hasBaseline() && baseline != widget.getBaselineDistance()) {
                 needsSolverPass = true;
               }
             }
@@ -383,7 +383,7 @@ public class ConstraintSolver {
         }
       }
       // Writes back the value saved in preds before the passes.
-      container.b2(preds);
+      container.setOptimizationLevel(preds);
     }
     // The result is always 0.
     return 0;
@@ -395,11 +395,11 @@ public class ConstraintSolver {
    */
   public void collectMatchWidgets(ConstraintWidgetContainer container) {
     this.wrapWidgets.clear();
-    int childCount = container.V0.size();
+    int childCount = container.mChildren.size();
     for (int i = 0; i < childCount; i++) {
-      ConstraintWidget widget = container.V0.get(i);
-      ConstraintWidget.DimensionBehaviour horizontalBehavior = widget.C();
-      ConstraintWidget.DimensionBehaviour verticalBehavior = widget.V();
+      ConstraintWidget widget = container.mChildren.get(i);
+      ConstraintWidget.DimensionBehaviour horizontalBehavior = widget.getHorizontalDimensionBehaviour();
+      ConstraintWidget.DimensionBehaviour verticalBehavior = widget.getVerticalDimensionBehaviour();
       boolean wrapWidget =
               horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
                       || verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
@@ -407,7 +407,7 @@ public class ConstraintSolver {
         this.wrapWidgets.add(widget);
       }
     }
-    container.R1();
+    container.invalidateGraph();
   }
 
 }

@@ -1,9 +1,9 @@
 package app.ssl;
 
 import acr.browser.lightning.ssl.HostSslWarningPreferences;
-import k8.b_2;
+import dagger.internal.Factory;
 
-public final class SslCertificateProvider implements b_2<HostSslWarningPreferences> {
+public final class SslCertificateProvider implements Factory<HostSslWarningPreferences> {
 
   /**
    * Holder idiom: the provider is created on the first getInstance call, yet get() still builds a

@@ -6,8 +6,8 @@ import app.bitmap.factory.AbstractBitmapFactory;
 
 import javax.annotation.Nullable;
 
-import app.cache.CacheKey;
-import app.resource.Resource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.references.CloseableReference;
 
 /**
  * Bitmap transform that may carry a cache key; callers must handle a null key.
@@ -24,5 +24,5 @@ public interface Transformation {
     /**
      * Transforms the given bitmap.
      */
-    Resource<Bitmap> transform(Bitmap resource, AbstractBitmapFactory bitmapFactory);
+    CloseableReference<Bitmap> transform(Bitmap resource, AbstractBitmapFactory bitmapFactory);
 }

@@ -59,7 +59,6 @@ class BrowserPresenterTest {
         override fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int) {}
         override fun showSniffedVideo(bean: VideoDataBean) {}
         override fun setMessage(message: String) {}
-        override fun setFullscreen(enabled: Boolean, immersive: Boolean) {}
     }
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

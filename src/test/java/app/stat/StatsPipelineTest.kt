@@ -4,6 +4,7 @@ import acr.browser.lightning.vpn.BaseFragmentActivity
 import acr.browser.lightning.vpn.repository.entities.ApiDomain
 import acr.browser.lightning.vpn.stat.module.StatisticsCache
 import acr.browser.lightning.vpn.stat.module.StatisticsReporter
+import acr.browser.lightning.vpn.util.NetUtil
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -108,6 +109,28 @@ class StatsPipelineTest {
         StatEvents.handleCrashReport()
         until { event("fb_appInstanceId_error") != null }
         assertEquals("plain text", event("fb_appInstanceId_error")!!.getString("value"))
+    }
+
+    @Test
+    fun networkChangesSendNetStateAndSetTheStatNetType() {
+        val application = RuntimeEnvironment.getApplication()
+        val cm = shadowOf(application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        cm.clearAllNetworks()
+        cm.setActiveNetworkInfo(null)
+        application.sendBroadcast(android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        until { StatisticsReporter.getNetType() == NetUtil.NetType.NET_TYPE_NO }
+        assertEquals(NetUtil.NetType.NET_TYPE_NO, StatisticsReporter.getNetType())
+
+        val wifi = ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+        )
+        cm.addNetwork(org.robolectric.shadows.ShadowNetwork.newInstance(7), wifi)
+        cm.setActiveNetworkInfo(wifi)
+        application.sendBroadcast(android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        until { StatisticsReporter.getNetType() == NetUtil.NetType.NET_TYPE_WIFI }
+        StatEvents.handleCrashReport()
+        until { events.any { it.getString("evtKey") == "net-state-available" && it.getString("value").contains("eWifi") } }
+        assertTrue(events.any { it.getString("evtKey") == "net-state-available" && it.getString("value").contains("eWifi") })
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,13 +44,11 @@ public class FirebaseAnalytics {
     }
 
     public Task<String> getAppInstanceId() {
-        Task<String> task = new Task<>();
         String id = prefs.getString("app_instance_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString("app_instance_id", id).apply();
         }
-        task.setResult(id);
-        return task;
+        return Tasks.forResult(id);
     }
 }

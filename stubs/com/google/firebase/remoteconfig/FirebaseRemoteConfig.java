@@ -4,6 +4,8 @@
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import org.json.JSONObject;
 
@@ -31,9 +33,7 @@ public class FirebaseRemoteConfig {
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
-        Task<Void> task = new Task<>();
-        task.setResult(null);
-        return task;
+        return Tasks.forResult(null);
     }
 
     public Task<Void> setDefaultsAsync(Map<String, Object> values) {
@@ -43,13 +43,11 @@ public class FirebaseRemoteConfig {
                 defaults.put(e.getKey(), String.valueOf(e.getValue()));
             }
         }
-        Task<Void> task = new Task<>();
-        task.setResult(null);
-        return task;
+        return Tasks.forResult(null);
     }
 
     public Task<Boolean> fetchAndActivate() {
-        final Task<Boolean> task = new Task<>();
+        final TaskCompletionSource<Boolean> task = new TaskCompletionSource<>();
         final String url = serverUrl;
         new Thread(() -> {
             if (url == null) {
@@ -74,7 +72,7 @@ public class FirebaseRemoteConfig {
                 task.setException(e);
             }
         }).start();
-        return task;
+        return task.getTask();
     }
 
     private synchronized String value(String key) {

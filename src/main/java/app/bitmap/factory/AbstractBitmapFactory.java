@@ -2,7 +2,7 @@ package app.bitmap.factory;
 
 import android.graphics.Bitmap;
 
-import references.Resource;
+import com.facebook.common.references.CloseableReference;
 
 import javax.annotation.Nullable;
 
@@ -18,7 +18,7 @@ public abstract class AbstractBitmapFactory {
      * @param bitmapConfig 配置
      * @return 图片的引用
      */
-    public Resource<Bitmap> createBitmap(int width, int height, Bitmap.Config bitmapConfig) {
+    public CloseableReference<Bitmap> createBitmap(int width, int height, Bitmap.Config bitmapConfig) {
         // Both public entry points end in create, and the hint defaults to null.
         return createWithHint(width, height, bitmapConfig, null);
     }
@@ -31,7 +31,7 @@ public abstract class AbstractBitmapFactory {
      * @param callerContext null
      * @return 对象引用
      */
-    public Resource<Bitmap> createWithHint(
+    public CloseableReference<Bitmap> createWithHint(
             int width,
             int height,
             Bitmap.Config bitmapConfig,
@@ -48,7 +48,7 @@ public abstract class AbstractBitmapFactory {
      * @param bitmapConfig 配置
      * @return 对象引用
      */
-    public abstract Resource<Bitmap> create(
+    public abstract CloseableReference<Bitmap> create(
             int width,
             int height,
             Bitmap.Config bitmapConfig);

@@ -2,12 +2,12 @@ package app.bitmap.factory;
 
 import android.graphics.Bitmap;
 
-import references.Releaser;
+import com.facebook.common.references.ResourceReleaser;
 
 /**
  * 回收一个bitmap对象
  */
-public class BitmapRecycler implements Releaser<Bitmap> {
+public class BitmapRecycler implements ResourceReleaser<Bitmap> {
 
     /**
      * 对象

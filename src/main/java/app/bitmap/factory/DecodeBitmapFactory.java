@@ -6,16 +6,17 @@ import android.graphics.Color;
 import android.os.Build;
 
 import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.imagepipeline.bitmaps.EmptyJpegGenerator;
 
-import encoded.EncodedImageHolder;
+import com.facebook.imagepipeline.image.EncodedImage;
 
-import factories.ReferenceFactory;
+import com.facebook.imagepipeline.core.CloseableReferenceFactory;
 
-import formats.ImageFormats;
+import com.facebook.imageformat.DefaultImageFormats;
 
 import logging.LogUtil;
 
-import references.Resource;
+import com.facebook.common.references.CloseableReference;
 
 import javax.annotation.concurrent.ThreadSafe;
 
@@ -34,17 +35,17 @@ public class DecodeBitmapFactory extends AbstractBitmapFactory {
     /**
      * slot的存储池
      */
-    private final EncodedBytesGenerator pool;
+    private final EmptyJpegGenerator pool;
 
     /**
      * 解码器
      */
-    private final com.facebook.imagepipeline.platform.d_2 decoder;
+    private final com.facebook.imagepipeline.platform.PlatformDecoder decoder;
 
     /**
      * 图片创建的引用对象
      */
-    private final ReferenceFactory bitmapCreator;
+    private final CloseableReferenceFactory bitmapCreator;
 
     /**
      * 是否使用fallback
@@ -57,7 +58,7 @@ public class DecodeBitmapFactory extends AbstractBitmapFactory {
      * @param decoder 解码器
      * @param creator 创建对象
      */
-    public DecodeBitmapFactory(EncodedBytesGenerator pool, com.facebook.imagepipeline.platform.d_2 decoder, ReferenceFactory creator) {
+    public DecodeBitmapFactory(EmptyJpegGenerator pool, com.facebook.imagepipeline.platform.PlatformDecoder decoder, CloseableReferenceFactory creator) {
         this.pool = pool;
         this.decoder = decoder;
         bitmapCreator = creator;
@@ -70,7 +71,7 @@ public class DecodeBitmapFactory extends AbstractBitmapFactory {
      * @param bitmapConfig 配置信息
      * @return Bitmap引用
      */
-    private Resource<Bitmap> createFallbackBitmap(
+    private CloseableReference<Bitmap> createFallbackBitmap(
             int width,
             int height,
             Bitmap.Config bitmapConfig) {
@@ -89,7 +90,7 @@ public class DecodeBitmapFactory extends AbstractBitmapFactory {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     @Override
-    public Resource<Bitmap> create(
+    public CloseableReference<Bitmap> create(
             int width,
             int height,
             Bitmap.Config bitmapConfig) {
@@ -100,14 +101,14 @@ public class DecodeBitmapFactory extends AbstractBitmapFactory {
             return createFallbackBitmap(width, height, bitmapConfig);
         }
         //从池中获取一个引用对象
-        Resource<PooledByteBuffer> encodedBytesRef = pool.generate((short) width, (short) height);
+        CloseableReference<PooledByteBuffer> encodedBytesRef = pool.generate((short) width, (short) height);
         try {
             //解析图片对象 decoder
-            EncodedImageHolder encodedImage = new EncodedImageHolder(encodedBytesRef);
-            encodedImage.setImageFormat(ImageFormats.DEFAULT_FORMAT);
+            EncodedImage encodedImage = new EncodedImage(encodedBytesRef);
+            encodedImage.setImageFormat(DefaultImageFormats.JPEG);
             try {
                 //解码得到 bitmap
-                Resource<Bitmap> bitmap = decoder.a(
+                CloseableReference<Bitmap> bitmap = decoder.decodeJPEGFromEncodedImage(
                         encodedImage,
                         bitmapConfig,
                         null,
@@ -123,7 +124,7 @@ public class DecodeBitmapFactory extends AbstractBitmapFactory {
                 } else {
                     // The immutable result is released before the fallback is made, so only one
                     // bitmap resource leaves this method.
-                    Resource.closeSafely(bitmap);
+                    CloseableReference.closeSafely(bitmap);
                     useFallback = true;
                     LogUtil.warn(TAG, "Immutable bitmap returned by decoder");
                     // Fallback bitmaps use BitmapRecycler as releaser, and its release only
@@ -133,7 +134,7 @@ public class DecodeBitmapFactory extends AbstractBitmapFactory {
             } finally {
                 // This holder is closed before encodedBytesRef in the outer finally, since it was
                 // built on those bytes.
-                EncodedImageHolder.closeSafely(encodedImage);
+                EncodedImage.closeSafely(encodedImage);
             }
         } finally {
             // This runs even when the decoder throws or returns an immutable bitmap.

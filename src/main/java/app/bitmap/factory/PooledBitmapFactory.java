@@ -4,13 +4,13 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import factories.ReferenceFactory;
+import com.facebook.imagepipeline.core.CloseableReferenceFactory;
 
-import pools.ReusableBitmapPool;
+import com.facebook.imagepipeline.memory.BitmapPool;
 
-import checks.Checks;
+import com.facebook.common.internal.Preconditions;
 
-import references.Resource;
+import com.facebook.common.references.CloseableReference;
 
 import javax.annotation.concurrent.ThreadSafe;
 
@@ -25,19 +25,19 @@ public class PooledBitmapFactory extends AbstractBitmapFactory {
      * Each bitmap handed out is taken from this pool, and the same pool is passed to bitmapCreator
      * together with it.
      */
-    private final ReusableBitmapPool pool;
+    private final BitmapPool pool;
 
     /**
      * 实例化对象
      */
-    private final ReferenceFactory bitmapCreator;
+    private final CloseableReferenceFactory bitmapCreator;
 
     /**
      * 池化工厂
      * @param pool 池
      * @param creator 实例化对象
      */
-    public PooledBitmapFactory(ReusableBitmapPool pool, ReferenceFactory creator) {
+    public PooledBitmapFactory(BitmapPool pool, CloseableReferenceFactory creator) {
         this.pool = pool;
         this.bitmapCreator = creator;
     }
@@ -50,7 +50,7 @@ public class PooledBitmapFactory extends AbstractBitmapFactory {
      * @return 对象
      */
     @Override
-    public Resource<Bitmap> create(
+    public CloseableReference<Bitmap> create(
             int width,
             int height,
             Bitmap.Config bitmapConfig) {
@@ -58,7 +58,7 @@ public class PooledBitmapFactory extends AbstractBitmapFactory {
         Bitmap bitmap = pool.get(byteCount);
         // Bitmap.reconfigure throws if the new shape needs more memory than was allocated, so the
         // size is checked first. For example, 100x100 ARGB_8888 needs 100*100*4 = 40000 bytes.
-        Checks.checkArgument(bitmap.getAllocationByteCount() >= width * height * com.facebook.imageutils.BitmapUtil.getPixelSizeForBitmapConfig(bitmapConfig));
+        Preconditions.checkArgument(bitmap.getAllocationByteCount() >= width * height * com.facebook.imageutils.BitmapUtil.getPixelSizeForBitmapConfig(bitmapConfig));
         bitmap.reconfigure(width, height, bitmapConfig);
         return bitmapCreator.create(bitmap, pool);
     }

@@ -7,41 +7,42 @@ import android.graphics.Color;
 import android.os.Build;
 
 import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.imagepipeline.bitmaps.EmptyJpegGenerator;
 
-import checks.Checks;
+import com.facebook.common.internal.Preconditions;
 
-import encoded.EncodedImageHolder;
+import com.facebook.imagepipeline.image.EncodedImage;
 
-import formats.ImageFormats;
+import com.facebook.imageformat.DefaultImageFormats;
 
-import pools.PoolProvider;
+import com.facebook.imagepipeline.memory.PoolFactory;
 
-import providers.BitmapProvider;
+import com.facebook.common.webp.BitmapCreator;
 
-import references.Resource;
+import com.facebook.common.references.CloseableReference;
 
 /**
  * 解码生成的编码数据,得到一个空白的可变 Bitmap
  */
-public class PooledBytesDecoder implements BitmapProvider {
+public class PooledBytesDecoder implements BitmapCreator {
 
     /**
      * 池化得工厂
      */
-    private final com.facebook.imagepipeline.memory.e_2 pool;
+    private final com.facebook.imagepipeline.memory.FlexByteArrayPool pool;
     /**
      * 字节流池对象
      */
-    private final EncodedBytesGenerator bufferPool;
+    private final EmptyJpegGenerator bufferPool;
 
     /**
      * The bitmap this class returns is not wrapped in a Resource, so the caller owns it. All
      * pooled buffers used to build it are closed before return.
      */
-    public PooledBytesDecoder(PoolProvider poolFactory) {
+    public PooledBytesDecoder(PoolFactory poolFactory) {
         //创建一中存在对象重复利用的策略工厂类
-        this.pool = poolFactory.getByteArrayPool();
-        this.bufferPool = new EncodedBytesGenerator(poolFactory.getByteBufferFactory());
+        this.pool = poolFactory.getFlexByteArrayPool();
+        this.bufferPool = new EmptyJpegGenerator(poolFactory.getPooledByteBufferFactory());
     }
 
     /**
@@ -75,20 +76,20 @@ public class PooledBytesDecoder implements BitmapProvider {
      */
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-    public Bitmap createBitmap(int width, int height, Bitmap.Config bitmapConfig) {
+    public Bitmap createNakedBitmap(int width, int height, Bitmap.Config bitmapConfig) {
 
         // These start as null so the finally block can run no matter which step throws.
         Bitmap bitmap = null;
-        EncodedImageHolder encodedImage = null;
+        EncodedImage encodedImage = null;
         // Width and height are narrowed to short, so only values up to 32767 pass through
         // unchanged.
-        Resource<PooledByteBuffer> bytesRef = bufferPool.generate((short) width, (short) height);
-        Resource<byte[]> encodedBytesRef = null;
+        CloseableReference<PooledByteBuffer> bytesRef = bufferPool.generate((short) width, (short) height);
+        CloseableReference<byte[]> encodedBytesRef = null;
         try {
             //获取内存中的数据
-            encodedImage = new EncodedImageHolder(bytesRef);
+            encodedImage = new EncodedImage(bytesRef);
             //指定图片的格式
-            encodedImage.setImageFormat(ImageFormats.DEFAULT_FORMAT);
+            encodedImage.setImageFormat(DefaultImageFormats.JPEG);
             //加载图片的配置对象
             BitmapFactory.Options options = createOptions(encodedImage.getSampleSize(), bitmapConfig);
             //图片的数据流
@@ -96,14 +97,14 @@ public class PooledBytesDecoder implements BitmapProvider {
             PooledByteBuffer buffer = bytesRef.get();
             // The array may be longer than the data. Only the first length bytes are copied and
             // decoded.
-            encodedBytesRef = pool.a(length + 2);
+            encodedBytesRef = pool.get(length + 2);
             byte[] encodedBytesArray = encodedBytesRef.get();
             buffer.read(0, encodedBytesArray, 0, length);
             //根据数据流把图片加载出来
             Bitmap bitmapToReuse = BitmapFactory.decodeByteArray(encodedBytesArray, 0, length, options);
             // decodeByteArray returns null when the bytes cannot be decoded, and that null must
             // not reach setHasAlpha below.
-            bitmap = Checks.checkNotNull(bitmapToReuse);
+            bitmap = Preconditions.checkNotNull(bitmapToReuse);
             // The decoded image may be marked opaque. Forcing alpha keeps the transparent fill
             // below as real transparency.
             bitmap.setHasAlpha(true);
@@ -113,12 +114,12 @@ public class PooledBytesDecoder implements BitmapProvider {
             /**
              * 清空当前内存
              */
-            Resource.closeSafely(encodedBytesRef);
+            CloseableReference.closeSafely(encodedBytesRef);
             // Close order is the copy array, then the holder, then the pooled bytes the holder was
             // built on.
-            EncodedImageHolder.closeSafely(encodedImage);
+            EncodedImage.closeSafely(encodedImage);
             //释放引用的内存
-            Resource.closeSafely(bytesRef);
+            CloseableReference.closeSafely(bytesRef);
         }
 
         return bitmap;

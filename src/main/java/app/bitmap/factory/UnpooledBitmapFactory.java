@@ -2,7 +2,7 @@ package app.bitmap.factory;
 
 import android.graphics.Bitmap;
 
-import references.Resource;
+import com.facebook.common.references.CloseableReference;
 
 /**
  * 直接创建 bitmap,不使用池
@@ -17,13 +17,13 @@ public class UnpooledBitmapFactory extends AbstractBitmapFactory {
      * @return bitmap资源
      */
     @Override
-    public Resource<Bitmap> create(
+    public CloseableReference<Bitmap> create(
             int width,
             int height,
             Bitmap.Config bitmapConfig) {
         // Allocates a fresh bitmap on each call. BitmapRecycler is its releaser and recycles it,
         // so the bitmap must not be used after release.
-        return Resource.of(
+        return CloseableReference.of(
                 Bitmap.createBitmap(width, height, bitmapConfig),
                 BitmapRecycler.getInstance());
     }

@@ -6,6 +6,8 @@ import android.graphics.Rect;
 
 import java.io.FileDescriptor;
 
+import com.facebook.common.webp.BitmapCreator;
+
 import javax.annotation.Nullable;
 
 public interface ImageDecoder {
@@ -14,7 +16,7 @@ public interface ImageDecoder {
       void onError(String msg, @Nullable String url);
   }
 
-    void setResultListener(ResultListener listener);
+    void setResultListener(BitmapCreator listener);
 
     /**
      * The result may be null; outPadding and opts may also be passed as null.

@@ -305,7 +305,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
      * Immersive mode hides both system bars with sticky reveal. Non-immersive fullscreen only sets
      * FLAG_FULLSCREEN and keeps the decor flags visible. Disabling clears both.
      */
-    fun setFullscreen(enabled:Boolean,immersive: Boolean){
+    private fun setFullscreen(enabled:Boolean,immersive: Boolean){
         val window = window
         val decor = window.decorView
         if (enabled) {

@@ -16,7 +16,7 @@ abstract public class d_2 {
     int a = f;
     int b = f;
     String c = null;
-    abstract public void a(HashMap<String, t3.d_2> splineSet);
+    abstract public void a(HashMap<String, androidx.constraintlayout.motion.utils.ViewSpline> splineSet);
     protected int d;
     HashMap<String,ConstraintAttribute> e;
 

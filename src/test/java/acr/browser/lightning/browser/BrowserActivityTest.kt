@@ -88,6 +88,11 @@ class BrowserActivityTest {
         idle()
         assertEquals("2", binding.bottomTabCountText.text.toString())
         assertEquals(2, presenter().getTabs().size)
+        binding.newTabButton.performClick()
+        idle()
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(AppIds.bottom_tab_layout)
+        tabs.getTabAt(1)!!.customView!!.performClick()
+        assertEquals(IncognitoBrowserActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

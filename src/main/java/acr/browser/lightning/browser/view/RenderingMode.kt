@@ -1,18 +1,14 @@
 package acr.browser.lightning.browser.view
 
-import app.preference.ValueCode
+import preference.ValueCode
 
 /**
  * Each constant keeps its explicit code, so reordering entries leaves getValue unchanged.
  */
-enum class RenderingMode(private val value: Int) : ValueCode {
+enum class RenderingMode(override val value: Int) : ValueCode {
     NORMAL(0),
     INVERTED(1),
     GRAYSCALE(2),
     INVERTED_GRAYSCALE(3),
     INCREASE_CONTRAST(4);
-
-    override fun getValue(): Int {
-        return value
-    }
 }

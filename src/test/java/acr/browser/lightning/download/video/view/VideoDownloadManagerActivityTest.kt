@@ -152,4 +152,27 @@ class VideoDownloadManagerActivityTest {
         assertEquals(stale.uniqueId, fresh.uniqueId)
         org.junit.Assert.assertNotNull(fresh.localFilepath)
     }
+
+    @Test
+    fun theRowButtonPausesAndResumesADownload() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = EngineTestSupport.startEngine(app)
+        val slow = VideoDownloadEntry("Slow", "http://127.0.0.1/slow", "s", "http://127.0.0.1:${server.port}/v/slow.mp4",
+            null, null, 1, "id-slow", null, null, null)
+        val activity = Robolectric.buildActivity(VideoDownloadManagerActivity::class.java).setup().get()
+        manager.startVideoDownload(slow)
+        val state = { manager.getEntry("id-slow").download?.state }
+        EngineTestSupport.runUntil { state() == com.google.android.exoplayer2.offline.Download.STATE_DOWNLOADING }
+        val list = activity.findViewById<RecyclerView>(AppIds.rv_list)
+        fun action(): View {
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            return list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(AppIds.iv_download_action)
+        }
+        action().performClick()
+        EngineTestSupport.runUntil { state() == com.google.android.exoplayer2.offline.Download.STATE_STOPPED }
+        assertEquals(com.google.android.exoplayer2.offline.Download.STATE_STOPPED, state())
+        action().performClick()
+        EngineTestSupport.runUntil { manager.getEntry("id-slow").localFilepath != null }
+        org.junit.Assert.assertNotNull(manager.getEntry("id-slow").localFilepath)
+    }
 }

@@ -1,11 +1,13 @@
 package acr.browser.lightning.download.video.view
 
 import acr.browser.lightning.AppIds
-import acr.browser.lightning.download.video.ipc.VideoDownloadIPCManager
-import acr.browser.lightning.player.VideoDataBean
-import android.app.Activity
+import acr.browser.lightning.DefaultBrowserActivity
+import acr.browser.lightning.browser.BrowserActivity
+import acr.browser.lightning.browser.tab.WebViewJSInterface
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,8 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import videodownload.DownloadUtils
 import videodownload.EngineTestSupport
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,31 +27,26 @@ class VideoSnifferViewTest {
     fun tearDown() = server.shutdown()
 
     @Test
-    fun cardShowsSniffedVideoAndFollowsItsDownload() {
+    fun browserCardShowsTheSniffedVideoAndFollowsItsDownload() {
         EngineTestSupport.startEngine(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val card = VideoSnifferView(activity)
-        activity.setContentView(card)
-        val bean = VideoDataBean().apply {
-            setTitle("Sniffed clip")
-            setSubtitle("http://127.0.0.1:${server.port}/v/clip.mp4")
-            setPlayUrl("http://127.0.0.1/page")
-        }
-        val asked = mutableListOf<String>()
-        card.setActionListener(object : VideoSnifferView.ActionListener {
-            override fun onClose() { asked.add("close") }
-            override fun onDownload(bean: VideoDataBean?) {
-                asked.add("download")
-                VideoDownloadIPCManager.startVideoDownload(DownloadUtils.toVideoDownloadEntry(bean!!))
-            }
-            override fun onPlay(bean: VideoDataBean?) { asked.add("play " + bean!!.title) }
-        })
-        card.setData(bean)
+        val activity = Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The page in the current tab reports one video through the page bridge.
+        val presenter = BrowserActivity.getTabsController()
+        val bridge = shadowOf(presenter.getCurrentTab()!!.webView).getJavascriptInterface("XFree") as WebViewJSInterface
+        bridge.sniffVideoInfo("{\"title\":\"Sniffed clip\",\"webUrl\":\"http://127.0.0.1/page\",\"videoId\":\"7\"," +
+            "\"videoSrc\":\"http://127.0.0.1:${server.port}/v/clip.mp4\",\"imgSrc\":\"\",\"time\":\"0:05\"}")
+        shadowOf(Looper.getMainLooper()).idle()
+        val card = (activity as BrowserActivity).getViewBinding().videoSnifferList
         val download = card.findViewById<TextView>(AppIds.tv_videoinfo_down)
         assertEquals("Sniffed clip", card.findViewById<TextView>(AppIds.video_name_tv).text.toString())
         assertEquals("Download", download.text.toString())
 
+        // Download opens the pre-download sheet; its download button starts the download.
         download.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = (activity.supportFragmentManager.findFragmentByTag("VideoBottomDialogFragment") as DialogFragment).dialog!!
+        sheet.findViewById<View>(AppIds.tv_video_download).performClick()
         EngineTestSupport.runUntil { download.text.endsWith("%") }
         // A tap while it runs only says it is already downloading.
         download.performClick()
@@ -57,8 +54,7 @@ class VideoSnifferViewTest {
         EngineTestSupport.runUntil { download.visibility == View.GONE }
         assertEquals(View.GONE, download.visibility)
 
-        card.findViewById<View>(AppIds.tv_videoinfo_play).performClick()
         card.findViewById<View>(AppIds.iv_close_video_dialog).performClick()
-        assertEquals(listOf("download", "play Sniffed clip", "close"), asked)
+        assertEquals(View.GONE, card.visibility)
     }
 }
