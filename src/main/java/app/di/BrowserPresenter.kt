@@ -11,6 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
 import android.webkit.WebSettings
+import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResult
 import app.browser.tabs.BrowserTabView
@@ -25,6 +26,7 @@ import acr.browser.lightning.browser.download.DownloadIconStatus
 import acr.browser.lightning.browser.tab.WebViewJSInterface
 import acr.browser.lightning.player.VideoDataBean
 import acr.browser.lightning.player.PlayListActivity
+import acr.browser.lightning.player.SVideoActivity
 import app.ralleren.RalleRenController
 import acr.browser.lightning.DefaultBrowserActivity
 import acr.browser.lightning.IncognitoBrowserActivity
@@ -224,20 +226,13 @@ class BrowserPresenter(
 
     private fun createTab(initializer: VideoEventListener, show: Boolean): BrowserTabView {
         val bridge = jsHelper?.let { helper -> JsInterfaceFactory.create { helper }.get() }
-        val tab = WebViewTab(activity, nextTabId++, initializer, null, privateMode, homePageInitializer, bridge)
+        val tab = WebViewTab(activity, nextTabId++, initializer, null, privateMode, homePageInitializer, bridge, this)
         videoPresenter?.let { tab.webView.addJavascriptInterface(WebViewJSInterface(tab.webView.hashCode(), it), WEB_VIEW_JS_NAME) }
         tab.webView.setDownloadListener { url, userAgent, contentDisposition, mimeType, _ ->
             download(url, userAgent, contentDisposition, mimeType)
         }
         tab.isAdRequest = { pageUrl, url ->
             adBlocker?.invoke()?.isAd(url) == true && allowListModel?.isUrlAllowedAds(pageUrl) != true
-        }
-        if (!privateMode) {
-            // A finished page of a normal tab goes into the history.
-            pageDisposables.add(tab.observeLoading().skip(1).filter { !it }.subscribe {
-                val url = tab.currentUrl
-                if (!UrlUtils.isSpecialUrl(url)) historyRecorder?.record(tab.title, url, "")
-            })
         }
         tabs.add(tab)
         if (show) selectTab(tab) else view?.renderTabs(getTabs())
@@ -525,6 +520,14 @@ class BrowserPresenter(
     fun onConfirmOpenLocalFile(allow: Boolean) {}
 
     /**
+     * A tab's page has loaded (its chrome client at 100%): pages of normal tabs go into the history.
+     */
+    fun onPageLoaded(url: String, view: WebView, type: Int) {
+        if (privateMode || UrlUtils.isSpecialUrl(url)) return
+        historyRecorder?.record(tabs.firstOrNull { it.webView === view }?.title ?: view.title ?: "", url, "")
+    }
+
+    /**
      * The sniff limit was reached: the current page is asked to show its share view.
      */
     fun onSniffLimitReached() {
@@ -640,14 +643,19 @@ class BrowserPresenter(
     fun preloadImage(url: String?) {}
 
     /**
-     * Opens the player's list with the home page's videos, or with a tab's.
+     * The home page's videos open in the video feed (which reads [getVideoList]); a tab's sniffed
+     * videos open in the player's list.
      */
     fun showVideoList(tabId: Int? = null) {
         val videos = if (tabId == null) videoPresenter?.videos else videoPresenter?.getVideoList(tabId)
         if (videos.isNullOrEmpty()) return
         playList = ArrayList(videos)
-        activity.startActivity(Intent(activity, PlayListActivity::class.java)
-            .putParcelableArrayListExtra("videolist", ArrayList(videos)))
+        if (tabId == null) {
+            activity.startActivity(Intent(activity, SVideoActivity::class.java))
+        } else {
+            activity.startActivity(Intent(activity, PlayListActivity::class.java)
+                .putParcelableArrayListExtra("videolist", ArrayList(videos)))
+        }
     }
 
     /**

@@ -184,7 +184,7 @@ class BrowserPresenterTest {
             p.initialize()
             val webView = p.getCurrentTab()!!.webView
             shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
-            shadowOf(webView).webViewClient.onPageFinished(webView, url)
+            shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)
         }
         visit(false, "https://example.org/seen")
         visit(true, "https://example.org/secret")

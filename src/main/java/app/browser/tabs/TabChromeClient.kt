@@ -6,8 +6,8 @@ import android.webkit.WebView
 import app.di.BrowserPresenter
 import javax.inject.Inject
 
-class TabChromeClient  @Inject constructor(
-    private val presenter: BrowserPresenter
+open class TabChromeClient  @Inject constructor(
+    private val presenter: BrowserPresenter?
 ) : WebChromeClient() {
 
     override fun onCreateWindow(

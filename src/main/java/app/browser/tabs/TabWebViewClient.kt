@@ -7,7 +7,7 @@ import app.di.BrowserPresenter
 import app.ssl.PageNavigation
 import javax.inject.Inject
 
-class TabWebViewClient @Inject constructor(private val presenter: BrowserPresenter) :
+open class TabWebViewClient @Inject constructor(private val presenter: BrowserPresenter?) :
     WebViewClient() {
     /**
      * Starts as PageNavigationNone; the page callbacks below only delegate to WebViewClient.

@@ -28,6 +28,7 @@ import app.ssl.PageNavigation
 import app.ssl.ToolbarState
 import app.util.Optional
 import io.reactivex.rxjava3.core.Observable
+import app.di.BrowserPresenter
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import jsbridge.JsInterface
@@ -44,7 +45,8 @@ class WebViewTab(
     savedState: Bundle?,
     override val isIncognito: Boolean,
     private val homePage: VideoEventListener? = null,
-    val jsInterface: JsInterface? = null
+    val jsInterface: JsInterface? = null,
+    presenter: BrowserPresenter? = null
 ) : BrowserTabView {
 
     override val webView: WebView = WebView(activity)
@@ -80,7 +82,7 @@ class WebViewTab(
         jsInterface?.attach(webView)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = !isIncognito
-        webView.webViewClient = object : WebViewClient() {
+        webView.webViewClient = object : TabWebViewClient(presenter) {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 if (originalUrlValue.isEmpty()) originalUrlValue = url
                 navigationSubject.onNext(
@@ -146,8 +148,9 @@ class WebViewTab(
                     .show()
             }
         }
-        webView.webChromeClient = object : WebChromeClient() {
+        webView.webChromeClient = object : TabChromeClient(presenter) {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
+                super.onProgressChanged(view, newProgress)
                 progressSubject.onNext(newProgress)
             }
 

@@ -174,9 +174,9 @@ class BrowserActivityTest {
     fun incognitoPagesAreNotRecordedInHistory() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         start(IncognitoBrowserActivity::class.java, "https://example.org/secret")
-        shadowOf(webView()).webViewClient.onPageFinished(webView(), "https://example.org/secret")
+        shadowOf(webView()).webChromeClient.onProgressChanged(webView(), 100)
         start("https://example.org/seen")
-        shadowOf(webView()).webViewClient.onPageFinished(webView(), "https://example.org/seen")
+        shadowOf(webView()).webChromeClient.onProgressChanged(webView(), 100)
         idle()
         val graph = InjectorHelper.getInjector(org.robolectric.RuntimeEnvironment.getApplication()) as AppGraph
         val urls = graph.historyDatabase.queryAll(10, 1).blockingGet().map { it.url }
@@ -253,5 +253,22 @@ class BrowserActivityTest {
         adapter.filter.filter("kit")
         repeat(200) { if (adapter.count < 2) { Thread.sleep(10); idle() } }
         assertEquals(listOf("kit", "Kittens"), (0 until adapter.count).map { (adapter.getItem(it) as BaseEntry).title })
+    }
+
+    @Test
+    fun backClosesTheFindBarThenTheTabScreenThenGoesBackInThePage() {
+        val activity = start("https://example.org/")
+        val binding = activity.getViewBinding()
+        presenter().showFindInPage()
+        activity.onBackPressed()
+        assertEquals(View.GONE, binding.findBar.visibility)
+        binding.newTabButton.performClick()
+        idle()
+        activity.onBackPressed()
+        idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentById(AppIds.view_screen_content))
+        shadowOf(webView()).setCanGoBack(true)
+        activity.onBackPressed()
+        assertEquals(1, shadowOf(webView()).goBackInvocations)
     }
 }

@@ -97,4 +97,14 @@ class VideoBridgeTest {
         assertEquals("message oops", screen[0])
         assertEquals(true, screen[1].contains("\"errorFunName\":\"videoList\""))
     }
+
+    @Test
+    fun theHomePagesVideoListOpensTheFeedOnceComplete() {
+        val (presenter, script) = pageScript()
+        script.homePageList("https://v.org/1&&lhfOne&&lhfimg&&lhf2&&lhf1:00")
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        script.homePageList("https://v.org/2&&lhfTwo&&lhfimg&&lhf2&&lhf2:00")
+        assertEquals("acr.browser.lightning.player.SVideoActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(listOf("One", "Two"), presenter.getVideoList()!!.map { it.title })
+    }
 }
