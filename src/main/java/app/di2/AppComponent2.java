@@ -46,7 +46,7 @@ import allowlist.AllowListModel;
 import allowlist.AllowListModel_Factory;
 
 import allowlistdb.AllowListRepository;
-import allowlistdb.AllowListRepository_Factory;
+import allowlist.ApplicationWrapper_Factory;
 
 import android.app.Application;
 import android.app.DownloadManager;
@@ -76,8 +76,8 @@ import bookmarkpage.BookmarkPageFactory;
 import bookmarkpage.BookmarkPageFactory_Factory;
 import bookmarkpage.BookmarkPageReader;
 
-import bookmarkstate.BookmarkState;
-import bookmarkstate.BookmarkState_Factory;
+import dialog.LightningDialogBuilder;
+import app.dialog.DialogFactory;
 
 import bookmarkui.BookmarkPresenter_Factory;
 import bookmarkui.ShortcutHelper;
@@ -182,9 +182,9 @@ import historydb.HistoryRepository;
 import historypage.HistoryPageFactory;
 import historypage.HistoryPageFactory_Factory;
 
-import historyrecord.DefaultHistoryRecord;
+import app.history2.DatabaseHistoryRecorder;
 import historyrecord.DefaultHistoryRecord_Factory;
-import historyrecord.HistoryRecord;
+import app.history2.HistoryRecorder;
 
 import historyui.BrowsingHistoryActivity_MembersInjector;
 
@@ -195,7 +195,7 @@ import homepage.HomePageReader;
 import hosts.AssetsHostsDataSource;
 import hosts.AssetsHostsDataSource_Factory;
 import app.factory.FileHostsDataSource;
-import hosts.FileHostsDataSource_Factory;
+import app.factory.SessionFactory;
 import hosts.FileHostsDataSource_Factory_Impl;
 import hosts.HostsDataSourceProvider;
 import hosts.HostsDataSourceProvider_Factory;
@@ -251,7 +251,7 @@ import proxy.ProxyStateManager_Factory;
 
 import request.RequestFactory;
 
-import search.IntentExtractor;
+import home.IntentExtractor;
 import search.IntentExtractor_Factory;
 import search.SearchBoxModel;
 import search.SearchBoxModel_Factory;
@@ -260,7 +260,7 @@ import search.SearchEngineSelector_MembersInjector;
 
 import settingsui.ThemeAbleSettingsActivity_MembersInjector;
 
-import sslprefs.SslWarningPreferences_Factory;
+import app.ssl.SslCertificateProvider;
 
 import suggestions.SearchEngineProvider;
 import suggestions.SearchEngineProvider_Factory;
@@ -270,7 +270,7 @@ import suggestions.SuggestionsAdapter_MembersInjector;
 import theme.ThemeProvider;
 import theme.ThemeProvider_Factory;
 
-import uiconfig.UiConfiguration;
+import config.UiConfiguration;
 
 import utils.ApplicationHelper;
 import utils.IntentUtils;
@@ -318,8 +318,8 @@ public final class AppComponent2 {
         private Provider<EnhancedExitCleanup> enhancedExitCleanupProvider;
         private Provider<ExitCleanup> exitCleanupProvider;
         private Provider<BrowserNavigator> browserNavigatorProvider;
-        private Provider<DefaultHistoryRecord> defaultHistoryRecordProvider;
-        private Provider<HistoryRecord> historyRecordProvider;
+        private Provider<DatabaseHistoryRecorder> defaultHistoryRecordProvider;
+        private Provider<HistoryRecorder> historyRecordProvider;
         private Provider<SearchBoxModel> searchBoxModelProvider;
         private Provider<UiConfiguration> uiConfigurationProvider;
         private Provider<DefaultCookieAdministrator> defaultCookieAdministratorProvider;
@@ -557,11 +557,11 @@ public final class AppComponent2 {
                             appComponent.historyRepositoryProvider, appComponent.databaseSchedulerProvider));
             // FeatureModule receives the private-mode flag and the default history record factory,
             // and picks the HistoryRecord handed to the presenter.
-            historyRecordProvider = FeatureModule_ProvideHistoryRecordFactory.create(featureModule, privateModeProvider,
+            historyRecordProvider = TrackerFactory.create(featureModule, privateModeProvider,
                     defaultHistoryRecordFactory);
             searchBoxModelProvider = SingleCheck.provider(SearchBoxModel_Factory.create(
                     appComponent.userPreferencesProvider, appComponent.applicationProvider));
-            uiConfigurationProvider = FeatureModule_ProvideUiConfigurationFactory.create(featureModule,
+            uiConfigurationProvider = StoreFactory.create(featureModule,
                     appComponent.userPreferencesProvider);
             // The same DefaultCookieAdministrator factory is stored as
             // defaultCookieAdministratorProvider and passed for both administrator arguments of
@@ -644,7 +644,7 @@ public final class AppComponent2 {
          * Returns the module's answer for the current user preferences. Nothing is cached here.
          */
         private UiConfiguration getUiConfiguration() {
-            return FeatureModule_ProvideUiConfigurationFactory.provideUiConfiguration(featureModule,
+            return StoreFactory.provideUiConfiguration(featureModule,
                     appComponent.userPreferencesProvider.get());
         }
 
@@ -767,7 +767,7 @@ public final class AppComponent2 {
             Preconditions.checkBuilderRequirement(appCallbacks, BuildInfo.class);
             // A new AppComponent module per build, so each ApplicationComponent has its own
             // singletons.
-            return new AppComponentImpl(new AppComponent(), application, appCallbacks);
+            return new AppComponentImpl(new AppModule(), application, appCallbacks);
         }
     }
 
@@ -781,9 +781,9 @@ public final class AppComponent2 {
         private Provider<AssetManager> assetManagerProvider;
         private Provider<HostsFileParser> hostsFileParserProvider;
         private Provider<AssetsHostsDataSource> assetsHostsDataSourceProvider;
-        private FileHostsDataSource_Factory fileHostsDataSourceDelegate;
+        private SessionFactory fileHostsDataSourceDelegate;
         private Provider<FileHostsDataSource.Factory> fileHostsDataSourceFactoryProvider;
-        private Provider<io.reactivex.rxjava3.core.u_2<OkHttpClient>> hostsHttpClientProvider;
+        private Provider<io.reactivex.rxjava3.core.Single<OkHttpClient>> hostsHttpClientProvider;
         private UrlHostsDataSource_Factory urlHostsDataSourceDelegate;
         private Provider<UrlHostsDataSource.Factory> urlHostsDataSourceFactoryProvider;
         private Provider<HostsDataSourceProvider> hostsDataSourceProviderProvider;
@@ -828,11 +828,11 @@ public final class AppComponent2 {
         private Provider<ProxyRuleManager> proxyRuleManagerProvider;
         private Provider<HistoryRepository> historyRepositoryProvider;
         private Provider<Scheduler> networkSchedulerProvider;
-        private Provider<io.reactivex.rxjava3.core.u_2<OkHttpClient>> suggestionsHttpClientProvider;
+        private Provider<io.reactivex.rxjava3.core.Single<OkHttpClient>> suggestionsHttpClientProvider;
         private Provider<CacheControl> cacheControlProvider;
         private Provider<RequestFactory> requestFactoryProvider;
         private Provider<SearchEngineProvider> searchEngineProviderProvider;
-        private Provider<BookmarkState> bookmarkStateProvider;
+        private Provider<LightningDialogBuilder> bookmarkStateProvider;
 
         private final AppComponentImpl self = this;
 
@@ -840,14 +840,14 @@ public final class AppComponent2 {
 
         private final BuildInfo appCallbacks;
 
-        private final AppComponent appComponentModule;
+        private final AppModule appComponentModule;
 
         /**
          * The fields are stored before initialize. initialize works from its parameters, but the
          * inject and get methods later read application, appCallbacks and appComponentModule.
          */
         private AppComponentImpl(
-                AppComponent appComponentModule,
+                AppModule appComponentModule,
                 Application application,
                 BuildInfo appCallbacks) {
             this.application = application;
@@ -862,7 +862,7 @@ public final class AppComponent2 {
          */
         @SuppressWarnings("unchecked")
         private void initialize(
-                AppComponent appComponentModule,
+                AppModule appComponentModule,
                 Application application,
                 BuildInfo buildInfo) {
             // applicationProvider is assigned inline here, at the very start, because almost every
@@ -871,25 +871,25 @@ public final class AppComponent2 {
             bookmarkRepositoryProvider = DoubleCheck.provider(BookmarkDatabase_Factory.create(
                     applicationProvider = InstanceFactory.create(application)));
             databaseSchedulerProvider = DoubleCheck.provider(
-                    AppComponent_ProvideDatabaseSchedulerFactory.create(appComponentModule));
+                    ComputationSchedulerFactory.create(appComponentModule));
             mainSchedulerProvider = DoubleCheck.provider(
-                    AppComponent_ProvideMainSchedulerFactory.create(appComponentModule));
+                    MainSchedulerFactory.create(appComponentModule));
             // buildInfoProvider wraps the same BuildInfo object passed to the builder.
-            loggerProvider = DoubleCheck.provider(AppComponent_ProvideLoggerFactory.create(appComponentModule,
+            loggerProvider = DoubleCheck.provider(NotifierFactory.create(appComponentModule,
                     buildInfoProvider = InstanceFactory.create(buildInfo)));
             // Not cached: each get() calls the module again. UserPreferences below is a
             // DoubleCheck, so it pulls these preferences only once.
-            userSharedPreferencesProvider = AppComponent_ProvideUserSharedPreferencesFactory.create(appComponentModule,
+            userSharedPreferencesProvider = UserPreferencesFactory.create(appComponentModule,
                     applicationProvider);
             // The context provider is created inline and is not cached. ScreenSize is cached by
             // SingleCheck, without locking.
             Provider screenSize = screenSizeProvider = SingleCheck.provider(ScreenSize_Factory.create(
-                    contextProvider = AppComponent_ProvideContextFactory.create(appComponentModule, applicationProvider)));
+                    contextProvider = ContextFactory.create(appComponentModule, applicationProvider)));
             userPreferencesProvider = DoubleCheck.provider(UserPreferences_Factory.create(userSharedPreferencesProvider,
                     screenSize));
             Provider developerPreferences = developerPreferencesProvider = DoubleCheck.provider(
                     DeveloperPreferences_Factory.create(developerSharedPreferencesProvider =
-                            AppComponent_ProvideDeveloperSharedPreferencesFactory.create(appComponentModule,
+                            SettingsPreferencesFactory.create(appComponentModule,
                                     applicationProvider)));
             // ProxyUtils is created inline and stored in proxyUtilsProvider. The proxy rule
             // manager reuses that field, so both managers and BrowserApp see one ProxyUtils.
@@ -900,38 +900,38 @@ public final class AppComponent2 {
                     proxyStateManager));
             historyRepositoryProvider = DoubleCheck.provider(HistoryDatabase_Factory.create(applicationProvider));
             networkSchedulerProvider = DoubleCheck.provider(
-                    AppComponent_ProvideNetworkSchedulerFactory.create(appComponentModule));
+                    CoreRxFactory.create(appComponentModule));
             // The suggestions client is its own DoubleCheck instance. It is separate from the
             // hosts client at 773, even though both come from the same module with the same
             // application.
             suggestionsHttpClientProvider = DoubleCheck.provider(
-                    AppComponent_ProvideSuggestionsHttpClientFactory.create(appComponentModule, applicationProvider));
+                    OkHttpClientFactory.create(appComponentModule, applicationProvider));
             // The cache control is created inline as a DoubleCheck, and it is read only through
             // the request factory.
             Provider requestFactory = requestFactoryProvider = DoubleCheck.provider(
                     AppComponent_ProvideSuggestionsRequestFactoryFactory.create(appComponentModule,
                             cacheControlProvider = DoubleCheck.provider(
-                                    AppComponent_ProvideSuggestionsCacheControlFactory.create(appComponentModule))));
+                                    CacheControlFactory.create(appComponentModule))));
             // Cached by SingleCheck. The settings screens, suggestions adapter, intent extractor
             // and home page factory normally share this instance.
             searchEngineProviderProvider = SingleCheck.provider(SearchEngineProvider_Factory.create(userPreferencesProvider,
                     suggestionsHttpClientProvider, requestFactory, applicationProvider, loggerProvider));
-            bookmarkStateProvider = SingleCheck.provider(BookmarkState_Factory.create());
+            bookmarkStateProvider = SingleCheck.provider(DialogFactory.instance());
             // Assigned this late because nothing earlier in this method reads it. Activity
             // components read it only after initialize has returned.
-            diskSchedulerProvider = DoubleCheck.provider(AppComponent_ProvideDiskSchedulerFactory.create(appComponentModule));
-            assetManagerProvider = AppComponent_ProvideAssetManagerFactory.create(appComponentModule, applicationProvider);
+            diskSchedulerProvider = DoubleCheck.provider(IoSchedulerFactory.create(appComponentModule));
+            assetManagerProvider = AssetManagerFactory.create(appComponentModule, applicationProvider);
             HostsFileParser_Factory hostsFileParserFactory = (HostsFileParser_Factory) (hostsFileParserProvider =
                     HostsFileParser_Factory.create(loggerProvider));
             assetsHostsDataSourceProvider = AssetsHostsDataSource_Factory.create(assetManagerProvider,
                     hostsFileParserFactory, loggerProvider);
             fileHostsDataSourceFactoryProvider = FileHostsDataSource_Factory_Impl.create(fileHostsDataSourceDelegate =
-                    FileHostsDataSource_Factory.create(loggerProvider));
+                    SessionFactory.create(loggerProvider));
             // The URL-based hosts source gets its own DoubleCheck HTTP client, stored in
             // hostsHttpClientProvider before the delegate captures it.
             Provider urlHostsDataSourceFactory = urlHostsDataSourceFactoryProvider = UrlHostsDataSource_Factory_Impl.create(
                     urlHostsDataSourceDelegate = UrlHostsDataSource_Factory.create(hostsHttpClientProvider =
-                            DoubleCheck.provider(AppComponent_ProvideHostsHttpClientFactory.create(appComponentModule,
+                            DoubleCheck.provider(RxOkHttpClientFactory.create(appComponentModule,
                                     applicationProvider)),
                             loggerProvider, userPreferencesProvider, applicationProvider));
             // The data source provider is handed the asset, file and URL source factories together
@@ -944,7 +944,7 @@ public final class AppComponent2 {
             // the value just stored in hostsRepositoryInfoProvider.
             HostsRepositoryInfo_Factory hostsRepositoryInfoFactory = (HostsRepositoryInfo_Factory) (
                     hostsRepositoryInfoProvider = HostsRepositoryInfo_Factory.create(adBlockSharedPreferencesProvider =
-                            AppComponent_ProvideAdBlockSharedPreferencesFactory.create(appComponentModule,
+                            SessionPreferencesFactory.create(appComponentModule,
                                     applicationProvider)));
             // This must follow the hosts source, repository and info bindings it reads. As a
             // DoubleCheck it is the single ad blocker instance behind both FeatureModule and
@@ -958,16 +958,16 @@ public final class AppComponent2 {
             faviconModelProvider = DoubleCheck.provider(FaviconModel_Factory.create(applicationProvider, loggerProvider));
             homePageReaderProvider = AppComponent_ProvideHomePageReaderFactory.create(appComponentModule);
             bookmarkPageReaderProvider = AppComponent_ProvideBookmarkPageReaderFactory.create(appComponentModule);
-            inputMethodManagerProvider = AppComponent_ProvideInputMethodManagerFactory.create(appComponentModule,
+            inputMethodManagerProvider = InputMethodManagerFactory.create(appComponentModule,
                     applicationProvider);
             listPageReaderProvider = AppComponent_ProvideListPageReaderFactory.create(appComponentModule);
             userAgentProvider = AppComponent_ProvideUserAgentFactory.create(appComponentModule, applicationProvider);
             // The allow list repository is created inline as a DoubleCheck, and it is read only
             // through the allow list model.
             allowListModelProvider = DoubleCheck.provider(AllowListModel_Factory.create(allowListRepositoryProvider =
-                    DoubleCheck.provider(AllowListRepository_Factory.create(applicationProvider)),
+                    DoubleCheck.provider(ApplicationWrapper_Factory.create(applicationProvider)),
                     databaseSchedulerProvider, loggerProvider));
-            sslWarningPreferencesProvider = DoubleCheck.provider(SslWarningPreferences_Factory.create());
+            sslWarningPreferencesProvider = DoubleCheck.provider((Provider) SslCertificateProvider.getInstance());
             textReflowJsProvider = AppComponent_ProvideTextReflowJsFactory.create(appComponentModule);
             invertPageJsProvider = AppComponent_ProvideInvertPageJsFactory.create(appComponentModule);
             // Unscoped: each get() builds a new folder loader over the app-wide bookmark
@@ -979,14 +979,14 @@ public final class AppComponent2 {
             bookmarkPresenterProvider = BookmarkPresenter_Factory.create((Provider) bookmarkRepositoryProvider,
                     bookmarkFolderLoaderFactory, bookmarkStateProvider, mainSchedulerProvider, databaseSchedulerProvider);
             sitePermissionsModelProvider = DoubleCheck.provider(SitePermissionsModel_Factory.create());
-            clipboardManagerProvider = AppComponent_ProvideClipboardManagerFactory.create(appComponentModule,
+            clipboardManagerProvider = ClipboardManagerFactory.create(appComponentModule,
                     applicationProvider);
             // The download manager comes from an unscoped module call. The handler that uses it is
             // one DoubleCheck instance.
             downloadHandlerProvider = DoubleCheck.provider(DownloadHandler_Factory.create(downloadManagerProvider =
-                    AppComponent_ProvideDownloadManagerFactory.create(appComponentModule, applicationProvider),
+                    DownloadManagerFactory.create(appComponentModule, applicationProvider),
                     networkSchedulerProvider, mainSchedulerProvider, loggerProvider));
-            notificationManagerProvider = AppComponent_ProvideNotificationManagerFactory.create(appComponentModule,
+            notificationManagerProvider = NotificationManagerFactory.create(appComponentModule,
                     applicationProvider);
         }
 
@@ -1171,7 +1171,7 @@ public final class AppComponent2 {
          * This calls the module on every use and keeps nothing.
          */
         private InputMethodManager getInputMethodManager() {
-            return AppComponent_ProvideInputMethodManagerFactory.provideInputMethodManager(appComponentModule, application);
+            return InputMethodManagerFactory.provideInputMethodManager(appComponentModule, application);
         }
 
         /**
