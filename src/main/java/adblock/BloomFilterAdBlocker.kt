@@ -77,6 +77,8 @@ class BloomFilterAdBlocker @Inject internal constructor(
         }
 
     override fun isAd(url: String): Boolean {
+        // Turning ad blocking off applies at once, to the hosts already loaded too.
+        if (!userPreferences.isAdBlockEnabled) return false
         val host = url.toHttpUrlOrNull()?.host ?: return false
         val filter = bloomFilter ?: return false
         val entry = HostEntry(host)

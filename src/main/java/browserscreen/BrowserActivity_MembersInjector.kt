@@ -2,87 +2,26 @@ package browserscreen
 
 import acr.browser.lightning.browser.BrowserActivity
 import acr.browser.lightning.browser.tab.TabPager
-import acr.browser.lightning.browser.ui.TabConfiguration
-import android.content.Intent
 import android.view.inputmethod.InputMethodManager
-import android.widget.FrameLayout
-import app.browser.tabs.KeyboardUtils
-import app.browser.tabs.BookmarkPageInitializer
-import app.browser.tabs.VideoPresenter
 import app.di.BrowserPresenter
-import app.factory0.DefaultTabStore
-import app.factory0.EmptyTabStore
+import bookmarkdb.BookmarkDatabase
 import config.UiConfiguration
+import dialog.LightningDialogBuilder
+import downloaddb.DownloadsDatabase
 import home.IntentExtractor
 import input.KeyEventAdapter
 import io.reactivex.rxjava3.core.Scheduler
 import menu.MenuItemAdapter
-import suggestions.SearchEngineProvider
 import util.NavigationRouter
-import app.history2.DatabaseHistoryRecorder
-import app.history2.NoOpHistoryRecorder
-import bookmarkdb.BookmarkDatabase
-import dialog.LightningDialogBuilder
-import downloaddb.DownloadsDatabase
-import historydb.HistoryDatabase
-import jsbridge.JsHelperFactory
-import acr.browser.lightning.download.DownloadHandler
-import adblock.AdBlocker
-import allowlist.AllowListModel
-import acr.browser.lightning.browser.bookmark.BookmarkPresenter
-import elrevo.ElreVo
-import app.bookmark.BookmarkRepository as FixedBookmarks
 
 /**
- * Fills BrowserActivity's @Inject fields. The activity's own objects (one TabPager over the
- * content frame, the presenter and its helpers) are made here from the component's inputs; the
- * app-wide ones are set one by one.
+ * Fills BrowserActivity's @Inject fields, one by one.
  */
 object BrowserActivity_MembersInjector {
 
-    /**
-     * Everything BrowserActivity's @Inject fields need, in one call.
-     */
     @JvmStatic
-    fun injectActivityMembers(
-        activity: BrowserActivity, frameLayout: FrameLayout, intent: Intent, privateMode: Boolean,
-        bookmarkRepository: BookmarkDatabase, historyRepository: HistoryDatabase, downloadRepository: DownloadsDatabase,
-        diskScheduler: Scheduler, mainScheduler: Scheduler, inputMethodManager: InputMethodManager,
-        dialogBuilder: LightningDialogBuilder, downloadHandler: DownloadHandler,
-        adBlocker: () -> AdBlocker, allowListModel: AllowListModel
-    ) {
-        val tabPager = TabPager(frameLayout)
-        val searchEngineProvider = SearchEngineProvider(activity.application)
-        val intentExtractor = IntentExtractor(searchEngineProvider)
-        val homePage = KeyboardUtils(activity.application, searchEngineProvider)
-        activity.tabPager = tabPager
-        activity.intentExtractor = intentExtractor
-        val tabStore = if (privateMode) EmptyTabStore else DefaultTabStore(activity.application)
-        val presenter = BrowserPresenter(activity, tabPager, searchEngineProvider, intentExtractor, intent, homePage, tabStore, privateMode)
-        presenter.bookmarkRepository = bookmarkRepository
-        presenter.historyRepository = historyRepository
-        presenter.downloadRepository = downloadRepository
-        presenter.databaseScheduler = diskScheduler
-        presenter.mainScheduler = mainScheduler
-        presenter.historyRecorder = if (privateMode) NoOpHistoryRecorder else DatabaseHistoryRecorder(historyRepository, diskScheduler)
-        presenter.downloadHandler = downloadHandler
-        presenter.videoPresenter = VideoPresenter(activity.userPreferences, homePage,
-            BookmarkPageInitializer(activity.application, bookmarkRepository))
-        presenter.adBlocker = adBlocker
-        presenter.allowListModel = allowListModel
-        presenter.jsHelper = JsHelperFactory.newInstance(activity, bookmarkRepository, diskScheduler, historyRepository,
-            BookmarkPresenter(bookmarkRepository, ElreVo(bookmarkRepository), dialogBuilder, mainScheduler, diskScheduler), FixedBookmarks(activity.application))
-        activity.tabsPresenter = presenter
-        activity.keyEventAdapter = KeyEventAdapter()
-        activity.menuSelectionMapper = MenuItemAdapter()
-        activity.uiConfiguration = UiConfiguration(TabConfiguration.DRAWER)
-        activity.navigationRouter = NavigationRouter(activity)
+    fun injectBookmarkRepository(activity: BrowserActivity, bookmarkRepository: BookmarkDatabase) {
         activity.bookmarkRepository = bookmarkRepository
-        activity.downloadRepository = downloadRepository
-        activity.diskScheduler = diskScheduler
-        activity.mainScheduler = mainScheduler
-        activity.inputMethodManager = inputMethodManager
-        activity.dialogProvider = dialogBuilder
     }
 
     @JvmStatic
@@ -96,7 +35,53 @@ object BrowserActivity_MembersInjector {
     }
 
     @JvmStatic
+    fun injectDownloadRepository(activity: BrowserActivity, downloadRepository: DownloadsDatabase) {
+        activity.downloadRepository = downloadRepository
+    }
+
+    @JvmStatic
+    fun injectKeyEventAdapter(activity: BrowserActivity, keyEventAdapter: KeyEventAdapter) {
+        activity.keyEventAdapter = keyEventAdapter
+    }
+
+    @JvmStatic
+    fun injectMenuSelectionMapper(activity: BrowserActivity, menuSelectionMapper: MenuItemAdapter) {
+        activity.menuSelectionMapper = menuSelectionMapper
+    }
+
+    @JvmStatic
     fun injectInputMethodManager(activity: BrowserActivity, inputMethodManager: InputMethodManager) {
         activity.inputMethodManager = inputMethodManager
+    }
+
+    @JvmStatic
+    fun injectPresenter(activity: BrowserActivity, presenter: BrowserPresenter) {
+        activity.tabsPresenter = presenter
+    }
+
+    @JvmStatic
+    fun injectTabPager(activity: BrowserActivity, tabPager: TabPager) {
+        activity.tabPager = tabPager
+    }
+
+    @JvmStatic
+    fun injectIntentExtractor(activity: BrowserActivity, intentExtractor: IntentExtractor) {
+        activity.intentExtractor = intentExtractor
+    }
+
+    /** The graph's bookmark state is the dialog builder the screen shows its dialogs with. */
+    @JvmStatic
+    fun injectBookmarkState(activity: BrowserActivity, dialogBuilder: LightningDialogBuilder) {
+        activity.dialogProvider = dialogBuilder
+    }
+
+    @JvmStatic
+    fun injectUiConfiguration(activity: BrowserActivity, uiConfiguration: UiConfiguration) {
+        activity.uiConfiguration = uiConfiguration
+    }
+
+    @JvmStatic
+    fun injectNavigationRouter(activity: BrowserActivity, navigationRouter: NavigationRouter) {
+        activity.navigationRouter = navigationRouter
     }
 }

@@ -14,22 +14,28 @@ import app.history.BaseEntry
 import app.history.SearchSuggestion
 import browser.dpToPx
 import app.di2.InjectorHelper
-import app.di2.inject
+import bookmarkdb.BookmarkDatabase
+import historydb.HistoryDatabase
+import io.reactivex.rxjava3.core.Scheduler
+import preference.UserPreferences
+import javax.inject.Inject
 
 /**
  * The address bar's suggestions while typing: a search for the typed words with the chosen
- * engine, then the entries of [entrySource] that match.
+ * engine, then the history and bookmark entries whose title or url match.
  */
 class SuggestionsAdapter(private val context: Context, private val isIncognito: Boolean) : BaseAdapter(), Filterable {
 
     var onInsertClick: ((BaseEntry) -> Unit)? = null
 
-    /**
-     * Entries (history, bookmarks) that match the typed text; not used in incognito.
-     */
-    var entrySource: ((String) -> List<BaseEntry>)? = null
-
-    private val searchEngineProvider = SearchEngineProvider(context)
+    @Inject lateinit var bookmarkRepository: BookmarkDatabase
+    @Inject lateinit var ioScheduler: Scheduler
+    /** The history store. */
+    @Inject lateinit var settingsStore: HistoryDatabase
+    @Inject lateinit var mainScheduler: Scheduler
+    @Inject lateinit var computationScheduler: Scheduler
+    @Inject lateinit var serviceRepository: SearchEngineProvider
+    @Inject lateinit var userPreferences: UserPreferences
 
     init {
         InjectorHelper.getInjector(context).inject(this)
@@ -63,10 +69,12 @@ class SuggestionsAdapter(private val context: Context, private val isIncognito: 
             val query = constraint?.toString()?.trim().orEmpty()
             val results = ArrayList<BaseEntry>()
             if (query.isNotEmpty()) {
-                val engine = searchEngineProvider.provideSearchEngine()
+                val engine = serviceRepository.provideSearchEngine()
                 results.add(SearchSuggestion(engine.queryUrl.replace("%s", android.net.Uri.encode(query)), query))
                 if (!isIncognito) {
-                    entrySource?.invoke(query)?.take(MAX_ENTRIES)?.let { results.addAll(it) }
+                    // History and bookmark entries that match the typed text; not used in incognito.
+                    (settingsStore.queryByTitle(query, MAX_ENTRIES, 1).blockingGet() +
+                        bookmarkRepository.searchBookmarks(query).blockingGet()).take(MAX_ENTRIES).let { results.addAll(it) }
                 }
             }
             return FilterResults().apply { values = results; count = results.size }

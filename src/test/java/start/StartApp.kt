@@ -1,5 +1,6 @@
 package start
 
+import app.di2.InjectorHelper
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -42,6 +43,7 @@ class StartApp {
         val launcher = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
         intent.setClassName(app, launcher)
         println("START app=" + app.javaClass.name + " launcher=" + launcher + (if (url.isNullOrEmpty()) "" else " url=" + url))
+        println("GRAPH " + InjectorHelper.getInjector(app).javaClass.name)
 
         var activity = launch(intent)
         while (true) {

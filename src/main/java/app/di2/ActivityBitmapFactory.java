@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * The activity is resolved on every get(), so each call may hand the module a different Activity.

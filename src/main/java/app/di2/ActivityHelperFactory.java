@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import javax.inject.Provider;
 
-import app.util.ActivityHelper;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import utils.IntentUtils;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * The activity is resolved on every get(), so each call may see a different Activity.
  */
-public final class ActivityHelperFactory implements Factory<ActivityHelper> {
+public final class ActivityHelperFactory implements Factory<IntentUtils> {
   private final FeatureModule module;
 
   private final Provider<Activity> activityProvider;
@@ -22,7 +22,7 @@ public final class ActivityHelperFactory implements Factory<ActivityHelper> {
   }
 
   @Override
-  public ActivityHelper get() {
+  public IntentUtils get() {
     return provideActivityHelper(module, activityProvider.get());
   }
 
@@ -34,7 +34,7 @@ public final class ActivityHelperFactory implements Factory<ActivityHelper> {
   /**
    * This is static for direct use, and the module's result goes through checkNotNullFromProvides.
    */
-  public static ActivityHelper provideActivityHelper(FeatureModule module, Activity activity) {
+  public static IntentUtils provideActivityHelper(FeatureModule module, Activity activity) {
     return Preconditions.checkNotNullFromProvides(module.provideActivityHelper(activity));
   }
 }

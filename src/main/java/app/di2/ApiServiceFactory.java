@@ -2,8 +2,8 @@ package app.di2;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.CacheControl;
 import app.api.ApiService;

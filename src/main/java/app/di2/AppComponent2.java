@@ -33,7 +33,7 @@ import acr.browser.lightning.settings.fragment.RootSettingsFragment_MembersInjec
 import acr.browser.lightning.settings.fragment.SummarySettingFragment;
 import acr.browser.lightning.settings.fragment.SummarySettingFragment_MembersInjector;
 import acr.browser.lightning.ssl.SslWarningPreferences;
-import acr.browser.lightning.vpn.v2ray.V2rayServiceController;
+import acr.browser.lightning.vpn.v2ray.V2rayDomainManager;
 import acr.browser.lightning.vpn.v2ray.V2rayServiceController_MembersInjector;
 
 import adblock.AdBlocker;
@@ -65,13 +65,15 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import bookmarkdb.BookmarkDatabase_Factory;
-import app.bookmark.BookmarkRepository;
+import bookmarkdb.BookmarkDatabase;
+import app.bookmark.inject.BookmarkFieldInjector;
+import app.bookmark.inject.BottomMenuDialogFragment;
 
 import bookmarkdialog.BookmarkEditDialog;
 import bookmarkdialog.BookmarkEditDialog_MembersInjector;
 
-import bookmarkpage.BookmarkFolderLoader;
-import bookmarkpage.BookmarkFolderLoader_Factory;
+import elrevo.ElreVo;
+import elrevo.ElreVo_Factory;
 import bookmarkpage.BookmarkPageFactory;
 import bookmarkpage.BookmarkPageFactory_Factory;
 import bookmarkpage.BookmarkPageReader;
@@ -85,14 +87,10 @@ import bookmarkui.ShortcutHelper_Factory;
 import bookmarkui.XBookmarkActivity_MembersInjector;
 import bookmarkui.XBookmarkFolderSelectDialogFragment_MembersInjector;
 
-import browserdrawer.BrowserDrawerHelper;
-
 import browserlayout.BrowserLayoutController;
 import browserlayout.BrowserLayoutController_Factory;
 import browserlayout.TabGestureHelper;
 import browserlayout.TabGestureHelper_Factory;
-
-import browsermenu.BrowserMenuHelper;
 
 import browserscreen.BrowserActivity_MembersInjector;
 import browserscreen.BrowserNavigator;
@@ -102,21 +100,21 @@ import browserscreen.BrowserPresenter_Factory;
 
 import app.browser.tabs.BookmarkPageInitializer;
 import browsertab.BookmarkPageInitializer_Factory;
-import browsertab.DownloadPageInitializer;
+import app.browser.tabs.DownloadPageProvider;
 import browsertab.DownloadPageInitializer_Factory;
-import browsertab.HistoryPageInitializer;
+import app.browser.tabs.HistoryPageProvider;
 import browsertab.HistoryPageInitializer_Factory;
-import browsertab.HomePageInitializer;
+import app.browser.tabs.KeyboardUtils;
 import browsertab.HomePageInitializer_Factory;
 import browsertab.NoOpInitializer_Factory;
-import browsertab.StartPageInitializer;
+import app.browser.tabs.VideoPresenter;
 import browsertab.StartPageInitializer_Factory;
 import browsertab.TabFactory;
 import browsertab.TabFactory_Factory;
 import browsertab.TabPager_Factory;
-import browsertab.TabWebChromeClient;
+import app.browser.tabs.TabChromeClient;
 import browsertab.TabWebChromeClient_Factory;
-import browsertab.TabWebViewClient;
+import app.browser.tabs.TabWebViewClient;
 import browsertab.TabWebViewClient_Factory;
 import browsertab.TabWebViewClient_Factory_Impl;
 import browsertab.TabsRepository;
@@ -129,9 +127,9 @@ import browsertab.UrlInitializer_Factory_Impl;
 import browsertab.WebViewFactory;
 import browsertab.WebViewFactory_Factory;
 
-import bundle.BundleStore;
-import bundle.DefaultBundleStore;
-import bundle.DefaultBundleStore_Factory;
+import app.factory0.TabStore;
+import app.factory0.DefaultTabStore;
+import app.factory0.AppComponentFactory;
 
 import cleanup.BasicExitCleanup;
 import cleanup.BasicExitCleanup_Factory;
@@ -162,7 +160,7 @@ import dialogs.LongPressMenu;
 import dialogs.LongPressMenu_Factory;
 
 import downloaddb.DownloadsDatabase_Factory;
-import downloaddb.DownloadsRepository;
+import downloaddb.DownloadsDatabase;
 
 import downloadhandler.DownloadHandler_Factory;
 
@@ -173,11 +171,11 @@ import downloadui.DownloadManagerActivity_MembersInjector;
 import downloadui.DownloadPermissionsHelper;
 import downloadui.DownloadPermissionsHelper_Factory;
 
-import favicon.FaviconModel;
-import favicon.FaviconModel_Factory;
+import app.service.AppService;
+import app.service.ServiceFactory;
 
 import historydb.HistoryDatabase_Factory;
-import historydb.HistoryRepository;
+import historydb.HistoryDatabase;
 
 import historypage.HistoryPageFactory;
 import historypage.HistoryPageFactory_Factory;
@@ -186,22 +184,22 @@ import app.history2.DatabaseHistoryRecorder;
 import historyrecord.DefaultHistoryRecord_Factory;
 import app.history2.HistoryRecorder;
 
-import historyui.BrowsingHistoryActivity_MembersInjector;
+import app.history.inject.HistoryActivityInjector;
 
 import homepage.HomePageFactory;
 import homepage.HomePageFactory_Factory;
 import homepage.HomePageReader;
 
 import hosts.AssetsHostsDataSource;
-import hosts.AssetsHostsDataSource_Factory;
+import app.factory.AssetRepositoryFactory;
 import app.factory.FileHostsDataSource;
 import app.factory.SessionFactory;
-import hosts.FileHostsDataSource_Factory_Impl;
+import app.factory.SessionFactoryDelegate;
 import hosts.HostsDataSourceProvider;
-import hosts.HostsDataSourceProvider_Factory;
+import app.factory.ControllerFactory;
 import hosts.UrlHostsDataSource;
-import hosts.UrlHostsDataSource_Factory;
-import hosts.UrlHostsDataSource_Factory_Impl;
+import app.factory.HttpClientFactory;
+import app.factory.HttpClientFactoryDelegate;
 
 import hostsdb.HostsRepository;
 import hostsdb.HostsRepositoryInfo;
@@ -211,10 +209,8 @@ import hostsdb.HostsRepository_Factory;
 import hostsparser.HostsFileParser;
 import hostsparser.HostsFileParser_Factory;
 
-import imageloader.FaviconImageLoader;
-
-import importer.LegacyBookmarkImporter;
-import importer.NetscapeBookmarkFormatImporter;
+import importer.JsonParser;
+import importer.HtmlParser;
 
 import io.reactivex.rxjava3.core.Scheduler;
 
@@ -246,12 +242,15 @@ import preference.UserPreferences_Factory;
 
 import proxy.ProxyRuleManager;
 import proxy.ProxyRuleManager_Factory;
-import proxy.ProxyStateManager;
+import app.proxy.ProxyManager;
 import proxy.ProxyStateManager_Factory;
 
-import request.RequestFactory;
+import app.api.ApiService;
 
 import home.IntentExtractor;
+import input.KeyEventAdapter;
+import menu.MenuItemAdapter;
+import util.NavigationRouter;
 import search.IntentExtractor_Factory;
 import search.SearchBoxModel;
 import search.SearchBoxModel_Factory;
@@ -263,11 +262,10 @@ import settingsui.ThemeAbleSettingsActivity_MembersInjector;
 import app.ssl.SslCertificateProvider;
 
 import suggestions.SearchEngineProvider;
-import suggestions.SearchEngineProvider_Factory;
 import suggestions.SuggestionsAdapter;
-import suggestions.SuggestionsAdapter_MembersInjector;
+import app.di4.FragmentMembersInjector;
 
-import theme.ThemeProvider;
+import activitytheme.ActivityThemeResolver;
 import theme.ThemeProvider_Factory;
 
 import config.UiConfiguration;
@@ -305,7 +303,7 @@ public final class AppComponent2 {
         private Provider<LongPressMenu> longPressMenuProvider;
         private TabWebViewClient_Factory tabWebViewClientDelegate;
         private Provider<TabWebViewClient.Factory> tabWebViewClientFactoryProvider;
-        private Provider<TabWebChromeClient> tabWebChromeClientProvider;
+        private Provider<TabChromeClient> tabWebChromeClientProvider;
         private Provider<TabFactory> tabFactoryProvider;
         private Provider<Intent> intentProvider;
         private Provider<IntentExtractor> intentExtractorProvider;
@@ -328,13 +326,13 @@ public final class AppComponent2 {
         private Provider<IncognitoTabCountNotifier> incognitoTabCountNotifierProvider;
         private Provider<FragmentActivity> activityProvider;
         private Provider<TabCountNotifier> tabCountNotifierProvider;
-        private Provider<ThemeProvider> themeProviderProvider;
+        private Provider<ActivityThemeResolver> themeProviderProvider;
         private Provider<BrowserPresenter> browserPresenterProvider;
         private Provider<HomePageFactory> homePageFactoryProvider;
-        private Provider<HomePageInitializer> homePageInitializerProvider;
+        private Provider<KeyboardUtils> homePageInitializerProvider;
         private Provider<BookmarkPageFactory> bookmarkPageFactoryProvider;
         private Provider<BookmarkPageInitializer> bookmarkPageInitializerProvider;
-        private Provider<StartPageInitializer> startPageInitializerProvider;
+        private Provider<VideoPresenter> startPageInitializerProvider;
         private Provider<Boolean> privateModeProvider;
         private Provider<WebViewFactory> webViewFactoryProvider;
         private Provider<FrameLayout> frameLayoutProvider;
@@ -344,11 +342,11 @@ public final class AppComponent2 {
         private Provider<TabGestureHelper> tabGestureHelperProvider;
         private Provider<TabPager> tabPagerProvider;
         private Provider<DownloadPageFactory> downloadPageFactoryProvider;
-        private Provider<DownloadPageInitializer> downloadPageInitializerProvider;
+        private Provider<DownloadPageProvider> downloadPageInitializerProvider;
         private Provider<HistoryPageFactory> historyPageFactoryProvider;
-        private Provider<HistoryPageInitializer> historyPageInitializerProvider;
-        private Provider<DefaultBundleStore> defaultBundleStoreProvider;
-        private Provider<BundleStore> bundleStoreProvider;
+        private Provider<HistoryPageProvider> historyPageInitializerProvider;
+        private Provider<DefaultTabStore> defaultBundleStoreProvider;
+        private Provider<TabStore> bundleStoreProvider;
         private Provider<String> tabTitleProvider;
 
         private final ActivityComponentImpl self = this;
@@ -390,18 +388,8 @@ public final class AppComponent2 {
         /**
          * Builds a new ThemeProvider on each call, bound to this component's activity.
          */
-        private ThemeProvider getThemeProvider() {
-            return new ThemeProvider(activity);
-        }
-
-        /**
-         * Builds a new loader on each call, with a fresh ThemeProvider and the app-wide favicon
-         * model and schedulers.
-         */
-        private FaviconImageLoader getFaviconImageLoader() {
-            return new FaviconImageLoader(appComponent.faviconModelProvider.get(), appComponent.application,
-                    appComponent.networkSchedulerProvider.get(), appComponent.mainSchedulerProvider.get(),
-                    getThemeProvider());
+        private ActivityThemeResolver getThemeProvider() {
+            return new ActivityThemeResolver(activity);
         }
 
         /**
@@ -481,21 +469,21 @@ public final class AppComponent2 {
             // The default bundle store reads all four page initializers, so it must follow them.
             // The cast only narrows the value just stored in defaultBundleStoreProvider back to
             // its concrete factory type.
-            DefaultBundleStore_Factory defaultBundleStoreFactory = (DefaultBundleStore_Factory) (defaultBundleStoreProvider =
-                    DefaultBundleStore_Factory.create(appComponent.applicationProvider, bookmarkPageInitializerProvider,
+            AppComponentFactory defaultBundleStoreFactory = (AppComponentFactory) (defaultBundleStoreProvider =
+                    AppComponentFactory.create(appComponent.applicationProvider, bookmarkPageInitializerProvider,
                             startPageInitializerProvider, downloadPageInitializerProvider, historyPageInitializerProvider,
                             appComponent.diskSchedulerProvider));
             // FeatureModule receives the private-mode flag together with the default store
             // factory. This line therefore decides which BundleStore the tabs repository sees.
-            bundleStoreProvider = FeatureModule_ProvideBundleStoreFactory.create(featureModule, privateModeProvider,
+            bundleStoreProvider = InterceptorFactory.create(featureModule, privateModeProvider,
                     defaultBundleStoreFactory);
-            tabTitleProvider = FeatureModule_ProvideTabTitleFactory.create(featureModule, appComponent.applicationProvider);
-            faviconProvider = FeatureModule_ProvideFaviconFactory.create(featureModule, (Provider) activityProvider);
+            tabTitleProvider = AuthTokenFactory.create(featureModule, appComponent.applicationProvider);
+            faviconProvider = ActivityBitmapFactory.create(featureModule, (Provider) activityProvider);
             // The ad blocker is chosen by FeatureModule from the app-wide BloomFilterAdBlocker,
             // which is one DoubleCheck instance shared with the ad block settings screen.
-            adBlockerProvider = FeatureModule_ProvideAdBlockerFactory.create(featureModule,
+            adBlockerProvider = NavigatorFactory.create(featureModule,
                     appComponent.bloomFilterAdBlockerProvider);
-            intentUtilsProvider = FeatureModule_ProvideIntentUtilsFactory.create(featureModule, (Provider) activityProvider);
+            intentUtilsProvider = ActivityHelperFactory.create(featureModule, (Provider) activityProvider);
             urlHandlerProvider = UrlHandler_Factory.create((Provider) activityProvider, appComponent.loggerProvider,
                     intentUtilsProvider, privateModeProvider);
             shortcutHelperProvider = ShortcutHelper_Factory.create(appComponent.applicationProvider);
@@ -524,7 +512,7 @@ public final class AppComponent2 {
                     IntentExtractor_Factory.create(appComponent.searchEngineProviderProvider));
             // The initial URL is derived from the launching intent through the extractor. That is
             // why intentProvider and intentExtractorProvider are assigned just above.
-            initialUrlProvider = FeatureModule_ProvideInitialUrlFactory.create(featureModule, intentProvider,
+            initialUrlProvider = IntentActionFactory.create(featureModule, intentProvider,
                     intentExtractorFactory);
             // Same pattern as the web view client: the delegate is kept in urlInitializerDelegate,
             // and the Impl-created provider goes to the tabs repository.
@@ -569,7 +557,7 @@ public final class AppComponent2 {
             DefaultCookieAdministrator_Factory cookieAdministratorFactory =
                     DefaultCookieAdministrator_Factory.create(appComponent.userPreferencesProvider);
             defaultCookieAdministratorProvider = cookieAdministratorFactory;
-            cookieAdministratorProvider = FeatureModule_ProvideCookieAdministratorFactory.create(featureModule,
+            cookieAdministratorProvider = DispatcherFactory.create(featureModule,
                     privateModeProvider, cookieAdministratorFactory, cookieAdministratorFactory);
             // The incognito notification is created inline from the activity and the notification
             // manager, then wrapped by the tab count notifier factory. The module chooses the
@@ -578,7 +566,7 @@ public final class AppComponent2 {
                     incognitoTabCountNotifierProvider = IncognitoTabCountNotifier_Factory.create(
                             incognitoNotificationProvider = IncognitoNotification_Factory.create(
                                     (Provider) activityProvider, appComponent.notificationManagerProvider)));
-            tabCountNotifierProvider = FeatureModule_ProvideTabCountNotifierFactory.create(featureModule,
+            tabCountNotifierProvider = AnalyticsFactory.create(featureModule,
                     privateModeProvider, tabCountNotifierFactory);
             // The presenter is wired last because it reads nearly every provider above, and moving
             // it earlier would capture nulls. DoubleCheck gives exactly one presenter per activity
@@ -592,7 +580,11 @@ public final class AppComponent2 {
                     downloadPageInitializerProvider, searchBoxModelProvider, appComponent.searchEngineProviderProvider,
                     uiConfigurationProvider, historyPageFactoryProvider, appComponent.allowListModelProvider,
                     cookieAdministratorProvider, tabCountNotifierProvider, privateModeProvider,
-                    appComponent.proxyStateManagerProvider, appComponent.bookmarkPresenterProvider));
+                    appComponent.proxyStateManagerProvider, appComponent.bookmarkPresenterProvider,
+                    // What the browser screen's presenter takes besides: the activity, its one pager,
+                    // the tab store, the home page and the tab clients' ad blocker and downloads.
+                    activityProvider, tabPagerProvider, (Provider) bundleStoreProvider,
+                    (Provider) homePageInitializerProvider, adBlockerProvider, appComponent.downloadHandlerProvider));
         }
 
         /**
@@ -605,13 +597,12 @@ public final class AppComponent2 {
             // filled first, before the BrowserActivity ones.
             ThemableBrowserActivity_MembersInjector.injectUserPreferences(activity,
                     appComponent.userPreferencesProvider.get());
-            BrowserActivity_MembersInjector.injectHistoryRepository(activity, appComponent.historyRepositoryProvider.get());
-            BrowserActivity_MembersInjector.injectDatabaseScheduler(activity, appComponent.databaseSchedulerProvider.get());
+            BrowserActivity_MembersInjector.injectBookmarkRepository(activity, appComponent.bookmarkRepositoryProvider.get());
+            BrowserActivity_MembersInjector.injectDiskScheduler(activity, appComponent.diskSchedulerProvider.get());
             BrowserActivity_MembersInjector.injectMainScheduler(activity, appComponent.mainSchedulerProvider.get());
-            // A fresh loader per injection, not shared with any other consumer.
-            BrowserActivity_MembersInjector.injectImageLoader(activity, getFaviconImageLoader());
-            BrowserActivity_MembersInjector.injectBrowserMenuHelper(activity, new BrowserMenuHelper());
-            BrowserActivity_MembersInjector.injectBrowserDrawerHelper(activity, new BrowserDrawerHelper());
+            BrowserActivity_MembersInjector.injectDownloadRepository(activity, appComponent.downloadsRepositoryProvider.get());
+            BrowserActivity_MembersInjector.injectKeyEventAdapter(activity, new KeyEventAdapter());
+            BrowserActivity_MembersInjector.injectMenuSelectionMapper(activity, new MenuItemAdapter());
             // This calls the module directly instead of going through inputMethodManagerProvider.
             // Neither path is cached.
             BrowserActivity_MembersInjector.injectInputMethodManager(activity, appComponent.getInputMethodManager());
@@ -628,7 +619,7 @@ public final class AppComponent2 {
             // separate uiConfigurationProvider, so the activity and the presenter each get the
             // result of their own module call.
             BrowserActivity_MembersInjector.injectUiConfiguration(activity, getUiConfiguration());
-            BrowserActivity_MembersInjector.injectProxyUtils(activity, appComponent.proxyUtilsProvider.get());
+            BrowserActivity_MembersInjector.injectNavigationRouter(activity, new NavigationRouter(activity));
             return activity;
         }
 
@@ -644,7 +635,7 @@ public final class AppComponent2 {
          * Returns the module's answer for the current user preferences. Nothing is cached here.
          */
         private UiConfiguration getUiConfiguration() {
-            return StoreFactory.provideUiConfiguration(featureModule,
+            return StoreFactory.provideStore(featureModule,
                     appComponent.userPreferencesProvider.get());
         }
 
@@ -784,16 +775,16 @@ public final class AppComponent2 {
         private SessionFactory fileHostsDataSourceDelegate;
         private Provider<FileHostsDataSource.Factory> fileHostsDataSourceFactoryProvider;
         private Provider<io.reactivex.rxjava3.core.Single<OkHttpClient>> hostsHttpClientProvider;
-        private UrlHostsDataSource_Factory urlHostsDataSourceDelegate;
+        private HttpClientFactory urlHostsDataSourceDelegate;
         private Provider<UrlHostsDataSource.Factory> urlHostsDataSourceFactoryProvider;
         private Provider<HostsDataSourceProvider> hostsDataSourceProviderProvider;
         private Provider<HostsRepository> hostsRepositoryProvider;
         private Provider<SharedPreferences> adBlockSharedPreferencesProvider;
         private Provider<HostsRepositoryInfo> hostsRepositoryInfoProvider;
         private Provider<BloomFilterAdBlocker> bloomFilterAdBlockerProvider;
-        private Provider<DownloadsRepository> downloadsRepositoryProvider;
+        private Provider<DownloadsDatabase> downloadsRepositoryProvider;
         private Provider<NoOpAdBlocker> noOpAdBlockerProvider;
-        private Provider<FaviconModel> faviconModelProvider;
+        private Provider<AppService> faviconModelProvider;
         private Provider<HomePageReader> homePageReaderProvider;
         private Provider<BookmarkPageReader> bookmarkPageReaderProvider;
         private Provider<InputMethodManager> inputMethodManagerProvider;
@@ -804,12 +795,12 @@ public final class AppComponent2 {
         private Provider<SslWarningPreferences> sslWarningPreferencesProvider;
         private Provider<TextReflowJs> textReflowJsProvider;
         private Provider<InvertPageJs> invertPageJsProvider;
-        private Provider<BookmarkFolderLoader> bookmarkFolderLoaderProvider;
+        private Provider<ElreVo> bookmarkFolderLoaderProvider;
         private Provider<BookmarkPresenter> bookmarkPresenterProvider;
         private Provider<SitePermissionsModel> sitePermissionsModelProvider;
         private Provider<Application> applicationProvider;
         private Provider<ClipboardManager> clipboardManagerProvider;
-        private Provider<BookmarkRepository> bookmarkRepositoryProvider;
+        private Provider<BookmarkDatabase> bookmarkRepositoryProvider;
         private Provider<DownloadManager> downloadManagerProvider;
         private Provider<Scheduler> databaseSchedulerProvider;
         private Provider<DownloadHandler> downloadHandlerProvider;
@@ -824,13 +815,13 @@ public final class AppComponent2 {
         private Provider<SharedPreferences> developerSharedPreferencesProvider;
         private Provider<DeveloperPreferences> developerPreferencesProvider;
         private Provider<ProxyUtils> proxyUtilsProvider;
-        private Provider<ProxyStateManager> proxyStateManagerProvider;
+        private Provider<ProxyManager> proxyStateManagerProvider;
         private Provider<ProxyRuleManager> proxyRuleManagerProvider;
-        private Provider<HistoryRepository> historyRepositoryProvider;
+        private Provider<HistoryDatabase> historyRepositoryProvider;
         private Provider<Scheduler> networkSchedulerProvider;
         private Provider<io.reactivex.rxjava3.core.Single<OkHttpClient>> suggestionsHttpClientProvider;
         private Provider<CacheControl> cacheControlProvider;
-        private Provider<RequestFactory> requestFactoryProvider;
+        private Provider<ApiService> requestFactoryProvider;
         private Provider<SearchEngineProvider> searchEngineProviderProvider;
         private Provider<LightningDialogBuilder> bookmarkStateProvider;
 
@@ -894,8 +885,7 @@ public final class AppComponent2 {
             // ProxyUtils is created inline and stored in proxyUtilsProvider. The proxy rule
             // manager reuses that field, so both managers and BrowserApp see one ProxyUtils.
             Provider proxyStateManager = proxyStateManagerProvider = DoubleCheck.provider(ProxyStateManager_Factory.create(
-                    proxyUtilsProvider = DoubleCheck.provider(ProxyUtils_Factory.create(userPreferencesProvider,
-                            developerPreferences))));
+                    proxyUtilsProvider = DoubleCheck.provider(ProxyUtils_Factory.create())));
             proxyRuleManagerProvider = DoubleCheck.provider(ProxyRuleManager_Factory.create(proxyUtilsProvider,
                     proxyStateManager));
             historyRepositoryProvider = DoubleCheck.provider(HistoryDatabase_Factory.create(applicationProvider));
@@ -909,12 +899,12 @@ public final class AppComponent2 {
             // The cache control is created inline as a DoubleCheck, and it is read only through
             // the request factory.
             Provider requestFactory = requestFactoryProvider = DoubleCheck.provider(
-                    AppComponent_ProvideSuggestionsRequestFactoryFactory.create(appComponentModule,
+                    ApiServiceFactory.create(appComponentModule,
                             cacheControlProvider = DoubleCheck.provider(
                                     CacheControlFactory.create(appComponentModule))));
             // Cached by SingleCheck. The settings screens, suggestions adapter, intent extractor
             // and home page factory normally share this instance.
-            searchEngineProviderProvider = SingleCheck.provider(SearchEngineProvider_Factory.create(userPreferencesProvider,
+            searchEngineProviderProvider = SingleCheck.provider(app.di4.ServiceFactory.create(userPreferencesProvider,
                     suggestionsHttpClientProvider, requestFactory, applicationProvider, loggerProvider));
             bookmarkStateProvider = SingleCheck.provider(DialogFactory.instance());
             // Assigned this late because nothing earlier in this method reads it. Activity
@@ -923,20 +913,20 @@ public final class AppComponent2 {
             assetManagerProvider = AssetManagerFactory.create(appComponentModule, applicationProvider);
             HostsFileParser_Factory hostsFileParserFactory = (HostsFileParser_Factory) (hostsFileParserProvider =
                     HostsFileParser_Factory.create(loggerProvider));
-            assetsHostsDataSourceProvider = AssetsHostsDataSource_Factory.create(assetManagerProvider,
+            assetsHostsDataSourceProvider = AssetRepositoryFactory.create(assetManagerProvider,
                     hostsFileParserFactory, loggerProvider);
-            fileHostsDataSourceFactoryProvider = FileHostsDataSource_Factory_Impl.create(fileHostsDataSourceDelegate =
+            fileHostsDataSourceFactoryProvider = SessionFactoryDelegate.create(fileHostsDataSourceDelegate =
                     SessionFactory.create(loggerProvider));
             // The URL-based hosts source gets its own DoubleCheck HTTP client, stored in
             // hostsHttpClientProvider before the delegate captures it.
-            Provider urlHostsDataSourceFactory = urlHostsDataSourceFactoryProvider = UrlHostsDataSource_Factory_Impl.create(
-                    urlHostsDataSourceDelegate = UrlHostsDataSource_Factory.create(hostsHttpClientProvider =
+            Provider urlHostsDataSourceFactory = urlHostsDataSourceFactoryProvider = HttpClientFactoryDelegate.create(
+                    urlHostsDataSourceDelegate = HttpClientFactory.create(hostsHttpClientProvider =
                             DoubleCheck.provider(RxOkHttpClientFactory.create(appComponentModule,
                                     applicationProvider)),
                             loggerProvider, userPreferencesProvider, applicationProvider));
             // The data source provider is handed the asset, file and URL source factories together
             // with the user preferences. It is cached by SingleCheck.
-            hostsDataSourceProviderProvider = SingleCheck.provider(HostsDataSourceProvider_Factory.create(
+            hostsDataSourceProviderProvider = SingleCheck.provider(ControllerFactory.create(
                     userPreferencesProvider, assetsHostsDataSourceProvider, fileHostsDataSourceFactoryProvider,
                     urlHostsDataSourceFactory));
             hostsRepositoryProvider = DoubleCheck.provider(HostsRepository_Factory.create(applicationProvider));
@@ -955,25 +945,25 @@ public final class AppComponent2 {
                     mainSchedulerProvider));
             downloadsRepositoryProvider = DoubleCheck.provider(DownloadsDatabase_Factory.create(applicationProvider));
             noOpAdBlockerProvider = SingleCheck.provider(NoOpAdBlocker_Factory.create());
-            faviconModelProvider = DoubleCheck.provider(FaviconModel_Factory.create(applicationProvider, loggerProvider));
-            homePageReaderProvider = AppComponent_ProvideHomePageReaderFactory.create(appComponentModule);
-            bookmarkPageReaderProvider = AppComponent_ProvideBookmarkPageReaderFactory.create(appComponentModule);
+            faviconModelProvider = DoubleCheck.provider(ServiceFactory.create(applicationProvider, loggerProvider));
+            homePageReaderProvider = CacheFactory.create(appComponentModule);
+            bookmarkPageReaderProvider = ImageLoaderFactory.create(appComponentModule);
             inputMethodManagerProvider = InputMethodManagerFactory.create(appComponentModule,
                     applicationProvider);
-            listPageReaderProvider = AppComponent_ProvideListPageReaderFactory.create(appComponentModule);
-            userAgentProvider = AppComponent_ProvideUserAgentFactory.create(appComponentModule, applicationProvider);
+            listPageReaderProvider = LocalStoreFactory.create(appComponentModule);
+            userAgentProvider = DeviceIdFactory.create(appComponentModule, applicationProvider);
             // The allow list repository is created inline as a DoubleCheck, and it is read only
             // through the allow list model.
             allowListModelProvider = DoubleCheck.provider(AllowListModel_Factory.create(allowListRepositoryProvider =
                     DoubleCheck.provider(ApplicationWrapper_Factory.create(applicationProvider)),
                     databaseSchedulerProvider, loggerProvider));
             sslWarningPreferencesProvider = DoubleCheck.provider((Provider) SslCertificateProvider.getInstance());
-            textReflowJsProvider = AppComponent_ProvideTextReflowJsFactory.create(appComponentModule);
-            invertPageJsProvider = AppComponent_ProvideInvertPageJsFactory.create(appComponentModule);
+            textReflowJsProvider = StorageFactory.create(appComponentModule);
+            invertPageJsProvider = VaultFactory.create(appComponentModule);
             // Unscoped: each get() builds a new folder loader over the app-wide bookmark
             // repository.
-            BookmarkFolderLoader_Factory bookmarkFolderLoaderFactory = (BookmarkFolderLoader_Factory) (
-                    bookmarkFolderLoaderProvider = BookmarkFolderLoader_Factory.create((Provider) bookmarkRepositoryProvider));
+            ElreVo_Factory bookmarkFolderLoaderFactory = (ElreVo_Factory) (
+                    bookmarkFolderLoaderProvider = ElreVo_Factory.create((Provider) bookmarkRepositoryProvider));
             // Unscoped: every get() builds a new BookmarkPresenter. All of them share the one
             // cached BookmarkState.
             bookmarkPresenterProvider = BookmarkPresenter_Factory.create((Provider) bookmarkRepositoryProvider,
@@ -1017,8 +1007,8 @@ public final class AppComponent2 {
             BookmarkSettingsFragment_MembersInjector.injectApplication(fragment, application);
             // The importers are built fresh for each injected fragment.
             BookmarkSettingsFragment_MembersInjector.injectNetscapeBookmarkFormatImporter(fragment,
-                    new NetscapeBookmarkFormatImporter());
-            BookmarkSettingsFragment_MembersInjector.injectLegacyBookmarkImporter(fragment, new LegacyBookmarkImporter());
+                    new HtmlParser());
+            BookmarkSettingsFragment_MembersInjector.injectLegacyBookmarkImporter(fragment, new JsonParser());
             BookmarkSettingsFragment_MembersInjector.injectDatabaseScheduler(fragment, databaseSchedulerProvider.get());
             BookmarkSettingsFragment_MembersInjector.injectMainScheduler(fragment, mainSchedulerProvider.get());
             BookmarkSettingsFragment_MembersInjector.injectLogger(fragment, loggerProvider.get());
@@ -1052,10 +1042,10 @@ public final class AppComponent2 {
 
         @CanIgnoreReturnValue
         private BrowsingHistoryActivity injectBrowsingHistoryActivity(BrowsingHistoryActivity activity) {
-            BrowsingHistoryActivity_MembersInjector.injectHistoryRepository(activity, historyRepositoryProvider.get());
-            BrowsingHistoryActivity_MembersInjector.injectBookmarkPresenter(activity, getBookmarkPresenter());
-            BrowsingHistoryActivity_MembersInjector.injectDatabaseScheduler(activity, databaseSchedulerProvider.get());
-            BrowsingHistoryActivity_MembersInjector.injectMainScheduler(activity, mainSchedulerProvider.get());
+            HistoryActivityInjector.injectHistoryDatabase(activity, historyRepositoryProvider.get());
+            HistoryActivityInjector.injectBookmarkManager(activity, getBookmarkPresenter());
+            HistoryActivityInjector.injectIoScheduler(activity, databaseSchedulerProvider.get());
+            HistoryActivityInjector.injectMainScheduler(activity, mainSchedulerProvider.get());
             return activity;
         }
 
@@ -1110,13 +1100,13 @@ public final class AppComponent2 {
 
         @CanIgnoreReturnValue
         private SuggestionsAdapter injectSuggestionsAdapter(SuggestionsAdapter adapter) {
-            SuggestionsAdapter_MembersInjector.injectBookmarkRepository(adapter, bookmarkRepositoryProvider.get());
-            SuggestionsAdapter_MembersInjector.injectUserPreferences(adapter, userPreferencesProvider.get());
-            SuggestionsAdapter_MembersInjector.injectHistoryRepository(adapter, historyRepositoryProvider.get());
-            SuggestionsAdapter_MembersInjector.injectDatabaseScheduler(adapter, databaseSchedulerProvider.get());
-            SuggestionsAdapter_MembersInjector.injectNetworkScheduler(adapter, networkSchedulerProvider.get());
-            SuggestionsAdapter_MembersInjector.injectMainScheduler(adapter, mainSchedulerProvider.get());
-            SuggestionsAdapter_MembersInjector.injectSearchEngineProvider(adapter, searchEngineProviderProvider.get());
+            FragmentMembersInjector.injectBookmarkRepository(adapter, bookmarkRepositoryProvider.get());
+            FragmentMembersInjector.injectUserPreferences(adapter, userPreferencesProvider.get());
+            FragmentMembersInjector.injectSettingsStore(adapter, historyRepositoryProvider.get());
+            FragmentMembersInjector.injectComputationScheduler(adapter, databaseSchedulerProvider.get());
+            FragmentMembersInjector.injectIoScheduler(adapter, networkSchedulerProvider.get());
+            FragmentMembersInjector.injectMainScheduler(adapter, mainSchedulerProvider.get());
+            FragmentMembersInjector.injectServiceRepository(adapter, searchEngineProviderProvider.get());
             return adapter;
         }
 
@@ -1139,7 +1129,7 @@ public final class AppComponent2 {
         }
 
         @CanIgnoreReturnValue
-        private V2rayServiceController injectV2rayServiceController(V2rayServiceController controller) {
+        private V2rayDomainManager injectV2rayServiceController(V2rayDomainManager controller) {
             V2rayServiceController_MembersInjector.injectProxyStateManager(controller, proxyStateManagerProvider.get());
             return controller;
         }
@@ -1152,8 +1142,8 @@ public final class AppComponent2 {
             XBookmarkActivity_MembersInjector.injectBookmarkState(activity, bookmarkStateProvider.get());
             XBookmarkActivity_MembersInjector.injectBookmarkRepository(activity, bookmarkRepositoryProvider.get());
             XBookmarkActivity_MembersInjector.injectNetscapeBookmarkFormatImporter(activity,
-                    new NetscapeBookmarkFormatImporter());
-            XBookmarkActivity_MembersInjector.injectLegacyBookmarkImporter(activity, new LegacyBookmarkImporter());
+                    new HtmlParser());
+            XBookmarkActivity_MembersInjector.injectLegacyBookmarkImporter(activity, new JsonParser());
             XBookmarkActivity_MembersInjector.injectLogger(activity, loggerProvider.get());
             XBookmarkActivity_MembersInjector.injectDatabaseScheduler(activity, databaseSchedulerProvider.get());
             XBookmarkActivity_MembersInjector.injectMainScheduler(activity, mainSchedulerProvider.get());
@@ -1178,8 +1168,8 @@ public final class AppComponent2 {
          * Builds a new loader on each call, bypassing bookmarkFolderLoaderProvider. The result is
          * equivalent, but it is a different instance.
          */
-        private BookmarkFolderLoader getBookmarkFolderLoader() {
-            return new BookmarkFolderLoader(bookmarkRepositoryProvider.get());
+        private ElreVo getBookmarkFolderLoader() {
+            return new ElreVo(bookmarkRepositoryProvider.get());
         }
 
         /**
@@ -1240,7 +1230,7 @@ public final class AppComponent2 {
         }
 
         @Override
-        public void inject(V2rayServiceController controller) {
+        public void inject(V2rayDomainManager controller) {
             injectV2rayServiceController(controller);
         }
 
@@ -1297,6 +1287,17 @@ public final class AppComponent2 {
         @Override
         public void inject(BrowsingHistoryActivity activity) {
             injectBrowsingHistoryActivity(activity);
+        }
+
+        @Override
+        public void inject(BottomMenuDialogFragment fragment) {
+            // The bottom menu's bookmark actions get their own presenter, like the bookmark screens.
+            BookmarkFieldInjector.injectBookmarkManager(fragment, getBookmarkPresenter());
+        }
+
+        @Override
+        public SslWarningPreferences sslWarningPreferences() {
+            return sslWarningPreferencesProvider.get();
         }
     }
 }

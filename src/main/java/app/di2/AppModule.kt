@@ -9,12 +9,18 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.AssetManager
 import android.view.inputmethod.InputMethodManager
+import app.api.ApiService
 import app.buildinfo.BuildInfo
+import bookmarkpage.BookmarkPageReader
 import deviceid.DeviceIdManager
+import homepage.HomePageReader
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
+import js.InvertPageJs
+import js.TextReflowJs
+import listpage.ListPageReader
 import logging.Logger
 import okhttp3.Cache
 import okhttp3.CacheControl
@@ -72,12 +78,25 @@ class AppModule {
     /** Search suggestions may be a day stale. */
     fun provideCacheControl(): CacheControl = CacheControl.Builder().maxStale(1, TimeUnit.DAYS).build()
 
+    /** The suggestions request factory, with the suggestions cache control. */
+    fun provideApiService(cacheControl: CacheControl): ApiService = ApiService(cacheControl)
+
     /** The suggestions client, with a response cache, made once off the main thread. */
     fun provideOkHttpClient(application: Application): Single<OkHttpClient> = Single.fromCallable {
         OkHttpClient.Builder()
             .cache(Cache(File(application.cacheDir, "suggestion_responses"), 5L * 1024 * 1024))
             .build()
     }.cache()
+
+    fun provideCache(): HomePageReader = HomePageReader()
+
+    fun provideImageLoader(): BookmarkPageReader = BookmarkPageReader()
+
+    fun provideLocalStore(): ListPageReader = ListPageReader()
+
+    fun provideStorage(): TextReflowJs = TextReflowJs()
+
+    fun provideVault(): InvertPageJs = InvertPageJs()
 
     /** The hosts-file client. */
     fun provideRxOkHttpClient(application: Application): Single<OkHttpClient> =

@@ -2,15 +2,28 @@ package app.di2
 
 import acr.browser.lightning.BrowserApp
 import acr.browser.lightning.ThemableBrowserActivity
+import acr.browser.lightning.browser.bookmark.XBookmarkActivity
+import acr.browser.lightning.browser.bookmark.XBookmarkFolderSelectDialogFragment
+import acr.browser.lightning.browser.download.DownloadManagerActivity
+import acr.browser.lightning.browser.history.BrowsingHistoryActivity
 import acr.browser.lightning.settings.activity.ThemeAbleSettingsActivity
+import acr.browser.lightning.settings.fragment.AdBlockSettingsFragment
+import acr.browser.lightning.settings.fragment.AdvancedSettingsFragment
+import acr.browser.lightning.settings.fragment.BookmarkSettingsFragment
+import acr.browser.lightning.settings.fragment.DebugSettingsFragment
+import acr.browser.lightning.settings.fragment.DisplaySettingsFragment
+import acr.browser.lightning.settings.fragment.GeneralSettingsFragment
+import acr.browser.lightning.settings.fragment.PrivacySettingsFragment
 import acr.browser.lightning.settings.fragment.RootSettingsFragment
 import acr.browser.lightning.settings.fragment.SummarySettingFragment
 import acr.browser.lightning.vpn.v2ray.V2rayDomainManager
 import acr.browser.lightning.ssl.SslWarningPreferences
-import adblock.AdBlocker
-import allowlist.AllowListModel
 import android.app.Application
+import app.bookmark.inject.BottomMenuDialogFragment
 import app.buildinfo.BuildInfo
+import bookmarkdialog.BookmarkEditDialog
+import search.SearchEngineSelector
+import suggestions.SuggestionsAdapter
 
 /**
  * The application-wide injection graph: what InjectorHelper/di.getInjector hand out.
@@ -23,27 +36,51 @@ interface ApplicationComponent {
         fun build(): ApplicationComponent
     }
 
-    /** The ad blocker FeatureModule picks: the bloom filter one while ad blocking is on, else the no-op one. */
-    fun adBlocker(): AdBlocker
-
-    /** The sites on which ads are allowed. */
-    fun allowListModel(): AllowListModel
-
     /** The SSL warning choices ("don't ask again"). */
     fun sslWarningPreferences(): SslWarningPreferences
 
-    fun inject(app: BrowserApp)
+    /** The browser screen's graph (BrowserActivity). */
+    fun activityComponentBuilder(): ActivityComponent.Builder
 
     fun inject(activity: ThemableBrowserActivity)
 
-    fun inject(controller: V2rayDomainManager)
+    fun inject(fragment: XBookmarkFolderSelectDialogFragment)
 
-    fun inject(activity: ThemeAbleSettingsActivity)
+    fun inject(fragment: DebugSettingsFragment)
+
+    fun inject(fragment: AdBlockSettingsFragment)
+
+    fun inject(activity: DownloadManagerActivity)
+
+    fun inject(fragment: GeneralSettingsFragment)
 
     fun inject(fragment: RootSettingsFragment)
 
+    fun inject(adapter: SuggestionsAdapter)
+
+    fun inject(controller: V2rayDomainManager)
+
+    fun inject(activity: XBookmarkActivity)
+
+    fun inject(app: BrowserApp)
+
+    fun inject(fragment: BookmarkSettingsFragment)
+
+    fun inject(activity: ThemeAbleSettingsActivity)
+
+    fun inject(fragment: DisplaySettingsFragment)
+
     fun inject(fragment: SummarySettingFragment)
 
-    /** The browser screen's graph (BrowserActivity). */
-    fun activityComponentBuilder(): ActivityComponent.Builder
+    fun inject(selector: SearchEngineSelector)
+
+    fun inject(fragment: PrivacySettingsFragment)
+
+    fun inject(dialog: BookmarkEditDialog)
+
+    fun inject(fragment: AdvancedSettingsFragment)
+
+    fun inject(activity: BrowsingHistoryActivity)
+
+    fun inject(fragment: BottomMenuDialogFragment)
 }

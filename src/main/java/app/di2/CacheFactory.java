@@ -1,11 +1,11 @@
 package app.di2;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import app.local.Cache;
+import homepage.HomePageReader;
 
-public final class CacheFactory implements Factory<Cache> {
+public final class CacheFactory implements Factory<HomePageReader> {
   private final AppModule module;
 
   public CacheFactory(AppModule module) {
@@ -13,7 +13,7 @@ public final class CacheFactory implements Factory<Cache> {
   }
 
   @Override
-  public Cache get() {
+  public HomePageReader get() {
     return provideCache(module);
   }
 
@@ -21,7 +21,7 @@ public final class CacheFactory implements Factory<Cache> {
     return new CacheFactory(module);
   }
 
-  public static Cache provideCache(AppModule module) {
+  public static HomePageReader provideCache(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideCache());
   }
 }

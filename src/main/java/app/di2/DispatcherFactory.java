@@ -2,23 +2,23 @@ package app.di2;
 
 import javax.inject.Provider;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
-import app.dispatch.Dispatcher2;
-import app.dispatch.DispatcherConfig;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import cookies.CookieAdministrator;
+import cookies.DefaultCookieAdministrator;
 
-public final class DispatcherFactory implements Factory<Dispatcher2> {
+public final class DispatcherFactory implements Factory<CookieAdministrator> {
   private final FeatureModule module;
 
   private final Provider<Boolean> enabledProvider;
 
-  private final Provider<DispatcherConfig> firstConfigProvider;
+  private final Provider<DefaultCookieAdministrator> firstConfigProvider;
 
-  private final Provider<DispatcherConfig> secondConfigProvider;
+  private final Provider<DefaultCookieAdministrator> secondConfigProvider;
 
   public DispatcherFactory(FeatureModule module, Provider<Boolean> enabledProvider,
-      Provider<DispatcherConfig> firstConfigProvider,
-      Provider<DispatcherConfig> secondConfigProvider) {
+      Provider<DefaultCookieAdministrator> firstConfigProvider,
+      Provider<DefaultCookieAdministrator> secondConfigProvider) {
     this.module = module;
     this.enabledProvider = enabledProvider;
     this.firstConfigProvider = firstConfigProvider;
@@ -26,15 +26,15 @@ public final class DispatcherFactory implements Factory<Dispatcher2> {
   }
 
   @Override
-  public Dispatcher2 get() {
+  public CookieAdministrator get() {
     // Both config providers have the same type, so swapping them compiles silently; the order
     // given is first, then second.
     return provideDispatcher(module, enabledProvider.get(), firstConfigProvider.get(), secondConfigProvider.get());
   }
 
   public static DispatcherFactory create(FeatureModule module, Provider<Boolean> enabledProvider,
-      Provider<DispatcherConfig> firstConfigProvider,
-      Provider<DispatcherConfig> secondConfigProvider) {
+      Provider<DefaultCookieAdministrator> firstConfigProvider,
+      Provider<DefaultCookieAdministrator> secondConfigProvider) {
     return new DispatcherFactory(module, enabledProvider, firstConfigProvider, secondConfigProvider);
   }
 
@@ -42,8 +42,8 @@ public final class DispatcherFactory implements Factory<Dispatcher2> {
    * The enabled value is unboxed at the call above, so a null Boolean throws NullPointerException
    * there; the module's result goes through checkNotNullFromProvides.
    */
-  public static Dispatcher2 provideDispatcher(FeatureModule module, boolean enabled,
-      DispatcherConfig firstConfig, DispatcherConfig secondConfig) {
+  public static CookieAdministrator provideDispatcher(FeatureModule module, boolean enabled,
+      DefaultCookieAdministrator firstConfig, DefaultCookieAdministrator secondConfig) {
     return Preconditions.checkNotNullFromProvides(module.provideDispatcher(enabled, firstConfig, secondConfig));
   }
 }

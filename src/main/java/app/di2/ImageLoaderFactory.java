@@ -1,13 +1,13 @@
 package app.di2;
 
-import elrevo.ImageLoader;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import bookmarkpage.BookmarkPageReader;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls the module again, and the result is not cached here.
  */
-public final class ImageLoaderFactory implements Factory<ImageLoader> {
+public final class ImageLoaderFactory implements Factory<BookmarkPageReader> {
   private final AppModule module;
 
   public ImageLoaderFactory(AppModule module) {
@@ -15,7 +15,7 @@ public final class ImageLoaderFactory implements Factory<ImageLoader> {
   }
 
   @Override
-  public ImageLoader get() {
+  public BookmarkPageReader get() {
     return provideImageLoader(module);
   }
 
@@ -26,7 +26,7 @@ public final class ImageLoaderFactory implements Factory<ImageLoader> {
   /**
    * The module's result goes through checkNotNullFromProvides before it is returned.
    */
-  public static ImageLoader provideImageLoader(AppModule module) {
+  public static BookmarkPageReader provideImageLoader(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideImageLoader());
   }
 }

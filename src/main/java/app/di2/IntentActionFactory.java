@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import javax.inject.Provider;
 
-import app.intent.IntentParser;
-import app.inject.Factory;
+import home.IntentExtractor;
+import dagger.internal.Factory;
 
 /**
  * Other factories also supply a plain String, so the wrong one still type-checks.
@@ -15,10 +15,10 @@ public final class IntentActionFactory implements Factory<String> {
 
   private final Provider<Intent> intentProvider;
 
-  private final Provider<IntentParser> parserProvider;
+  private final Provider<IntentExtractor> parserProvider;
 
   public IntentActionFactory(FeatureModule module, Provider<Intent> intentProvider,
-      Provider<IntentParser> parserProvider) {
+      Provider<IntentExtractor> parserProvider) {
     this.module = module;
     this.intentProvider = intentProvider;
     this.parserProvider = parserProvider;
@@ -31,13 +31,13 @@ public final class IntentActionFactory implements Factory<String> {
   }
 
   public static IntentActionFactory create(FeatureModule module, Provider<Intent> intentProvider,
-      Provider<IntentParser> parserProvider) {
+      Provider<IntentExtractor> parserProvider) {
     return new IntentActionFactory(module, intentProvider, parserProvider);
   }
 
   // May return null, so the result is passed through unchecked.
   public static String provideIntentAction(FeatureModule module, Intent intent,
-      IntentParser parser) {
+      IntentExtractor parser) {
     return module.provideIntentAction(intent, parser);
   }
 }

@@ -2,20 +2,20 @@ package app.di2;
 
 import javax.inject.Provider;
 
-import app.factory0.InterceptorConfig;
+import app.factory0.DefaultTabStore;
 import app.factory0.TabStore;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class InterceptorFactory implements Factory<TabStore> {
   private final FeatureModule module;
 
   private final Provider<Boolean> enabledProvider;
 
-  private final Provider<InterceptorConfig> configProvider;
+  private final Provider<DefaultTabStore> configProvider;
 
   public InterceptorFactory(FeatureModule module, Provider<Boolean> enabledProvider,
-      Provider<InterceptorConfig> configProvider) {
+      Provider<DefaultTabStore> configProvider) {
     this.module = module;
     this.enabledProvider = enabledProvider;
     this.configProvider = configProvider;
@@ -29,7 +29,7 @@ public final class InterceptorFactory implements Factory<TabStore> {
   }
 
   public static InterceptorFactory create(FeatureModule module,
-      Provider<Boolean> enabledProvider, Provider<InterceptorConfig> configProvider) {
+      Provider<Boolean> enabledProvider, Provider<DefaultTabStore> configProvider) {
     return new InterceptorFactory(module, enabledProvider, configProvider);
   }
 
@@ -38,7 +38,7 @@ public final class InterceptorFactory implements Factory<TabStore> {
    * checkNotNullFromProvides.
    */
   public static TabStore provideInterceptor(FeatureModule module, boolean enabled,
-      InterceptorConfig config) {
+      DefaultTabStore config) {
     return Preconditions.checkNotNullFromProvides(module.provideInterceptor(enabled, config));
   }
 }

@@ -1,14 +1,14 @@
 package app.di2;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import app.local.LocalStore;
+import listpage.ListPageReader;
 
 /**
  * Each get() calls the module again, and the result is not cached here.
  */
-public final class LocalStoreFactory implements Factory<LocalStore> {
+public final class LocalStoreFactory implements Factory<ListPageReader> {
   private final AppModule module;
 
   public LocalStoreFactory(AppModule module) {
@@ -16,7 +16,7 @@ public final class LocalStoreFactory implements Factory<LocalStore> {
   }
 
   @Override
-  public LocalStore get() {
+  public ListPageReader get() {
     return provideLocalStore(module);
   }
 
@@ -27,7 +27,7 @@ public final class LocalStoreFactory implements Factory<LocalStore> {
   /**
    * The module's result goes through checkNotNullFromProvides before it is returned.
    */
-  public static LocalStore provideLocalStore(AppModule module) {
+  public static ListPageReader provideLocalStore(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideLocalStore());
   }
 }

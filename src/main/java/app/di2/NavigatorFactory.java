@@ -2,30 +2,30 @@ package app.di2;
 
 import javax.inject.Provider;
 
-import app.navigation.Navigator;
-import app.navigation.Router;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import adblock.AdBlocker;
+import adblock.BloomFilterAdBlocker;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * The Router provider itself is handed to the module and is not resolved first.
  */
-public final class NavigatorFactory implements Factory<Navigator> {
+public final class NavigatorFactory implements Factory<AdBlocker> {
   private final FeatureModule module;
 
-  private final Provider<Router> routerProvider;
+  private final Provider<BloomFilterAdBlocker> routerProvider;
 
-  public NavigatorFactory(FeatureModule module, Provider<Router> routerProvider) {
+  public NavigatorFactory(FeatureModule module, Provider<BloomFilterAdBlocker> routerProvider) {
     this.module = module;
     this.routerProvider = routerProvider;
   }
 
   @Override
-  public Navigator get() {
+  public AdBlocker get() {
     return provideNavigator(module, routerProvider);
   }
 
-  public static NavigatorFactory create(FeatureModule module, Provider<Router> routerProvider) {
+  public static NavigatorFactory create(FeatureModule module, Provider<BloomFilterAdBlocker> routerProvider) {
     return new NavigatorFactory(module, routerProvider);
   }
 
@@ -33,7 +33,7 @@ public final class NavigatorFactory implements Factory<Navigator> {
    * The module decides when the router is looked up, and the result goes through
    * checkNotNullFromProvides.
    */
-  public static Navigator provideNavigator(FeatureModule module, Provider<Router> routerProvider) {
+  public static AdBlocker provideNavigator(FeatureModule module, Provider<BloomFilterAdBlocker> routerProvider) {
     return Preconditions.checkNotNullFromProvides(module.provideNavigator(routerProvider));
   }
 }

@@ -1,13 +1,13 @@
 package app.di2;
 
-import app.storage.Storage;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import js.TextReflowJs;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls the module again, and the result is not cached here.
  */
-public final class StorageFactory implements Factory<Storage> {
+public final class StorageFactory implements Factory<TextReflowJs> {
   private final AppModule module;
 
   public StorageFactory(AppModule module) {
@@ -15,7 +15,7 @@ public final class StorageFactory implements Factory<Storage> {
   }
 
   @Override
-  public Storage get() {
+  public TextReflowJs get() {
     return provideStorage(module);
   }
 
@@ -26,7 +26,7 @@ public final class StorageFactory implements Factory<Storage> {
   /**
    * The module's result goes through checkNotNullFromProvides.
    */
-  public static Storage provideStorage(AppModule module) {
+  public static TextReflowJs provideStorage(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideStorage());
   }
 }

@@ -1,13 +1,13 @@
 package app.di2;
 
-import app.vault.Vault;
-import app.inject.Factory;
-import app.inject.Preconditions;
+import js.InvertPageJs;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls the module again, and the result is not cached here.
  */
-public final class VaultFactory implements Factory<Vault> {
+public final class VaultFactory implements Factory<InvertPageJs> {
   private final AppModule module;
 
   public VaultFactory(AppModule module) {
@@ -15,7 +15,7 @@ public final class VaultFactory implements Factory<Vault> {
   }
 
   @Override
-  public Vault get() {
+  public InvertPageJs get() {
     return provideVault(module);
   }
 
@@ -26,7 +26,7 @@ public final class VaultFactory implements Factory<Vault> {
   /**
    * The module's result goes through checkNotNullFromProvides.
    */
-  public static Vault provideVault(AppModule module) {
+  public static InvertPageJs provideVault(AppModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideVault());
   }
 }

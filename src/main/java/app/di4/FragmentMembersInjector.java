@@ -1,49 +1,51 @@
 package app.di4;
 
-import io.reactivex.rxjava3.core.t_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import bookmark.BookmarkRepository;
+import bookmarkdb.BookmarkDatabase;
 
-import settings.SettingsStore;
+import historydb.HistoryDatabase;
 
 import preference.UserPreferences;
 
-import j8.a_2;
+import suggestions.SearchEngineProvider;
+
+import suggestions.SuggestionsAdapter;
 
 /**
  * Each method assigns one field directly with no null check, so the order of calls does not
  * matter.
  */
-public final class FragmentMembersInjector implements a_2<Consumer> {
-    public static void injectBookmarkRepository(Consumer instance, BookmarkRepository bookmarkRepository) {
+public final class FragmentMembersInjector {
+    public static void injectBookmarkRepository(SuggestionsAdapter instance, BookmarkDatabase bookmarkRepository) {
         instance.bookmarkRepository = bookmarkRepository;
     }
 
     /**
-     * The three schedulers share type t_2, so the compiler cannot catch one being passed in place
+     * The three schedulers share type Scheduler, so the compiler cannot catch one being passed in place
      * of another.
      */
-    public static void injectIoScheduler(Consumer instance, t_2 ioScheduler) {
+    public static void injectIoScheduler(SuggestionsAdapter instance, Scheduler ioScheduler) {
         instance.ioScheduler = ioScheduler;
     }
 
-    public static void injectSettingsStore(Consumer instance, SettingsStore settingsStore) {
+    public static void injectSettingsStore(SuggestionsAdapter instance, HistoryDatabase settingsStore) {
         instance.settingsStore = settingsStore;
     }
 
-    public static void injectMainScheduler(Consumer instance, t_2 mainScheduler) {
+    public static void injectMainScheduler(SuggestionsAdapter instance, Scheduler mainScheduler) {
         instance.mainScheduler = mainScheduler;
     }
 
-    public static void injectComputationScheduler(Consumer instance, t_2 computationScheduler) {
+    public static void injectComputationScheduler(SuggestionsAdapter instance, Scheduler computationScheduler) {
         instance.computationScheduler = computationScheduler;
     }
 
-    public static void injectServiceRepository(Consumer instance, ServiceRepository serviceRepository) {
+    public static void injectServiceRepository(SuggestionsAdapter instance, SearchEngineProvider serviceRepository) {
         instance.serviceRepository = serviceRepository;
     }
 
-    public static void injectUserPreferences(Consumer instance, UserPreferences userPreferences) {
+    public static void injectUserPreferences(SuggestionsAdapter instance, UserPreferences userPreferences) {
         instance.userPreferences = userPreferences;
     }
 }

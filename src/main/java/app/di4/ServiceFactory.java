@@ -2,7 +2,7 @@ package app.di4;
 
 import android.app.Application;
 
-import io.reactivex.rxjava3.core.u_2;
+import io.reactivex.rxjava3.core.Single;
 
 import javax.inject.Provider;
 
@@ -10,9 +10,11 @@ import okhttp3.OkHttpClient;
 
 import preference.UserPreferences;
 
-import api.ApiService;
+import app.api.ApiService;
 
-import diagnostics.AppLogger;
+import logging.Logger;
+
+import suggestions.SearchEngineProvider;
 
 import dagger.internal.Factory;
 
@@ -20,23 +22,23 @@ import dagger.internal.Factory;
  * Each get() resolves all five providers and builds a new ServiceRepository; nothing is cached
  * here.
  */
-public final class ServiceFactory implements Factory<ServiceRepository> {
+public final class ServiceFactory implements Factory<SearchEngineProvider> {
     /**
      * Field names do not follow the held types: repoProvider holds UserPreferences and
      * prefsProvider holds AppLogger.
      */
     private final Provider<UserPreferences> repoProvider;
-    private final Provider<u_2<OkHttpClient>> clientProvider;
+    private final Provider<Single<OkHttpClient>> clientProvider;
     private final Provider<ApiService> helperProvider;
     private final Provider<Application> appProvider;
-    private final Provider<AppLogger> prefsProvider;
+    private final Provider<Logger> prefsProvider;
 
     public ServiceFactory(
             Provider<UserPreferences> repoProvider,
-            Provider<u_2<OkHttpClient>> clientProvider,
+            Provider<Single<OkHttpClient>> clientProvider,
             Provider<ApiService> helperProvider,
             Provider<Application> appProvider,
-            Provider<AppLogger> prefsProvider) {
+            Provider<Logger> prefsProvider) {
         this.repoProvider = repoProvider;
         this.clientProvider = clientProvider;
         this.helperProvider = helperProvider;
@@ -49,10 +51,10 @@ public final class ServiceFactory implements Factory<ServiceRepository> {
      */
     public static ServiceFactory create(
             Provider<UserPreferences> repoProvider,
-            Provider<u_2<OkHttpClient>> clientProvider,
+            Provider<Single<OkHttpClient>> clientProvider,
             Provider<ApiService> helperProvider,
             Provider<Application> appProvider,
-            Provider<AppLogger> prefsProvider) {
+            Provider<Logger> prefsProvider) {
         return new ServiceFactory(repoProvider, clientProvider, helperProvider, appProvider, prefsProvider);
     }
 
@@ -60,17 +62,17 @@ public final class ServiceFactory implements Factory<ServiceRepository> {
      * Argument order must match the ServiceRepository constructor: preferences, client, service,
      * application, logger.
      */
-    public static ServiceRepository newInstance(
+    public static SearchEngineProvider newInstance(
             UserPreferences repo,
-            u_2<OkHttpClient> client,
+            Single<OkHttpClient> client,
             ApiService helper,
             Application app,
-            AppLogger prefs) {
-        return new ServiceRepository(repo, client, helper, app, prefs);
+            Logger prefs) {
+        return new SearchEngineProvider(app);
     }
 
     @Override
-    public ServiceRepository get() {
+    public SearchEngineProvider get() {
         return newInstance(
                 repoProvider.get(),
                 clientProvider.get(),

@@ -2,7 +2,9 @@ package app.factory;
 
 import android.app.Application;
 
-import io.reactivex.rxjava3.core.u_2;
+import hosts.UrlHostsDataSource;
+
+import io.reactivex.rxjava3.core.Single;
 
 import javax.inject.Provider;
 
@@ -18,7 +20,7 @@ import preference.UserPreferences;
  * providers on each createClient call and never cached here.
  */
 public final class HttpClientFactory {
-    private final Provider<u_2<OkHttpClient>> clientProvider;
+    private final Provider<Single<OkHttpClient>> clientProvider;
     private final Provider<Application> applicationProvider;
     private final Provider<Logger> prefsProvider;
     private final Provider<UserPreferences> sessionProvider;
@@ -27,22 +29,22 @@ public final class HttpClientFactory {
      * prefsProvider holds the Logger and sessionProvider the UserPreferences. Keep the argument
      * order client, logger, preferences, application in create as well.
      */
-    public HttpClientFactory(Provider<u_2<OkHttpClient>> provider, Provider<Logger> provider2, Provider<UserPreferences> provider3, Provider<Application> provider4) {
+    public HttpClientFactory(Provider<Single<OkHttpClient>> provider, Provider<Logger> provider2, Provider<UserPreferences> provider3, Provider<Application> provider4) {
         this.clientProvider = provider;
         this.prefsProvider = provider2;
         this.sessionProvider = provider3;
         this.applicationProvider = provider4;
     }
 
-    public static HttpClientFactory create(Provider<u_2<OkHttpClient>> provider, Provider<Logger> provider2, Provider<UserPreferences> provider3, Provider<Application> provider4) {
+    public static HttpClientFactory create(Provider<Single<OkHttpClient>> provider, Provider<Logger> provider2, Provider<UserPreferences> provider3, Provider<Application> provider4) {
         return new HttpClientFactory(provider, provider2, provider3, provider4);
     }
 
-    public static HttpClient newInstance(HttpUrl httpUrl, u_2<OkHttpClient> client, Logger logger, UserPreferences userPreferences, Application application) {
-        return new HttpClient(httpUrl, client, logger, userPreferences, application);
+    public static UrlHostsDataSource newInstance(HttpUrl httpUrl, Single<OkHttpClient> client, Logger logger, UserPreferences userPreferences, Application application) {
+        return new UrlHostsDataSource(httpUrl, client, logger);
     }
 
-    public HttpClient createClient(HttpUrl httpUrl) {
+    public UrlHostsDataSource createClient(HttpUrl httpUrl) {
         return newInstance(httpUrl, this.clientProvider.get(), this.prefsProvider.get(), this.sessionProvider.get(), this.applicationProvider.get());
     }
 }

@@ -2,13 +2,13 @@ package app.factory;
 
 import javax.inject.Provider;
 
-import app.factory.HttpClient.HttpClientCreator;
+import hosts.UrlHostsDataSource;
 
-import inject.InstanceFactory;
+import dagger.internal.InstanceFactory;
 
 import okhttp3.HttpUrl;
 
-public final class HttpClientFactoryDelegate implements HttpClientCreator {
+public final class HttpClientFactoryDelegate implements UrlHostsDataSource.Factory {
     private final HttpClientFactory factory;
 
     HttpClientFactoryDelegate(HttpClientFactory httpClientFactory) {
@@ -19,12 +19,12 @@ public final class HttpClientFactoryDelegate implements HttpClientCreator {
      * Exposes one delegate as a Provider so HttpClientCreator can be injected. Every createClient
      * call is forwarded, with its URL, to the shared HttpClientFactory.
      */
-    public static Provider<HttpClientCreator> create(HttpClientFactory httpClientFactory) {
+    public static Provider<UrlHostsDataSource.Factory> create(HttpClientFactory httpClientFactory) {
         return InstanceFactory.create(new HttpClientFactoryDelegate(httpClientFactory));
     }
 
-    @Override // app.factory.HttpClient.HttpClientCreator
-    public HttpClient createClient(HttpUrl httpUrl) {
+    @Override // hosts.UrlHostsDataSource.Factory
+    public UrlHostsDataSource create(HttpUrl httpUrl) {
         return this.factory.createClient(httpUrl);
     }
 }

@@ -4,11 +4,9 @@ import java.io.File;
 
 import javax.inject.Provider;
 
-import app.factory.FileHostsDataSource.FileHostsDataSourceFactory;
+import dagger.internal.InstanceFactory;
 
-import inject.InstanceFactory;
-
-public final class SessionFactoryDelegate implements FileHostsDataSourceFactory {
+public final class SessionFactoryDelegate implements FileHostsDataSource.Factory {
     private final SessionFactory factory;
 
     SessionFactoryDelegate(SessionFactory sessionFactory) {
@@ -19,12 +17,12 @@ public final class SessionFactoryDelegate implements FileHostsDataSourceFactory 
      * Exposes one delegate as a Provider so FileHostsDataSourceFactory can be injected. Every
      * createSession call is forwarded to the shared SessionFactory.
      */
-    public static Provider<FileHostsDataSourceFactory> create(SessionFactory sessionFactory) {
+    public static Provider<FileHostsDataSource.Factory> create(SessionFactory sessionFactory) {
         return InstanceFactory.create(new SessionFactoryDelegate(sessionFactory));
     }
 
-    @Override // app.factory.FileHostsDataSource.FileHostsDataSourceFactory
-    public FileHostsDataSource createSession(File file) {
+    @Override // app.factory.FileHostsDataSource.Factory
+    public FileHostsDataSource create(File file) {
         return this.factory.createSession(file);
     }
 }

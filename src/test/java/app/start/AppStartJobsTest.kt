@@ -13,7 +13,9 @@ import app.config.ConfigComponentImpl
 import app.crash.AppBootstrap
 import app.crash.CrashHandler
 import app.util2.KeyValueStore
+import app.di2.AppComponent2
 import app.di2.InjectorHelper
+import acr.browser.lightning.vpn.v2ray.V2rayDomainManager
 import app.prefs.PrefStore
 import app.referrer.ReferrerManager
 import app.remoteconfig.RemoteConfigManager
@@ -68,6 +70,12 @@ class AppStartJobsTest {
         assertSame(app, BrowserApp.getInstance())
         assertSame(InjectorHelper.getInjector(app), di.getInjector(app))
         assertNotNull(app.proxyVPNHelper)
+        // the graph is AppComponent2's: its one proxy state manager reaches every consumer
+        assertSame(AppComponent2::class.java, InjectorHelper.getInjector(app).javaClass.enclosingClass)
+        assertSame(app.proxyVPNHelper, V2rayDomainManager().viewModel)
+        // a builder missing its inputs says which
+        val missing = runCatching { AppComponent2.builder().application(app).build() }.exceptionOrNull()
+        assertEquals(true, missing is IllegalStateException && missing.message!!.contains("BuildInfo"))
         assertNotNull(AppBootstrap.getVpnManager())
         // the channel id is stored at start
         assertTrue(KeyValueStore.getInstance().contains("channel_id"))

@@ -7,9 +7,15 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.buildinfo.BuildInfo
 import app.crash.AppBootstrap
-import app.di2.AppGraph
+import app.di2.AppComponent2
 import app.di2.ApplicationComponent
 import app.proxy.ProxyManager
+import bookmarkdb.BookmarkDatabase
+import io.reactivex.rxjava3.core.Scheduler
+import logging.Logger
+import proxy.ProxyRuleManager
+import utils.ApplicationHelper
+import utils.ProxyUtils
 import javax.inject.Inject
 
 /**
@@ -17,6 +23,27 @@ import javax.inject.Inject
  * companion under its several names.
  */
 class BrowserApp : Application(), DefaultLifecycleObserver {
+
+    @Inject
+    lateinit var applicationHelper: ApplicationHelper
+
+    @Inject
+    lateinit var bookmarkRepository: BookmarkDatabase
+
+    @Inject
+    lateinit var databaseScheduler: Scheduler
+
+    @Inject
+    lateinit var logger: Logger
+
+    @Inject
+    lateinit var buildInfo: BuildInfo
+
+    @Inject
+    lateinit var proxyRuleManager: ProxyRuleManager
+
+    @Inject
+    lateinit var proxyUtils: ProxyUtils
 
     /** The proxy state manager of the graph. */
     @Inject
@@ -29,7 +56,7 @@ class BrowserApp : Application(), DefaultLifecycleObserver {
         super<Application>.onCreate()
         app = this
         AppBootstrap.init()
-        applicationComponent = AppGraph.builder()
+        applicationComponent = AppComponent2.builder()
             .application(this)
             .appModule(BuildInfo(BuildType.RELEASE))
             .build()

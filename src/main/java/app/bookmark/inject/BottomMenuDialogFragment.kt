@@ -34,7 +34,6 @@ import app.browser.tabs.BrowserTabView
 import app.crash.AppBootstrap
 import app.di.BrowserPresenter
 import app.di2.InjectorHelper
-import app.di2.inject
 import app.history.UrlEntry
 import app.prefs.PrefStore
 import app.util.ShareUtils

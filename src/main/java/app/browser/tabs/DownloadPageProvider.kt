@@ -1,6 +1,6 @@
 package app.browser.tabs
 
-import app.download.DownloadPageFactory
+import downloadpage.DownloadPageFactory
 import javax.inject.Inject
 
 class DownloadPageProvider @Inject constructor(

@@ -1,6 +1,6 @@
 package app.browser.tabs
 
-import app.history.HistoryPageFactory
+import historypage.HistoryPageFactory
 import javax.inject.Inject
 
 class HistoryPageProvider @Inject constructor(

@@ -20,4 +20,9 @@ open class TabWebViewClient @Inject constructor(private val presenter: BrowserPr
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
     }
+
+    /** Made by browsertab.TabWebViewClient_Factory_Impl. */
+    interface Factory {
+        fun create(presenter: BrowserPresenter?): TabWebViewClient
+    }
 }

@@ -19,8 +19,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.tabs.WebViewTab
-import app.di2.InjectorHelper
-import app.di2.AppGraph
 import org.junit.Assert.assertEquals
 import suggestions.SuggestionsAdapter
 import app.history.BaseEntry
@@ -178,8 +176,7 @@ class BrowserActivityTest {
         start("https://example.org/seen")
         shadowOf(webView()).webChromeClient.onProgressChanged(webView(), 100)
         idle()
-        val graph = InjectorHelper.getInjector(org.robolectric.RuntimeEnvironment.getApplication()) as AppGraph
-        val urls = graph.historyDatabase.queryAll(10, 1).blockingGet().map { it.url }
+        val urls = presenter().historyRepository!!.queryAll(10, 1).blockingGet().map { it.url }
         assertEquals(listOf("https://example.org/seen"), urls)
         RxJavaPlugins.reset()
     }
@@ -239,16 +236,14 @@ class BrowserActivityTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
         idle()
-        val graph = InjectorHelper.getInjector(org.robolectric.RuntimeEnvironment.getApplication()) as AppGraph
-        assertEquals(listOf("https://example.org/a.png"), graph.downloadsDatabase.entriesSince(0).blockingGet().map { it.url })
+        assertEquals(listOf("https://example.org/a.png"), presenter().downloadRepository!!.entriesSince(0).blockingGet().map { it.url })
         RxJavaPlugins.reset()
     }
 
     @Test
     fun typingSuggestsASearchAndTheMatchingHistory() {
         val activity = start("https://example.org/")
-        val graph = InjectorHelper.getInjector(org.robolectric.RuntimeEnvironment.getApplication()) as AppGraph
-        graph.historyDatabase.insert("https://example.org/kittens", "Kittens", "").blockingAwait()
+        presenter().historyRepository!!.insert("https://example.org/kittens", "Kittens", "").blockingAwait()
         val adapter = activity.getViewBinding().searchView.adapter as SuggestionsAdapter
         adapter.filter.filter("kit")
         repeat(200) { if (adapter.count < 2) { Thread.sleep(10); idle() } }

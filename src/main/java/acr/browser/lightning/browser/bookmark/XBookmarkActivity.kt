@@ -24,7 +24,6 @@ import app.bookmark.BookmarkMenus
 import callback.BundleListener
 import app.databinding.BookmarkBinding
 import app.di2.InjectorHelper
-import app.di2.inject
 import dialog.LightningDialogBuilder
 import helper.FileUtils
 import helper.MessageUtils

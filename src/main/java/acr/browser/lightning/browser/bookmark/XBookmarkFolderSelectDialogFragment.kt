@@ -12,7 +12,6 @@ import acr.browser.lightning.AppIds
 import acr.browser.lightning.LayoutRes
 import app.bookmark.FolderSelectAdapter
 import app.di2.InjectorHelper
-import app.di2.inject
 import base.BaseBottomDialog
 import javax.inject.Inject
 

@@ -22,7 +22,6 @@ import app.history.HistoryEntry
 import app.history.UrlEntry
 import app.databinding.BrowsingHistoryBinding
 import app.di2.InjectorHelper
-import app.di2.inject
 import dialog.ConfirmActionDialog
 import io.reactivex.rxjava3.core.Scheduler
 import javax.inject.Inject

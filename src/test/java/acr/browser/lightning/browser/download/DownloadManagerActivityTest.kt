@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.widget.RadioGroup
-import app.di2.AppGraph
-import app.di2.InjectorHelper
 import org.robolectric.shadows.ShadowDialog
 import androidx.fragment.app.DialogFragment
 import android.widget.EditText
@@ -124,7 +122,7 @@ class DownloadManagerActivityTest {
         }
         menu(1) // 6 = sort
         ShadowDialog.getLatestDialog().findViewById<RadioGroup>(R.id.rg_sort_type).check(R.id.rb_type_2) // newest first
-        assertEquals(2, (InjectorHelper.getInjector(app) as AppGraph).userPreferences.downloadSortType)
+        assertEquals(2, activity.userPreferences.downloadSortType)
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
         assertEquals("b.txt", rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.download_item_title).text)
 

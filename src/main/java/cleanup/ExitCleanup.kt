@@ -1,0 +1,4 @@
+package cleanup
+
+/** What the browser clears when the activity exits. */
+interface ExitCleanup

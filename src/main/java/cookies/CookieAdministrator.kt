@@ -1,0 +1,4 @@
+package cookies
+
+/** Sets up the web views' cookies for this activity. */
+interface CookieAdministrator

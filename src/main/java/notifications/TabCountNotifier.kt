@@ -1,0 +1,4 @@
+package notifications
+
+/** Told how many tabs are open. */
+interface TabCountNotifier
