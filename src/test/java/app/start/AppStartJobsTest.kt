@@ -82,6 +82,20 @@ class AppStartJobsTest {
     }
 
     @Test
+    fun theProcessLifecycleTellsBootstrapForegroundAndBackground() {
+        // Android creates the manifest's providers (androidx.startup's, which starts the process
+        // lifecycle) as the process starts; Robolectric creates them on first use.
+        app.contentResolver.acquireContentProviderClient("acr.browser.lightning.androidx-startup")!!.close()
+        val controller = Robolectric.buildActivity(BaseFragmentActivity::class.java).setup()
+        assertTrue(AppBootstrap.isForeground)
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertFalse(AppBootstrap.isForeground)
+        controller.start()
+        assertTrue(AppBootstrap.isForeground)
+    }
+
+    @Test
     fun themeFollowsPreferenceAndRecreatesOnChange() {
         val prefs = app.getSharedPreferences("settings", Context.MODE_PRIVATE)
         prefs.edit().putInt("Theme", 2).commit()
