@@ -170,15 +170,13 @@ class BrowserActivityTest {
 
     @Test
     fun incognitoPagesAreNotRecordedInHistory() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         start(IncognitoBrowserActivity::class.java, "https://example.org/secret")
         shadowOf(webView()).webChromeClient.onProgressChanged(webView(), 100)
         start("https://example.org/seen")
         shadowOf(webView()).webChromeClient.onProgressChanged(webView(), 100)
-        idle()
-        val urls = presenter().historyRepository!!.queryAll(10, 1).blockingGet().map { it.url }
-        assertEquals(listOf("https://example.org/seen"), urls)
-        RxJavaPlugins.reset()
+        val history = presenter().historyRepository!!
+        repeat(200) { if (history.queryAll(10, 1).blockingGet().isEmpty()) { Thread.sleep(10); idle() } }
+        assertEquals(listOf("https://example.org/seen"), history.queryAll(10, 1).blockingGet().map { it.url })
     }
 
     @Test
@@ -228,16 +226,15 @@ class BrowserActivityTest {
 
     @Test
     fun anImagesLongPressDialogDownloadsTheImage() {
-        RxJavaPlugins.setSingleSchedulerHandler { Schedulers.trampoline() }
         start("https://example.org/")
         presenter().onPageLongPress(0, LongPress("https://example.org/a.png", null, LongPress.Category.IMAGE))
         idle()
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(AppIds.dialog_list)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
-        idle()
-        assertEquals(listOf("https://example.org/a.png"), presenter().downloadRepository!!.entriesSince(0).blockingGet().map { it.url })
-        RxJavaPlugins.reset()
+        val downloads = presenter().downloadRepository!!
+        repeat(200) { if (downloads.entriesSince(0).blockingGet().isEmpty()) { Thread.sleep(10); idle() } }
+        assertEquals(listOf("https://example.org/a.png"), downloads.entriesSince(0).blockingGet().map { it.url })
     }
 
     @Test

@@ -87,7 +87,7 @@ class BookmarkRowMenuTest {
         val list = dialog(screen, "BottomMenuDialogFragment").findViewById<ExpandableListView>(R.id.elv_bookmark_folder_select)
         val work = (0 until list.expandableListAdapter.getChildrenCount(0)).first { list.expandableListAdapter.getChild(0, it) == "Work" }
         list.expandableListAdapter.getChildView(0, work, false, null, list).performClick()
-        waitUntil { db.getAllBookmarks().blockingGet().all { it.folder.title == "Work" } }
+        waitUntil { db.getAllBookmarks().blockingGet().map { it.folder.title } == listOf("Work", "Work") }
         assertEquals(listOf("Work", "Work"), db.getAllBookmarks().blockingGet().map { it.folder.title })
     }
 
