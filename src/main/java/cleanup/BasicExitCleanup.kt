@@ -8,4 +8,4 @@ import javax.inject.Inject
 class BasicExitCleanup @Inject constructor(
     private val logger: Logger,
     private val activity: Activity
-) : ExitCleanup
+)

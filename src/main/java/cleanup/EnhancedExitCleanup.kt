@@ -14,4 +14,4 @@ class EnhancedExitCleanup @Inject constructor(
     private val historyRepository: HistoryDatabase,
     private val databaseScheduler: Scheduler,
     private val activity: Activity
-) : ExitCleanup
+)

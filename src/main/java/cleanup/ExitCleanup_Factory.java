@@ -1,12 +1,11 @@
 package cleanup;
 
-import acr.browser.lightning.IncognitoBrowserActivity;
 import android.app.Activity;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Picks the exit cleanup for the activity: a private activity clears its data, a normal one nothing.
+ * Builds a new ExitCleanup over the three cleanups and the activity on every get().
  */
 public final class ExitCleanup_Factory implements Factory<ExitCleanup> {
   private final Provider<NoOpExitCleanup> noOpExitCleanupProvider;
@@ -31,6 +30,6 @@ public final class ExitCleanup_Factory implements Factory<ExitCleanup> {
   }
 
   public static ExitCleanup newInstance(NoOpExitCleanup noOpExitCleanup, BasicExitCleanup basicExitCleanup, EnhancedExitCleanup enhancedExitCleanup, Activity activity) {
-    return activity instanceof IncognitoBrowserActivity ? basicExitCleanup : noOpExitCleanup;
+    return new ExitCleanup(noOpExitCleanup, basicExitCleanup, enhancedExitCleanup, activity);
   }
 }

@@ -3,4 +3,4 @@ package cleanup
 import javax.inject.Inject
 
 /** Clears nothing on exit. */
-class NoOpExitCleanup @Inject constructor() : ExitCleanup
+class NoOpExitCleanup @Inject constructor()

@@ -22,8 +22,6 @@ import app.browser.tabs.WebViewTab
 import org.junit.Assert.assertEquals
 import suggestions.SuggestionsAdapter
 import app.history.BaseEntry
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
