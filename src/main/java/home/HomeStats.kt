@@ -1,10 +1,12 @@
 package home
 
+import app.stat.StatEvents
+
 /**
- * Usage counters of the home screen (analytics, not sent anywhere).
+ * Usage counters of the home screen's title bar, sent as the app's stat events.
  */
 object HomeStats {
-    fun onSearchEngineShow() {}
-    fun onVpnClick() {}
-    fun onMenuClick() {}
+    fun onSearchEngineShow() = StatEvents.titleBarSearchEngineMenuOpenClick()
+    fun onVpnClick() = StatEvents.titleBarVpnClick()
+    fun onMenuClick() = StatEvents.titleBarSettingBtnClick()
 }

@@ -55,7 +55,7 @@ class FeatureModule {
 
     fun provideActivityHelper(activity: Activity): IntentUtils = IntentUtils(activity)
 
-    /** Private tabs get the incognito administrator. */
+    /** The graph offers the default administrator for both modes. */
     fun provideDispatcher(
         privateMode: Boolean,
         defaultCookieAdministrator: DefaultCookieAdministrator,

@@ -130,8 +130,7 @@ public class StatEvents {
     }
 
     /**
-     * engine must not be null. The reported name is the result of StringLookup.lookup, not the raw
-     * getName().
+     * engine must not be null. The reported name is the engine's title (already looked up).
      */
     public static void titleBarSearchEngineSelect(SearchEngine engine) {
         if (module != null) {

@@ -121,16 +121,6 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         fun getTabsController(): BrowserPresenter{
             return tabsController
         }
-
-        // The other names the app's screens reach the same presenter by.
-        @JvmStatic
-        fun get(): BrowserPresenter = tabsController
-        @JvmStatic
-        fun instance(): BrowserPresenter = tabsController
-        @JvmStatic
-        val instance: BrowserPresenter get() = tabsController
-        @JvmStatic
-        fun getBrowserActivity(): BrowserPresenter = tabsController
     }
 
     abstract val isIncognitoMode: Boolean
@@ -478,11 +468,14 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         // Overwrites the static reference, even while another BrowserActivity instance still
         // exists.
         tabsController = tabsPresenter
-        // The proxy's broadcasts (start, add/remove proxy, connect state, refresh) reach this screen.
+        // The proxy's broadcasts reach this screen: the main process takes the incognito process's
+        // add/remove proxy requests, the incognito process the connect state; neither listens to
+        // what it sends itself (ProxyManager re-sends a start while a VPN is up).
         vpnRoxyReceiver = VpnRoxyBroadcastReceiver(BrowserApp.getApp().proxyVPNHelper, tabsPresenter).also {
             val filter = IntentFilter()
-            listOf("action_start_v2ray", "action_add_proxy", "action_remove_proxy", "action_v2ray_connect_state",
-                "action_refresh_url").forEach { action -> filter.addAction(action) }
+            (if (AppBootstrap.isMainProcess) listOf("action_add_proxy", "action_remove_proxy")
+            else listOf("action_v2ray_connect_state")).forEach { action -> filter.addAction(action) }
+            filter.addAction("action_refresh_url")
             ContextCompat.registerReceiver(this, it, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         // In drawer mode the adapter is created but not attached to desktopTabsList.

@@ -74,16 +74,16 @@ final class JacocoHelper {
     }
 
     /**
-     * Flag 0 selects release, 1 selects test and 2 selects dev. Any other value falls back to
-     * release.
-     */
-    /**
      * Points uploads at another server (runs and tests use a local one).
      */
     public static void setUploadUrl(String url) {
         sUploadUrl = url;
     }
 
+    /**
+     * Flag 0 selects release, 1 selects test and 2 selects dev. Any other value falls back to
+     * release.
+     */
     public static void checkEnvironment(int flag) {
         switch (flag) {
             case 0:

@@ -10,7 +10,6 @@ import android.app.Activity
 import app.crash.AppBootstrap
 import app.prefs.PrefStore
 import app.vpn.api.ApiDomainManager
-import core.AppModule
 
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -46,10 +45,6 @@ class UserLoginConsumer(
             && !NetUtil.hasVpnTransport()
         ) {
             V2RayConnectHelper.connectAction(activity)
-        }
-        // after login and config: check for a new version
-        if (activity != null) {
-            AppModule.getInstance().getUpgradeManager().checkUpgrade(activity)
         }
 
     }

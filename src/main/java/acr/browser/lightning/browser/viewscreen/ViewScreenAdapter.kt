@@ -60,7 +60,7 @@ class ViewScreenAdapter(context: Context) : RecyclerView.Adapter<TabViewHolder>(
         } else {
             holder.contentImage.setImageResource(AppDrawables.ui_home_icon_convention_defaultgraph_nor)
         }
-        // Position is captured at bind time, so clicks report the index from the last bind.
+        // Clicks report the row's current position, also after rows above it were removed.
         holder.itemView.setOnClickListener(View.OnClickListener { v -> onItemClicked(holder.bindingAdapterPosition, v) })
         holder.closeButton.setOnClickListener(View.OnClickListener { v -> onMenuButtonClicked(holder, v) })
 

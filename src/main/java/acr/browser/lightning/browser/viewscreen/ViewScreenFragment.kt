@@ -221,7 +221,6 @@ class ViewScreenFragment : Fragment() {
                 // The index is the clicked row's position in the RecyclerView. Removal then
                 // follows the same steps as removeTabAt.
                 val index = recyclerView.getChildAdapterPosition(itemView)
-                if (index == RecyclerView.NO_POSITION) return
                 tabViewStates.removeAt(index)
                 adapter.notifyItemRemoved(index)
                 listener?.onTabRemoved(index)

@@ -135,9 +135,7 @@ class PageGroupFragment : DataPageFragment() {
         } else if (activity is SVideoActivity && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             (activity as SVideoActivity).setOrientation(Configuration.ORIENTATION_PORTRAIT)
         } else {
-            // The owner's close listener (SVideoActivity finishes) decides; without one the
-            // activity finishes.
-            clickListener?.onClick(view) ?: activity?.finish()
+            activity?.finish()
         }
     }
 

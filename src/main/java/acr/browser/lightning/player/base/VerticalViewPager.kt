@@ -16,7 +16,7 @@ class VerticalViewPager @JvmOverloads constructor(context: Context, attrs: Attri
         setPageTransformer(true) { page: View, position: Float ->
             // Cancels the horizontal slide and moves the page by its height instead.
             page.translationX = page.width * -position
-            page.translationY = if (position in -1f..1f) position * page.height else 0f
+            page.translationY = position * page.height
         }
         overScrollMode = OVER_SCROLL_NEVER
     }
