@@ -8,7 +8,7 @@ class LaunchActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Forwards straight to the default browser and removes itself from the back stack.
-        startActivity(Intent(this, DefaultBrowserActivity::class.java).setData(intent?.data))
+        startActivity(Intent(this, DefaultBrowserActivity::class.java))
         finish()
     }
 }
