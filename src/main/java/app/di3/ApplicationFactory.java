@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import downloaddb.DownloadsDatabase;
 
 /**
- * Each get builds a new AppModule from the provider's current Application; nothing is cached.
+ * Each get builds a new DownloadsDatabase from the provider's current Application; nothing is cached.
  */
 public final class ApplicationFactory implements Factory<DownloadsDatabase> {
   private final Provider<Application> applicationProvider;
@@ -22,7 +22,7 @@ public final class ApplicationFactory implements Factory<DownloadsDatabase> {
   }
 
   /**
-   * Static so an AppModule can be built without a provider.
+   * Static so a DownloadsDatabase can be built without a provider.
    */
   public static DownloadsDatabase provideApplication(Application application) {
     return new DownloadsDatabase(application);

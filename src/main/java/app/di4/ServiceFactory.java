@@ -19,13 +19,13 @@ import suggestions.SearchEngineProvider;
 import dagger.internal.Factory;
 
 /**
- * Each get() resolves all five providers and builds a new ServiceRepository; nothing is cached
- * here.
+ * Each get() resolves all five providers and builds a new SearchEngineProvider (over the application,
+ * the one input it reads); nothing is cached here.
  */
 public final class ServiceFactory implements Factory<SearchEngineProvider> {
     /**
      * Field names do not follow the held types: repoProvider holds UserPreferences and
-     * prefsProvider holds AppLogger.
+     * prefsProvider holds the Logger.
      */
     private final Provider<UserPreferences> repoProvider;
     private final Provider<Single<OkHttpClient>> clientProvider;
@@ -59,8 +59,7 @@ public final class ServiceFactory implements Factory<SearchEngineProvider> {
     }
 
     /**
-     * Argument order must match the ServiceRepository constructor: preferences, client, service,
-     * application, logger.
+     * Argument order is create's: preferences, client, service, application, logger.
      */
     public static SearchEngineProvider newInstance(
             UserPreferences repo,

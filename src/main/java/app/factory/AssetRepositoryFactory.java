@@ -38,8 +38,7 @@ public final class AssetRepositoryFactory implements Factory<AssetsHostsDataSour
 
     @Override // javax.inject.Provider
     public AssetsHostsDataSource get() {
-        // The ApiClient provider is passed on unresolved, so the repository decides when to fetch
-        // a client. The asset manager and logger are resolved now, once per get() call.
+        // The asset manager, the parser and the logger are resolved once per get() call.
         return newInstance(this.assetManagerProvider.get(), this.apiProvider, this.prefsProvider.get());
     }
 }

@@ -14,7 +14,8 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
- * Produces InterceptorConfig; each get() resolves all six providers and builds a new instance.
+ * Produces the default tab store (DefaultTabStore); each get() resolves all six providers and builds a
+ * new instance over the application (the store reads only that).
  */
 public final class AppComponentFactory implements Factory<DefaultTabStore> {
     private final Provider<Application> applicationProvider;
@@ -48,8 +49,8 @@ public final class AppComponentFactory implements Factory<DefaultTabStore> {
 
     @Override // javax.inject.Provider
     public DefaultTabStore get() {
-        // Arguments follow constructor order: application, bookmark initializer, video presenter,
-        // download page, history page, then the t_2 value.
+        // Arguments follow create's order: application, bookmark initializer, video presenter,
+        // download page, history page, then the scheduler.
         return newInstance(this.applicationProvider.get(), this.apiProvider.get(), this.sessionProvider.get(), this.prefsProvider.get(), this.settingsProvider.get(), this.schedulerProvider.get());
     }
 }

@@ -9,7 +9,7 @@ import java.io.IOException
 object BitmapUtils {
 @JvmStatic
 fun decodeBase64(text: String): Bitmap? {
-    val bytes = try { Base64.decode(text, Base64.DEFAULT) } catch (e: IllegalArgumentException) { return null }
+    val bytes = Base64.decode(text, Base64.DEFAULT)
     return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 }
 

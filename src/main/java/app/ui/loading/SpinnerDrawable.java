@@ -57,8 +57,6 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 		mPaint.setColor(color);
 	}
 
-	private int mAlpha = 255;
-
 	@Override
 	public void draw(Canvas canvas) {
 		Rect r = getBounds();
@@ -80,7 +78,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 					lineWidth, Path.Direction.CW);
 			// Opacity rises by 17 per spoke, starting from 85, so one side of the ring looks
 			// denser.
-			mPaint.setAlpha(Math.min(255, 17 * (i + 5)) * mAlpha / 255);
+			mPaint.setAlpha(Math.min(255, 17 * (i + 5)));
 			// Twelve 30 degree turns make a full circle, and save/restore undoes them.
 			canvas.rotate(30f, width / 2, height / 2);
 			canvas.drawPath(mPath, mPaint);
@@ -95,8 +93,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 
 	@Override
 	public void setAlpha(int alpha) {
-		mAlpha = alpha;
-		invalidateSelf();
+		mPaint.setAlpha(alpha);
 	}
 
 	@Override
