@@ -12,7 +12,7 @@ import dagger.internal.Factory;
 import logging.Logger;
 
 /**
- * Builds an AssetRepository; the one method that does the building is newInstance.
+ * Builds the assets hosts source (AssetsHostsDataSource); the one method that does the building is newInstance.
  */
 public final class AssetRepositoryFactory implements Factory<AssetsHostsDataSource> {
     private final Provider<AssetManager> assetManagerProvider;
