@@ -47,10 +47,6 @@ public class MMKV {
         return rootDir;
     }
 
-    public static String getRootDir() {
-        return rootDir;
-    }
-
     public static void setLogLevel(MMKVLogLevel level) {
     }
 
@@ -162,11 +158,8 @@ public class MMKV {
     public long decodeLong(String key, long defaultValue) { return typed(key, Long.class, defaultValue); }
     public float decodeFloat(String key) { return decodeFloat(key, 0f); }
     public float decodeFloat(String key, float defaultValue) { return typed(key, Float.class, defaultValue); }
-    public double decodeDouble(String key) { return decodeDouble(key, 0d); }
-    public double decodeDouble(String key, double defaultValue) { return typed(key, Double.class, defaultValue); }
     public String decodeString(String key) { return decodeString(key, null); }
     public String decodeString(String key, String defaultValue) { return typed(key, String.class, defaultValue); }
-    public byte[] decodeBytes(String key) { byte[] b = typed(key, byte[].class, null); return b == null ? null : b.clone(); }
 
     public Set<String> decodeStringSet(String key) { return decodeStringSet(key, null); }
 
@@ -179,18 +172,4 @@ public class MMKV {
     public boolean containsKey(String key) { return get(key) != null; }
 
     public void removeValueForKey(String key) { put(key, null); }
-
-    public String[] allKeys() {
-        synchronized (MMKV.class) {
-            reloadIfChanged();
-            return values.keySet().toArray(new String[0]);
-        }
-    }
-
-    public void clearAll() {
-        synchronized (MMKV.class) {
-            values = new HashMap<>();
-            save();
-        }
-    }
 }

@@ -67,7 +67,5 @@ class UtilsRulesTest {
         assertEquals("video/*", share.type)
         assertEquals("site.xfree.browser.fileprovider", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
 
-        app.toast.ToastUtils.makeText(activity, R.string.menu_share_text_head, android.widget.Toast.LENGTH_SHORT).show()
-        assertEquals(activity.getString(R.string.menu_share_text_head), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }

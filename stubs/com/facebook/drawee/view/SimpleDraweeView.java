@@ -11,7 +11,6 @@ import com.facebook.drawee.interfaces.DraweeController;
 
 public class SimpleDraweeView extends ImageView {
     private DraweeController controller;
-    private Uri imageUri;
 
     public SimpleDraweeView(Context context) {
         super(context);
@@ -36,7 +35,6 @@ public class SimpleDraweeView extends ImageView {
 
     @Override
     public void setImageURI(Uri uri) {
-        imageUri = uri;
         if (uri == null) {
             setImageDrawable(null);
         } else if ("res".equals(uri.getScheme())) {
@@ -54,9 +52,5 @@ public class SimpleDraweeView extends ImageView {
 
     public void setImageURI(String uri) {
         setImageURI(uri == null ? null : Uri.parse(uri));
-    }
-
-    public Uri getImageUri() {
-        return imageUri;
     }
 }

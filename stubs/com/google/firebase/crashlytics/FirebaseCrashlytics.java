@@ -24,10 +24,6 @@ public class FirebaseCrashlytics {
         keys.put(key, value);
     }
 
-    public synchronized Map<String, String> getCustomKeys() {
-        return new HashMap<>(keys);
-    }
-
     public synchronized void setUserId(String id) {
         userId = id;
     }
@@ -39,9 +35,5 @@ public class FirebaseCrashlytics {
     public synchronized void recordException(Throwable t) {
         recorded.add(t);
         log.error(t);
-    }
-
-    public synchronized List<Throwable> getRecordedExceptions() {
-        return new ArrayList<>(recorded);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the native HLS-to-MP4 remuxer: joins the local playlist's segments (after its
 // #EXT-X-MAP init section, if any), in order, into the output file; a multivariant playlist is
-// followed through its first local media playlist. Progress and the end go to the listener.
+// followed through its first local media playlist. Progress and the end go to the listener. The
+// output is the joined segment stream, not an MP4 container.
 package acr.browser.lightning.download.video;
 
 import java.io.BufferedReader;
