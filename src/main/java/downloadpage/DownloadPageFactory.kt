@@ -4,11 +4,11 @@ import activitytheme.ActivityThemeResolver
 import android.app.Application
 import android.text.Html
 import app.browser.tabs.PageFactory
+import app.browser.tabs.writeLinksPage
 import downloaddb.DownloadsDatabase
 import io.reactivex.rxjava3.core.Single
 import listpage.ListPageReader
 import preference.UserPreferences
-import java.io.File
 import javax.inject.Inject
 
 /**
@@ -24,16 +24,10 @@ class DownloadPageFactory @Inject constructor(
 ) : PageFactory {
 
     override fun buildPage(): Single<String> = downloadsRepository.entriesSince(0).map { entries ->
-        val file = File(application.filesDir, FILE_NAME)
         val links = entries.joinToString("") {
             "<p><a href=\"file://${Html.escapeHtml(it.filePath)}\">${Html.escapeHtml(it.title)}</a> ${Html.escapeHtml(it.fileSize)}</p>"
         }
-        file.writeText(
-            "<!DOCTYPE html><html><head><meta charset=\"utf-8\">" +
-                "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>Downloads</title></head>" +
-                "<body>$links</body></html>"
-        )
-        "file://" + file.absolutePath
+        writeLinksPage(application.filesDir, FILE_NAME, "Downloads", links)
     }
 
     companion object {

@@ -4,10 +4,10 @@ import activitytheme.ActivityThemeResolver
 import android.app.Application
 import android.text.Html
 import app.browser.tabs.PageFactory
+import app.browser.tabs.writeLinksPage
 import historydb.HistoryDatabase
 import io.reactivex.rxjava3.core.Single
 import listpage.ListPageReader
-import java.io.File
 import javax.inject.Inject
 
 /**
@@ -22,16 +22,10 @@ class HistoryPageFactory @Inject constructor(
 ) : PageFactory {
 
     override fun buildPage(): Single<String> = historyRepository.queryAll(PAGE_SIZE, 0).map { entries ->
-        val file = File(application.filesDir, FILE_NAME)
         val links = entries.joinToString("") {
             "<p><a href=\"${Html.escapeHtml(it.url)}\">${Html.escapeHtml(it.title)}</a></p>"
         }
-        file.writeText(
-            "<!DOCTYPE html><html><head><meta charset=\"utf-8\">" +
-                "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>History</title></head>" +
-                "<body>$links</body></html>"
-        )
-        "file://" + file.absolutePath
+        writeLinksPage(application.filesDir, FILE_NAME, "History", links)
     }
 
     companion object {

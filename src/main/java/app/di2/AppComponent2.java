@@ -386,13 +386,6 @@ public final class AppComponent2 {
         }
 
         /**
-         * Builds a new ThemeProvider on each call, bound to this component's activity.
-         */
-        private ActivityThemeResolver getThemeProvider() {
-            return new ActivityThemeResolver(activity);
-        }
-
-        /**
          * The assignment order here is load-bearing. Each factory captures the provider objects it
          * is handed at the moment it is created. A field that is read before its own assignment
          * passes null into that factory, and the failure only appears later, on the first get().
@@ -878,7 +871,7 @@ public final class AppComponent2 {
                     contextProvider = ContextFactory.create(appComponentModule, applicationProvider)));
             userPreferencesProvider = DoubleCheck.provider(UserPreferences_Factory.create(userSharedPreferencesProvider,
                     screenSize));
-            Provider developerPreferences = developerPreferencesProvider = DoubleCheck.provider(
+            developerPreferencesProvider = DoubleCheck.provider(
                     DeveloperPreferences_Factory.create(developerSharedPreferencesProvider =
                             SettingsPreferencesFactory.create(appComponentModule,
                                     applicationProvider)));

@@ -50,6 +50,8 @@ class BrowserActivityTest {
     private fun loadedUrl() = shadowOf(webView()).lastLoadedUrl
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun waitUntil(done: () -> Boolean) = repeat(200) { if (!done()) { Thread.sleep(10); idle() } }
+
     @Test
     fun aViewIntentUrlLoadsInTheCurrentTabAndTheAddressBarWithoutOneTheHomePage() {
         val activity = start("https://example.org/page")
@@ -173,7 +175,7 @@ class BrowserActivityTest {
         start("https://example.org/seen")
         shadowOf(webView()).webChromeClient.onProgressChanged(webView(), 100)
         val history = presenter().historyRepository!!
-        repeat(200) { if (history.queryAll(10, 1).blockingGet().isEmpty()) { Thread.sleep(10); idle() } }
+        waitUntil { history.queryAll(10, 1).blockingGet().isNotEmpty() }
         assertEquals(listOf("https://example.org/seen"), history.queryAll(10, 1).blockingGet().map { it.url })
     }
 
@@ -231,7 +233,7 @@ class BrowserActivityTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
         val downloads = presenter().downloadRepository!!
-        repeat(200) { if (downloads.entriesSince(0).blockingGet().isEmpty()) { Thread.sleep(10); idle() } }
+        waitUntil { downloads.entriesSince(0).blockingGet().isNotEmpty() }
         assertEquals(listOf("https://example.org/a.png"), downloads.entriesSince(0).blockingGet().map { it.url })
     }
 
@@ -241,7 +243,7 @@ class BrowserActivityTest {
         presenter().historyRepository!!.insert("https://example.org/kittens", "Kittens", "").blockingAwait()
         val adapter = activity.getViewBinding().searchView.adapter as SuggestionsAdapter
         adapter.filter.filter("kit")
-        repeat(200) { if (adapter.count < 2) { Thread.sleep(10); idle() } }
+        waitUntil { adapter.count >= 2 }
         assertEquals(listOf("kit", "Kittens"), (0 until adapter.count).map { (adapter.getItem(it) as BaseEntry).title })
     }
 
