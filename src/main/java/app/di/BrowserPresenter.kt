@@ -34,6 +34,7 @@ import app.browser.tabs.WebViewTab
 import app.factory0.TabStore
 import app.history.BaseEntry
 import app.ssl.PageNavigation
+import app.util.BitmapUtils
 import app.util.SniffManager
 import app.util.UrlUtils
 import browser.BrowserViewState
@@ -524,7 +525,8 @@ class BrowserPresenter(
      */
     fun onPageLoaded(url: String, view: WebView, type: Int) {
         if (privateMode || UrlUtils.isSpecialUrl(url)) return
-        historyRecorder?.record(tabs.firstOrNull { it.webView === view }?.title ?: view.title ?: "", url, "")
+        val tab = tabs.firstOrNull { it.webView === view }
+        historyRecorder?.record(tab?.title ?: view.title ?: "", url, BitmapUtils.encodeToBase64(tab?.favicon))
     }
 
     /**
@@ -623,7 +625,8 @@ class BrowserPresenter(
 
     private fun incognitoActivityClass(): Class<*> = IncognitoBrowserActivity::class.java
 
-    // --- sniffed videos (from the pages' scripts through VideoPresenter)
+    // --- sniffed videos (from the pages' scripts through VideoPresenter, on the WebView's bridge
+    // thread: the screen is reached on the main scheduler)
 
     private fun isCurrentTab(tabId: Int) = currentTab?.webView?.hashCode() == tabId
 
@@ -632,9 +635,11 @@ class BrowserPresenter(
      * current tab.
      */
     fun updateVideoGroup(type: Int, count: Int, total: Int, complete: Boolean, tabId: Int) {
-        if (!isCurrentTab(tabId)) return
-        val status = if (complete) DownloadIconStatus.SNIFFING_COMPLETE else DownloadIconStatus.SNIFFING
-        view?.setDownloadStatus(status, count, count)
+        mainScheduler.scheduleDirect {
+            if (!isCurrentTab(tabId)) return@scheduleDirect
+            val status = if (complete) DownloadIconStatus.SNIFFING_COMPLETE else DownloadIconStatus.SNIFFING
+            view?.setDownloadStatus(status, count, count)
+        }
     }
 
     /**
@@ -644,17 +649,20 @@ class BrowserPresenter(
 
     /**
      * The home page's videos open in the video feed (which reads [getVideoList]); a tab's sniffed
-     * videos open in the player's list.
+     * videos (the page's list, else its one sniffed video) open in the player's list.
      */
     fun showVideoList(tabId: Int? = null) {
-        val videos = if (tabId == null) videoPresenter?.videos else videoPresenter?.getVideoList(tabId)
-        if (videos.isNullOrEmpty()) return
-        playList = ArrayList(videos)
-        if (tabId == null) {
-            activity.startActivity(Intent(activity, SVideoActivity::class.java))
-        } else {
-            activity.startActivity(Intent(activity, PlayListActivity::class.java)
-                .putParcelableArrayListExtra("videolist", ArrayList(videos)))
+        mainScheduler.scheduleDirect {
+            val videos = if (tabId == null) videoPresenter?.videos
+                else videoPresenter?.getVideoList(tabId) ?: videoPresenter?.getVideo(tabId)?.let { arrayListOf(it) }
+            if (videos.isNullOrEmpty()) return@scheduleDirect
+            playList = ArrayList(videos)
+            if (tabId == null) {
+                activity.startActivity(Intent(activity, SVideoActivity::class.java))
+            } else {
+                activity.startActivity(Intent(activity, PlayListActivity::class.java)
+                    .putParcelableArrayListExtra("videolist", ArrayList(videos)))
+            }
         }
     }
 
@@ -668,18 +676,20 @@ class BrowserPresenter(
     }
 
     fun updateVideo(position: Int, bean: VideoDataBean) {
-        videoInfoCallbacks.remove(position)?.onVideoInfo(position, 1, bean)
+        mainScheduler.scheduleDirect { videoInfoCallbacks.remove(position)?.onVideoInfo(position, 1, bean) }
     }
 
     /**
      * A tab's page sniffed one video: the sniffer bar shows it and the download button counts it.
      */
     fun showVideo(tabId: Int) {
-        val bean = videoPresenter?.getVideo(tabId) ?: return
-        if (!isCurrentTab(tabId)) return
-        view?.showSniffedVideo(bean)
-        view?.setDownloadStatus(DownloadIconStatus.SNIFFING_COMPLETE, 1, 1)
-        currentTab?.let { RalleRenController.getInstance().updateSniffData(it.currentUrl, bean) }
+        mainScheduler.scheduleDirect {
+            val bean = videoPresenter?.getVideo(tabId) ?: return@scheduleDirect
+            if (!isCurrentTab(tabId)) return@scheduleDirect
+            view?.showSniffedVideo(bean)
+            view?.setDownloadStatus(DownloadIconStatus.SNIFFING_COMPLETE, 1, 1)
+            currentTab?.let { RalleRenController.getInstance().updateSniffData(it.currentUrl, bean) }
+        }
     }
 
     /**
@@ -687,13 +697,15 @@ class BrowserPresenter(
      * floating sniff button follows it.
      */
     fun setFullscreen(sniffing: Boolean) {
-        val url = currentTab?.currentUrl ?: return
-        if (sniffing) RalleRenController.getInstance().showFloat(url)
-        else RalleRenController.getInstance().updateSniffData(url, VideoDataBean())
+        mainScheduler.scheduleDirect {
+            val url = currentTab?.currentUrl ?: return@scheduleDirect
+            if (sniffing) RalleRenController.getInstance().showFloat(url)
+            else RalleRenController.getInstance().updateSniffData(url, VideoDataBean())
+        }
     }
 
     fun showLogMessage(msg: String) {
-        view?.setMessage(msg)
+        mainScheduler.scheduleDirect { view?.setMessage(msg) }
     }
 
     fun onVideoSnifferClose() {}

@@ -1056,6 +1056,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
 
     fun launchFontSizeSettings(){
         val intent = Intent(this, FontSizeActivity::class.java)
+            .putExtra(FontSizeActivity.EXTRA_TEXT_SIZE, (tabsPresenter.getCurrentTab()?.getTabSettings()?.textZoom ?: 100) / 2)
         fontSizeLauncher.launch(intent)
     }
 

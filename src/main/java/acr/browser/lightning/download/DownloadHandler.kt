@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.webkit.CookieManager
+import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
 import app.di3.DownloadEntry
 import downloaddb.DownloadsDatabase
@@ -46,7 +47,8 @@ class DownloadHandler @Inject constructor(
 
     /**
      * A WebView download request (or "download image"): the file goes to the app's external
-     * Download folder. Emits the stored entry on the main scheduler.
+     * Download folder. Emits the stored entry on the main scheduler; with no MIME type given, it
+     * stores the one of the URL's extension.
      */
     fun onDownloadStart(
         context: Context,
@@ -71,7 +73,8 @@ class DownloadHandler @Inject constructor(
         }
         val id = downloadManager.enqueue(request)
         logger.log("enqueue %s as %d", url, id)
-        val entry = DownloadEntry(id, url, fileName, fileName, file.absolutePath, mimeType ?: "",
+        val entry = DownloadEntry(id, url, fileName, fileName, file.absolutePath,
+            mimeType ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)) ?: "",
             "", 0L, System.currentTimeMillis())
         return downloadsRepository.addDownload(entry)
             .andThen(Single.just(entry))

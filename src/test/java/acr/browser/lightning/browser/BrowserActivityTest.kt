@@ -13,15 +13,20 @@ import acr.browser.lightning.settings.activity.FontSizeActivity
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.tabs.WebViewTab
+import acr.browser.lightning.browser.tab.WebViewJSInterface
+import acr.browser.lightning.player.PlayListActivity
+import acr.browser.lightning.player.VideoDataBean
 import org.junit.Assert.assertEquals
 import suggestions.SuggestionsAdapter
 import app.history.BaseEntry
+import app.util.BitmapUtils
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -156,6 +161,39 @@ class BrowserActivityTest {
         assertEquals(FontSizeActivity::class.java.name, started.intent.component!!.className)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("browserTextSize", 75))
         assertEquals(150, webView().settings.textZoom)
+        // opened again, the screen starts at the pages' size and hands it back on back
+        tapMenuItem(activity, AppStrings.more_menu_font_size)
+        val again = shadowOf(activity).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(FontSizeActivity::class.java, again).setup().get()
+        screen.onBackPressedDispatcher.onBackPressed()
+        shadowOf(activity).receiveResult(again, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+        assertEquals(150, webView().settings.textZoom)
+    }
+
+    private val seaClip = "{\"title\":\"Sea clip\",\"webUrl\":\"https://v.org/info\",\"videoId\":\"7\",\"videoSrc\":\"https://v.org/a.mp4\",\"imgSrc\":\"\",\"time\":\"1:00\"}"
+
+    @Test
+    fun thePagesSnifferCallsFromTheBridgeThreadShowTheVideoOnTheCard() {
+        val activity = start("https://example.org/")
+        val script = shadowOf(webView()).getJavascriptInterface("XFree") as WebViewJSInterface
+        var error: Throwable? = null
+        Thread { try { script.sniffVideoStart(true); script.sniffVideoInfo(seaClip); script.sniffVideoStart(false) } catch (e: Throwable) { error = e } }
+            .apply { start(); join() }
+        idle()
+        assertEquals(null, error)
+        assertEquals("Sea clip", activity.findViewById<TextView>(AppIds.video_name_tv).text.toString())
+    }
+
+    @Test
+    fun theSnifferCardsPlayOpensTheSniffedVideoInThePlayer() {
+        val activity = start("https://example.org/")
+        (shadowOf(webView()).getJavascriptInterface("XFree") as WebViewJSInterface).sniffVideoInfo(seaClip)
+        idle()
+        activity.findViewById<View>(AppIds.tv_videoinfo_play).performClick()
+        idle()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PlayListActivity::class.java.name, started.component!!.className)
+        assertEquals(listOf("Sea clip"), started.getParcelableArrayListExtra<VideoDataBean>("videolist")!!.map { it.title })
     }
 
     @Test
@@ -177,6 +215,16 @@ class BrowserActivityTest {
         val history = presenter().historyRepository!!
         waitUntil { history.queryAll(10, 1).blockingGet().isNotEmpty() }
         assertEquals(listOf("https://example.org/seen"), history.queryAll(10, 1).blockingGet().map { it.url })
+    }
+
+    @Test
+    fun aVisitedPageIsRecordedInHistoryWithItsTabsIcon() {
+        start("https://example.org/seen")
+        shadowOf(webView()).webChromeClient.onReceivedIcon(webView(), Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888))
+        shadowOf(webView()).webChromeClient.onProgressChanged(webView(), 100)
+        val history = presenter().historyRepository!!
+        waitUntil { history.queryAll(10, 1).blockingGet().isNotEmpty() }
+        assertEquals(16, BitmapUtils.decodeBase64(history.queryAll(10, 1).blockingGet()[0].imageInfo)!!.width)
     }
 
     @Test
@@ -235,6 +283,7 @@ class BrowserActivityTest {
         val downloads = presenter().downloadRepository!!
         waitUntil { downloads.entriesSince(0).blockingGet().isNotEmpty() }
         assertEquals(listOf("https://example.org/a.png"), downloads.entriesSince(0).blockingGet().map { it.url })
+        assertEquals("image/png", downloads.entriesSince(0).blockingGet()[0].mimeType)
     }
 
     @Test

@@ -42,6 +42,7 @@ class SVideoActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         presenter.showVideoList(presenter.getCurrentTab()!!.webView.hashCode())
+        shadowOf(Looper.getMainLooper()).idle()
 
         val activity = Robolectric.buildActivity(SVideoActivity::class.java, Intent(app, SVideoActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

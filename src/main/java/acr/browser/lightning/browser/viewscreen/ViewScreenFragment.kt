@@ -219,8 +219,9 @@ class ViewScreenFragment : Fragment() {
 
             override fun onMenuClick(itemView: View) {
                 // The index is the clicked row's position in the RecyclerView. Removal then
-                // follows the same steps as removeTabAt.
-                val index = recyclerView.getChildAdapterPosition(itemView)
+                // follows the same steps as removeTabAt. A row already removed (a second quick tap
+                // on its close button) has no position and is left alone.
+                val index = recyclerView.getChildAdapterPosition(itemView).takeIf { it != RecyclerView.NO_POSITION } ?: return
                 tabViewStates.removeAt(index)
                 adapter.notifyItemRemoved(index)
                 listener?.onTabRemoved(index)

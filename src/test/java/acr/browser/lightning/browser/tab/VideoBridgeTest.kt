@@ -8,6 +8,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -56,6 +57,8 @@ class VideoBridgeTest {
         override fun setMessage(message: String) { screen.add("message $message") }
     }
 
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** The sniffing bridge the current tab's WebView holds, as the page's script sees it. */
     private fun pageScript(): Pair<BrowserPresenter, WebViewJSInterface> {
         val engines = SearchEngineProvider(activity)
@@ -74,6 +77,7 @@ class VideoBridgeTest {
     fun aSniffedVideoShowsInTheSnifferBarAndCountsOnTheDownloadButton() {
         val (_, script) = pageScript()
         script.sniffVideoInfo("{\"title\":\"Clip\",\"webUrl\":\"https://v.org/info\",\"videoId\":\"7\",\"videoSrc\":\"https://v.org/a.mp4\",\"imgSrc\":\"\",\"time\":\"1:00\"}")
+        idle()
         assertEquals(listOf("sniffer Clip", "download SNIFFING_COMPLETE 1"), screen)
     }
 
@@ -82,8 +86,10 @@ class VideoBridgeTest {
         val (presenter, script) = pageScript()
         script.videoListV2("https://v.org/1,One,img,2,1:00,info1,0,2,page1")
         script.videoListV2("https://v.org/2,Two,img,2,2:00,info2,0,2,page2")
+        idle()
         assertEquals(listOf("download SNIFFING 1", "download SNIFFING_COMPLETE 2"), screen)
         presenter.showVideoList(presenter.getCurrentTab()!!.webView.hashCode())
+        idle()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("acr.browser.lightning.player.PlayListActivity", started.component!!.className)
         assertEquals(listOf("One", "Two"), started.getParcelableArrayListExtra<VideoDataBean>("videolist")!!.map { it.title })
@@ -94,6 +100,7 @@ class VideoBridgeTest {
         val (_, script) = pageScript()
         script.error("oops")
         script.videoListV2("a,b,c,notanumber,e,f,g,h,i")
+        idle()
         assertEquals("message oops", screen[0])
         assertEquals(true, screen[1].contains("\"errorFunName\":\"videoList\""))
     }
@@ -102,8 +109,10 @@ class VideoBridgeTest {
     fun theHomePagesVideoListOpensTheFeedOnceComplete() {
         val (presenter, script) = pageScript()
         script.homePageList("https://v.org/1&&lhfOne&&lhfimg&&lhf2&&lhf1:00")
+        idle()
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         script.homePageList("https://v.org/2&&lhfTwo&&lhfimg&&lhf2&&lhf2:00")
+        idle()
         assertEquals("acr.browser.lightning.player.SVideoActivity", shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(listOf("One", "Two"), presenter.getVideoList()!!.map { it.title })
     }

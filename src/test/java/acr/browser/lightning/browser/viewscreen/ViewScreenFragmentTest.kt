@@ -57,6 +57,15 @@ class ViewScreenFragmentTest {
     }
 
     @Test
+    fun twoQuickTapsOnARowsCloseRemoveItOnce() {
+        val (_, fragment) = show()
+        val close = list(fragment).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(AppIds.iv_close)
+        close.performClick()
+        close.performClick()
+        assertEquals(listOf("removed 0"), events)
+    }
+
+    @Test
     fun addAndDeleteAllWithoutAskingOpenANewTab() {
         val (activity, fragment) = show()
         fragment.requireView().findViewById<android.view.View>(AppIds.iv_add_new_tab).performClick()
