@@ -3,6 +3,7 @@ package videoplayer
 import android.app.Activity
 import android.net.Uri
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ForwardingPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.Player
@@ -18,6 +19,7 @@ class ExoPlayerController : PlayerController {
     private var playerView: StyledPlayerView2? = null
     private var listener: VideoPlayBackExtListener? = null
     private var autoPlay = false
+    private var hasPrev = false
     private var hasNext = false
 
     private val playerListener = object : Player.Listener {
@@ -32,11 +34,21 @@ class ExoPlayerController : PlayerController {
         this.playerView = playerView
         player = ExoPlayer.Builder(activity).build().also {
             it.addListener(playerListener)
-            playerView.player = it
+            // The view's previous/next buttons step through the owner's playlist.
+            playerView.player = object : ForwardingPlayer(it) {
+                override fun isCommandAvailable(command: Int) = when (command) {
+                    Player.COMMAND_SEEK_TO_PREVIOUS -> hasPrev
+                    Player.COMMAND_SEEK_TO_NEXT -> hasNext
+                    else -> super.isCommandAvailable(command)
+                }
+                override fun seekToPrevious() { listener?.onPrev() }
+                override fun seekToNext() { listener?.onNext() }
+            }
         }
     }
 
     override fun play(uri: Uri, title: String?, hasPrev: Boolean, hasNext: Boolean) {
+        this.hasPrev = hasPrev
         this.hasNext = hasNext
         playerView?.setVideoTitle(title ?: "")
         player?.apply {

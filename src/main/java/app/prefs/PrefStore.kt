@@ -329,9 +329,7 @@ object PrefStore {
         }
 
         fun isVideoDownloadWifiTips(): Boolean {
-            // Without an explicit default, a missing key decodes to false. The true fallback
-            // applies only when the store is unavailable.
-            return idUserOf(PrefStore)?.decodeBool("video_download_wifi_tips")?:true
+            return idUserOf(PrefStore)?.decodeBool("video_download_wifi_tips",true)?:true
         }
 
         fun setVideoListSort(sort: Int) {

@@ -56,6 +56,7 @@ class BrowserApp : Application(), DefaultLifecycleObserver {
         super<Application>.onCreate()
         app = this
         AppBootstrap.init()
+        isSniffProcess = AppBootstrap.isMainProcess
         applicationComponent = AppComponent2.builder()
             .application(this)
             .appModule(BuildInfo(BuildType.RELEASE))
@@ -75,7 +76,7 @@ class BrowserApp : Application(), DefaultLifecycleObserver {
     companion object {
         private lateinit var app: BrowserApp
 
-        /** True in the process that owns VideoDownloadManager (the default one). */
+        /** True in the process that owns VideoDownloadManager (the main one); onCreate sets it. */
         @JvmStatic
         var isSniffProcess: Boolean = true
 

@@ -50,7 +50,7 @@ class VideoBottomDialogFragmentTest {
         val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
         val presenter = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, BrowserPresenter::class.java) as BrowserPresenter
 
-        PrefStore.UserPrefs.setVideoDownloadWifiTips(true)
+        // A new user on mobile data sees the Wi-Fi warning until turning it off.
         VideoBottomDialogFragment.show(activity, activity.supportFragmentManager, tab, presenter, bean)
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("VideoBottomDialogFragment") as VideoBottomDialogFragment

@@ -76,6 +76,13 @@ class PlayListActivityTest {
         assertEquals(View.GONE, cards.visibility)
         assertEquals(3, activity.findViewById<RecyclerView>(AppIds.playlist_video_rv).adapter!!.itemCount)
 
+        // The player's next button plays the second clip, previous the first again.
+        fun title() = activity.findViewById<TextView>(AppIds.exo_ext_title).text.toString()
+        activity.findViewById<View>(AppIds.exo_next).performClick()
+        assertEquals("Clip 2", title())
+        activity.findViewById<View>(AppIds.exo_prev).performClick()
+        assertEquals("Clip 1", title())
+
         // The video list button opens the side list.
         activity.findViewById<View>(AppIds.exo_more).performClick()
         assertEquals(View.VISIBLE, activity.findViewById<View>(AppIds.playlist_video_rv).visibility)

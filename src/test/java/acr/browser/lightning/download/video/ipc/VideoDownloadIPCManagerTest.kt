@@ -1,12 +1,15 @@
 package acr.browser.lightning.download.video.ipc
 
 import acr.browser.lightning.BrowserApp
+import acr.browser.lightning.IncognitoBrowserActivity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import app.crash.AppBootstrap
 import listener.DownloadListener
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +57,23 @@ class VideoDownloadIPCManagerTest {
         assertEquals("start", seen.first())
         assertEquals("done", seen.last())
         assertTrue(VideoDownloadIPCManager.getDownloadItem("remote-1")!!.localFilepath!!.endsWith("local_merge.mp4"))
+    }
+
+    @Test
+    fun theIncognitoScreenRunsInItsOwnProcessWhichLeavesDownloadsToTheMainOne() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(BrowserApp.isSniffProcess)
+        val process = app.packageManager.getActivityInfo(ComponentName(app, IncognitoBrowserActivity::class.java), 0).processName
+        // The app starts again, in the process the manifest gives the incognito screen (the name
+        // AppBootstrap looks up once and keeps).
+        val cachedName = AppBootstrap::class.java.getDeclaredField("processName").apply { isAccessible = true }
+        cachedName.set(null, process)
+        try {
+            app.onCreate()
+            assertTrue(AppBootstrap.isIncognitoProcess)
+            assertFalse(BrowserApp.isSniffProcess)
+        } finally {
+            cachedName.set(null, "")
+        }
     }
 }
