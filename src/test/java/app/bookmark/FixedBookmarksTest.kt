@@ -18,7 +18,8 @@ class FixedBookmarksTest {
         InitMainHttp.setAuditState(InitMainHttp.AuditState.NON_AUDIT)
         assertEquals(listOf("S" to "https://s.test/"), repository.getFixedBookmarks().blockingGet().map { it.title to it.url })
         InitMainHttp.setAuditState(InitMainHttp.AuditState.AUDITING)
-        // no bookmarks are bundled with the app
-        assertEquals(0, repository.getFixedBookmarks().blockingGet().size)
+        // the bookmarks bundled in assets/bookmarks.txt
+        assertEquals(listOf("Google" to "https://www.google.com/", "Wikipedia" to "https://www.wikipedia.org/"),
+            repository.getFixedBookmarks().blockingGet().map { it.title to it.url })
     }
 }

@@ -35,6 +35,7 @@ class DownloadDeleteDialog(context: Context, private val kind:Int) : Dialog(cont
 		window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
 		setContentView(LayoutRes.dialog_download_delete_confirm)
+		findViewById<TextView>(AppIds.download_confirm_dialog_message).setText(kind)
 		findViewById<TextView>(AppIds.download_confirm_dialog_no).setOnClickListener(::onCancelClick)
 		findViewById<TextView>(AppIds.download_confirm_dialog_ok).setOnClickListener(::onConfirmClick)
 		findViewById<LinearLayout>(AppIds.delete_file_dialog_check_box).setOnClickListener(::onCheckBoxClick)

@@ -17,6 +17,7 @@ import app.history.UrlEntry.BookmarkEntry
 import app.history.folderOf
 import bookmarkdb.BookmarkDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -121,6 +122,8 @@ class BookmarkRowMenuTest {
         waitUntil { browser.supportFragmentManager.findFragmentByTag("CommonListDialog") != null }
         val options = (browser.supportFragmentManager.findFragmentByTag("CommonListDialog") as DialogFragment).dialog!!.findViewById<RecyclerView>(R.id.dialog_list)
         options.measure(0, 0); options.layout(0, 0, 1000, 3000)
+        val labels = (0..1).map { options.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.dialog_item_title).text.toString() }
+        assertNotEquals(labels[0], labels[1])
         options.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // 2 = add to favorites
         waitUntil { browser.supportFragmentManager.findFragmentByTag("XBookmarkEditDialog") != null }
         editAndConfirm(browser, "Page")

@@ -93,6 +93,7 @@ class DownloadManagerActivityTest {
 
         moreOption(activity, rv, 3) // 4 = delete
         val confirm = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.download_delete_confirm), confirm.findViewById<TextView>(R.id.download_confirm_dialog_message).text.toString())
         confirm.findViewById<View>(R.id.delete_file_dialog_check_box).performClick()
         confirm.findViewById<TextView>(R.id.download_confirm_dialog_ok).performClick()
         waitUntil { rv.adapter!!.itemCount == 0 }
