@@ -1,10 +1,11 @@
 package feature
 
+import androidx.webkit.WebViewFeature
+
 /**
- * WebView feature checks. No WebView on this platform reports PROXY_OVERRIDE or any other
- * optional feature, so every check answers false.
+ * WebView feature checks, answered by androidx.webkit for the WebView installed on the device.
  */
 object FeatureFlags {
     @JvmStatic
-    fun isSupported(feature: String): Boolean = false
+    fun isSupported(feature: String): Boolean = WebViewFeature.isFeatureSupported(feature)
 }

@@ -95,8 +95,7 @@ class PageBridgeTest {
 
     @Test
     fun getVersionAnswersTheAppVersion() {
-        val answer = call("getVersion", "")
-        assertEquals(true, answer.startsWith("onAnswer(\"{\\\"result\\\":1,\\\"version\\\":"))
+        assertEquals("onAnswer(\"{\\\"result\\\":1,\\\"version\\\":\\\"0.8.0.8\\\"}\")", call("getVersion", ""))
     }
 
     @Test

@@ -61,7 +61,7 @@ class VpnJobsTest {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         // connectAction is refused once the tamper ("embezzle") flag is set (next test), which this
-        // build's ToolKit stand-in does; the flow behind it is driven the way connectAction does
+        // build's stand-in for ToolKit's native init does; the flow behind it is driven the way connectAction does
         V2RayConnectHelper.registerMsgReceiver()
         V2RayConnectHelper.startConnectFlow(activity)
         var service: acr.browser.lightning.vpn.service.service.XFreeProxyOnlyService? = null

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import android.content.Intent
 import android.net.Uri
 import java.io.File
@@ -133,8 +134,10 @@ class XBookmarkActivityTest {
         assertEquals(listOf("F"), titles(activity))
 
         val target = File(dir, "ExportedBookmarks.txt")
+        ShadowToast.reset()
         shadowOf(activity).receiveResult(manage(2), Activity.RESULT_OK, Intent().setData(Uri.fromFile(target))) // 3 = export
-        waitUntil { target.exists() && target.length() > 0 }
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Bookmarks saved to ExportedBookmarks.txt", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("https://i.test/" to "F"), importer.JsonParser().parse(target.inputStream()).map { it.url to it.folder.title })
     }
 }

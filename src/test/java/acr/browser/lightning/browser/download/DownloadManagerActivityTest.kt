@@ -45,14 +45,18 @@ class DownloadManagerActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun gridListsDownloadsAndTapOpensTheFileThroughTheFileProvider() {
-        val file = File(app.getExternalFilesDir("Download"), "a.txt").apply { parentFile!!.mkdirs(); writeText("x") }
-        DownloadsDatabase(app).addDownload(DownloadEntry(1, "https://s.test/a.txt", "a.txt", "a.txt", file.path, "text/plain", "", 1, 1)).blockingAwait()
+        // an image row shows the file itself as its icon
+        val file = File(app.getExternalFilesDir("Download"), "a.png").apply { parentFile!!.mkdirs() }
+        android.graphics.Bitmap.createBitmap(3, 2, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, file.outputStream())
+        DownloadsDatabase(app).addDownload(DownloadEntry(1, "https://s.test/a.png", "a.png", "a.png", file.path, "image/png", "", 1, 1)).blockingAwait()
         val activity = Robolectric.buildActivity(DownloadManagerActivity::class.java, Intent().putExtra("from_page", 1)).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.download_list)
         waitUntil { rv.adapter!!.itemCount == 1 }
         assertEquals(1, rv.adapter!!.itemCount)
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        assertEquals(3, rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.ImageView>(R.id.download_item_icon).drawable.intrinsicWidth)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
