@@ -1,6 +1,7 @@
 // Stand-in for the v2ray core (libv2ray, gomobile, not served). runLoop opens the config's local
 // "http" inbound and relays each request directly to its destination (no tunnel, no outbound
-// protocol); it then calls the callback's setup(). stopLoop closes it and calls shutdown().
+// protocol); it then calls the callback's setup(). stopLoop closes it and calls shutdown(), except
+// for a forced stop (a restart), which leaves the service to run the next core.
 package libv2ray;
 
 import org.json.JSONArray;
@@ -81,7 +82,9 @@ public class V2RayPoint {
         server = null;
         if (socket != null) {
             socket.close();
-            callback.shutdown(false);
+            if (!isForced) {
+                callback.shutdown(false);
+            }
         }
     }
 

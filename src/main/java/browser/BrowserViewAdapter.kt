@@ -55,6 +55,8 @@ class BrowserViewAdapter(private val activity: BrowserActivity) : BrowserPresent
     override fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int) =
         activity.setDownloadStatus(status, badgeCount, count)
     override fun setMessage(message: String) = activity.setMessage(message)
+    override fun setConnectState(connected: Boolean, state: Int) = activity.setConnectState(connected, state)
+    override fun showProxyDialog() = activity.showProxyDialog()
     override fun showSniffedVideo(bean: VideoDataBean) {
         activity.getViewBinding().videoSnifferList.setData(bean)
         activity.getViewBinding().videoSnifferList.visibility = View.VISIBLE

@@ -1,7 +1,12 @@
 package garvirix
 
 import acr.browser.lightning.R
+import acr.browser.lightning.DefaultBrowserActivity
 import acr.browser.lightning.vpn.BaseFragmentActivity
+import acr.browser.lightning.vpn.v2ray.V2RayConnectHelper
+import android.view.ViewGroup
+import app.dialog.FullscreenDialogFragment
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
 import android.widget.Switch
@@ -15,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 11: the VPN sheet follows the connect state; auto-connect switch; dismiss locked until connected. */
+/** Issues 11, 20 and 21: the VPN sheet follows the connect state; auto-connect switch; dismiss locked until connected. */
 @RunWith(RobolectricTestRunner::class)
 class VpnSheetTest {
     @Test
@@ -35,6 +40,10 @@ class VpnSheetTest {
         assertEquals(activity.getString(R.string.hint_connect_complete), status.text.toString())
         assertEquals(View.VISIBLE, dismiss.visibility)
 
+        // the sheet's words: the tips and the auto-connect switch's label
+        assertEquals(activity.getString(R.string.vpn_tips), dialog.findViewById<TextView>(R.id.tv_tips).text.toString())
+        assertEquals(activity.getString(R.string.vpn_auto_start), dialog.findViewById<TextView>(R.id.tv_vpn_auto_start).text.toString())
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_vpn_auto_start_content).text.isNotEmpty())
         val auto = dialog.findViewById<Switch>(R.id.tv_vpn_auto_switch)
         auto.isChecked = !PrefStore.UserPrefs.isVpnAuto()
         assertEquals(auto.isChecked, PrefStore.UserPrefs.isVpnAuto())
@@ -42,5 +51,31 @@ class VpnSheetTest {
         dismiss.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(sheet.dialog == null || !sheet.dialog!!.isShowing)
+    }
+
+    @Test
+    fun theVpnIconOpensTheSheetWhichWithTheIconFollowsTheConnectState() {
+        val activity = Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.getViewBinding().vpnIcon.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BottomGarviRixFragment") as BottomGarviRixFragment
+        val status = sheet.dialog!!.findViewById<TextView>(R.id.connect_status_text)
+        assertEquals(activity.getString(R.string.hint_connect_start), status.text.toString())
+        V2RayConnectHelper.setConnectState(3) // what the service's start success (31) sets
+        assertEquals(activity.getString(R.string.hint_connect_complete), status.text.toString())
+        assertEquals(R.drawable.ui_home_icon_anquan_sel, shadowOf(activity.getViewBinding().vpnIcon.drawable).createdFromResId)
+        V2RayConnectHelper.setConnectState(0)
+        assertEquals(R.drawable.ui_home_icon_lose_sel, shadowOf(activity.getViewBinding().vpnIcon.drawable).createdFromResId)
+    }
+
+    @Test
+    fun theForbiddenScreenSaysWhyAndItsWayOutHasAWord() {
+        val activity = Robolectric.buildActivity(BaseFragmentActivity::class.java).setup().get()
+        FullscreenDialogFragment.newInstance().show(activity.supportFragmentManager, "forbidden")
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.ll_container)
+        assertEquals(activity.getString(R.string.forbidden_message), (root.getChildAt(0) as TextView).text.toString())
+        assertEquals(activity.getString(R.string.app_exit), root.findViewById<TextView>(R.id.tv_action).text.toString())
     }
 }

@@ -21,6 +21,8 @@ import app.browser.tabs.VideoEventListener
 import app.browser.tabs.VideoPresenter
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
+import acr.browser.lightning.vpn.v2ray.V2RayConnectHelper
 import app.video.download.VideoBottomDialogFragment
 import acr.browser.lightning.browser.download.DownloadIconStatus
 import acr.browser.lightning.browser.tab.WebViewJSInterface
@@ -98,6 +100,8 @@ class BrowserPresenter(
         fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int)
         fun showSniffedVideo(bean: VideoDataBean)
         fun setMessage(message: String)
+        fun setConnectState(connected: Boolean, state: Int)
+        fun showProxyDialog()
     }
 
     /**
@@ -165,8 +169,15 @@ class BrowserPresenter(
         }
     }
 
+    /** The VPN's connect state goes to the screen: its icon and the VPN sheet (3 is connected). */
+    private val connectStateObserver = Observer<Int> { state ->
+        updateState(viewState.copy(isProxy = state == 3))
+        view?.setConnectState(state == 3, state)
+    }
+
     fun onViewAttached(view: View) {
         this.view = view
+        V2RayConnectHelper.getConnectStateLiveData().observeForever(connectStateObserver)
         SniffManager.addPresenter(this)
         view.renderState(viewState)
         view.renderTabs(getTabs())
@@ -180,6 +191,7 @@ class BrowserPresenter(
 
     fun onViewDetached() {
         view = null
+        V2RayConnectHelper.getConnectStateLiveData().removeObserver(connectStateObserver)
         SniffManager.removePresenter(this)
         tabDisposables.clear()
         pageDisposables.clear()
@@ -440,7 +452,10 @@ class BrowserPresenter(
         if (navigation != PageNavigation.PageNavigationNone) view?.showSslDialog(navigation)
     }
 
-    fun onVpnClick() {}
+    /** The VPN icon opens the VPN sheet. */
+    fun onVpnClick() {
+        view?.showProxyDialog()
+    }
 
     fun onBackNavigation() {
         view?.closeBrowser()

@@ -142,6 +142,7 @@ class ProxyManager @Inject constructor(private val proxyUtils: ProxyUtils) {
         logger.log("onStartConnectVpn sendBroadcast")
         val intent = Intent()
         intent.setAction("action_start_v2ray")
+        intent.putExtra("main_process", AppBootstrap.isMainProcess)
         BrowserApp.instance().sendBroadcast(intent)
     }
 

@@ -59,6 +59,8 @@ class BrowserPresenterTest {
         override fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int) {}
         override fun showSniffedVideo(bean: VideoDataBean) {}
         override fun setMessage(message: String) {}
+        override fun setConnectState(connected: Boolean, state: Int) {}
+        override fun showProxyDialog() {}
     }
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

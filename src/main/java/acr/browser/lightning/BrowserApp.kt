@@ -1,6 +1,7 @@
 package acr.browser.lightning
 
 import acr.browser.lightning.device.BuildType
+import acr.browser.lightning.vpn.v2ray.V2RayConnectHelper
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -61,6 +62,7 @@ class BrowserApp : Application(), DefaultLifecycleObserver {
             .appModule(BuildInfo(BuildType.RELEASE))
             .build()
         applicationComponent.inject(this)
+        V2RayConnectHelper.setProxyUtils(proxyUtils)
     }
 
     /** The process came to the foreground (AppBootstrap registers this app as the observer). */

@@ -469,11 +469,11 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         // exists.
         tabsController = tabsPresenter
         // The proxy's broadcasts reach this screen: the main process takes the incognito process's
-        // add/remove proxy requests, the incognito process the connect state; neither listens to
-        // what it sends itself (ProxyManager re-sends a start while a VPN is up).
+        // start and add/remove proxy requests, the incognito process the connect state; the main
+        // process skips the start it sent itself (ProxyManager re-sends a start while a VPN is up).
         vpnRoxyReceiver = VpnRoxyBroadcastReceiver(BrowserApp.getApp().proxyVPNHelper, tabsPresenter).also {
             val filter = IntentFilter()
-            (if (AppBootstrap.isMainProcess) listOf("action_add_proxy", "action_remove_proxy")
+            (if (AppBootstrap.isMainProcess) listOf("action_start_v2ray", "action_add_proxy", "action_remove_proxy")
             else listOf("action_v2ray_connect_state")).forEach { action -> filter.addAction(action) }
             filter.addAction("action_refresh_url")
             ContextCompat.registerReceiver(this, it, filter, ContextCompat.RECEIVER_NOT_EXPORTED)

@@ -27,7 +27,8 @@ class VpnRoxyBroadcastReceiver(
         intent?.let {
             when (intent.action) {
                 "action_start_v2ray" -> {
-                    proxyVPNHelper.startVpnConnection()
+                    // A start the main process sent itself is not answered, or it would re-send it.
+                    if (!intent.getBooleanExtra("main_process", false)) proxyVPNHelper.startVpnConnection()
                 }
 
                 "action_add_proxy" -> {

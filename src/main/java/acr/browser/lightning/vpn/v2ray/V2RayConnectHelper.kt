@@ -521,7 +521,7 @@ object V2RayConnectHelper {
         ) {
             LOG.info("autoSelectServer:isWithInInterval")
             updateServerList()
-            autoSelectServerTtlStep()
+            startTtlSelection()
             return
         }
         // In states 0 and 1 only the UI message is sent, and serverListObserver starts ttl
@@ -609,7 +609,8 @@ object V2RayConnectHelper {
     }
 
     /**
-     * An empty list after the request reports an auto-select failure instead of testing.
+     * An empty list, fetched or stored, reports an auto-select failure instead of testing, and the
+     * connect ends idle (no service was started to report its stop).
      */
     private fun startTtlSelection() {
         getServerListState().removeObserver(serverListObserver)
@@ -617,12 +618,13 @@ object V2RayConnectHelper {
             autoSelectServerTtlStep()
         } else {
             logAutoServerFailure("serverList = null")
+            setConnectState(0)
         }
     }
 
     /**
      * The broadcast is sent on every call; the LiveData is only updated when the state actually
-     * changes.
+     * changes. Once it settles (stopped or started), a proxy restart asked in between runs.
      */
     fun setConnectState(state: Int) {
         if (AppBootstrap.isMainProcess) {
@@ -637,6 +639,11 @@ object V2RayConnectHelper {
                 return
             }
             getConnectStateLiveData().setValue(state)
+            val proxyManager = BrowserApp.getApp().proxyVPNHelper
+            if ((isVpnStopped() || isVpnStarted()) && proxyManager.isVpnPending()) {
+                proxyManager.setVpnPending(false)
+                proxyManager.startProxy()
+            }
         }
     }
 

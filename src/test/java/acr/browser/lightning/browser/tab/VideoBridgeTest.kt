@@ -54,6 +54,8 @@ class VideoBridgeTest {
         override fun setDownloadStatus(status: DownloadIconStatus, badgeCount: Int, count: Int) { screen.add("download $status $badgeCount") }
         override fun showSniffedVideo(bean: VideoDataBean) { screen.add("sniffer ${bean.title}") }
         override fun setMessage(message: String) { screen.add("message $message") }
+        override fun setConnectState(connected: Boolean, state: Int) {}
+        override fun showProxyDialog() {}
     }
 
     /** The sniffing bridge the current tab's WebView holds, as the page's script sees it. */
