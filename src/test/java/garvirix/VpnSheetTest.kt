@@ -55,7 +55,12 @@ class VpnSheetTest {
 
     @Test
     fun theVpnIconOpensTheSheetWhichWithTheIconFollowsTheConnectState() {
-        val activity = Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup().get()
+        // the helper outlives earlier tests' apps: idle, no receiver left on an old app, no auto-connect
+        V2RayConnectHelper.setConnectState(0)
+        runCatching { V2RayConnectHelper.unregisterMsgReceiver() }
+        PrefStore.GeneralPrefs.setEmbezzle()
+        val browser = Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup()
+        val activity = browser.get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.getViewBinding().vpnIcon.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -67,6 +72,7 @@ class VpnSheetTest {
         assertEquals(R.drawable.ui_home_icon_anquan_sel, shadowOf(activity.getViewBinding().vpnIcon.drawable).createdFromResId)
         V2RayConnectHelper.setConnectState(0)
         assertEquals(R.drawable.ui_home_icon_lose_sel, shadowOf(activity.getViewBinding().vpnIcon.drawable).createdFromResId)
+        browser.destroy()
     }
 
     @Test

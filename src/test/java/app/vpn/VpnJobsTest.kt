@@ -42,6 +42,9 @@ class VpnJobsTest {
     @Before
     fun setUp() {
         api = ApiTestServer().start()
+        // the helper outlives earlier tests' apps: start idle, with no receiver left on an old app
+        V2RayConnectHelper.setConnectState(0)
+        runCatching { V2RayConnectHelper.unregisterMsgReceiver() }
     }
 
     @After
@@ -191,7 +194,7 @@ class VpnJobsTest {
 
     @Test
     fun aStartAskedByTheOtherProcessConnectsInTheMainOne() {
-        Robolectric.buildActivity(acr.browser.lightning.DefaultBrowserActivity::class.java).setup()
+        val browser = Robolectric.buildActivity(acr.browser.lightning.DefaultBrowserActivity::class.java).setup()
         shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         clearEmbezzle()
         V2RayConnectHelper.getConnectStateLiveData().observeForever(recorder)
@@ -203,6 +206,7 @@ class VpnJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         // the connect starts (5), and ends at once here for want of a network
         assertEquals(listOf(0, 5, 0), states)
+        browser.destroy()
     }
 
     @Test
