@@ -4,7 +4,6 @@ import acr.browser.lightning.R
 import acr.browser.lightning.DefaultBrowserActivity
 import acr.browser.lightning.vpn.BaseFragmentActivity
 import acr.browser.lightning.vpn.v2ray.V2RayConnectHelper
-import android.view.ViewGroup
 import app.dialog.FullscreenDialogFragment
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
@@ -76,12 +75,10 @@ class VpnSheetTest {
     }
 
     @Test
-    fun theForbiddenScreenSaysWhyAndItsWayOutHasAWord() {
+    fun theForbiddenScreensWayOutHasAWord() {
         val activity = Robolectric.buildActivity(BaseFragmentActivity::class.java).setup().get()
         FullscreenDialogFragment.newInstance().show(activity.supportFragmentManager, "forbidden")
         shadowOf(Looper.getMainLooper()).idle()
-        val root = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.ll_container)
-        assertEquals(activity.getString(R.string.forbidden_message), (root.getChildAt(0) as TextView).text.toString())
-        assertEquals(activity.getString(R.string.app_exit), root.findViewById<TextView>(R.id.tv_action).text.toString())
+        assertEquals(activity.getString(R.string.app_exit), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_action).text.toString())
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import acr.browser.lightning.BrowserApp
 import app.proxy.ProxyManager
 import app.util2.Clock
+import com.dalbemex.ToolKit
 import com.tencent.mmkv.MMKV
 import acr.browser.lightning.vpn.service.service.XFreeProxyOnlyService
 import android.content.Intent
@@ -42,6 +43,10 @@ class VpnJobsTest {
     @Before
     fun setUp() {
         api = ApiTestServer().start()
+        // ToolKit's init runs once a process and each test's app is a new one: its start sets the tamper flag
+        ToolKit::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        ToolKit.getInstance(app)
+        idleUntil { PrefStore.GeneralPrefs.isEmbezzle() }
         // the helper outlives earlier tests' apps: start idle, with no receiver left on an old app
         V2RayConnectHelper.setConnectState(0)
         runCatching { V2RayConnectHelper.unregisterMsgReceiver() }
@@ -111,11 +116,8 @@ class VpnJobsTest {
             servers.replace("\"pingUrl\":\"http://127.0.0.1:8443/ping\"", "\"pingUrl\":\"http://127.0.0.1:${ping.port}/ping\"")
         InitMainHttp.initAll()
         idleUntil { PrefStore.ServerPrefs.loadServerList().isNotEmpty() }
-        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        // connectAction is refused once the tamper ("embezzle") flag is set (next test), which this
-        // build's stand-in for ToolKit's native init does; the flow behind it is driven the way connectAction does
-        V2RayConnectHelper.registerMsgReceiver()
-        V2RayConnectHelper.startConnectFlow(activity)
+        clearEmbezzle()
+        app.proxyVPNHelper.startVpnConnection()
         idleUntil { V2RayConnectHelper.isVpnStarted() }
         assertTrue(V2RayConnectHelper.isVpnStarted())
         assertTrue(ping.requestCount > 0)
@@ -131,7 +133,6 @@ class VpnJobsTest {
 
     @Test
     fun tamperCheckStaysInForceOnConnect() {
-        PrefStore.GeneralPrefs.setEmbezzle() // what the ToolKit callback does
         V2RayConnectHelper.connectAction(app)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, shadowOf(app).nextStartedService)
@@ -152,7 +153,8 @@ class VpnJobsTest {
     fun noNetworkLeavesTheConnectIdle() {
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(null)
-        V2RayConnectHelper.startConnectFlow(app)
+        clearEmbezzle()
+        V2RayConnectHelper.connectAction(app)
         assertEquals(0, V2RayConnectHelper.getConnectStateLiveData().value)
     }
 

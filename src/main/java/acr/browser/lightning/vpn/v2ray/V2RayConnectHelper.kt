@@ -900,9 +900,8 @@ object V2RayConnectHelper {
         LOG.info("autoSelectServerTtlStep:current_ttl_state=${TtlTester.getActionState().value}")
         sendRequestServerListMessage()
         TtlTester.getActionState().setValue(1)
-        // observed before the run: an empty list ends it (2, then 0) inside runTtlTests
-        TtlTester.getActionState().observeForever(ttlStateObserver)
         TtlTester.runTtlTests(serverList)
+        TtlTester.getActionState().observeForever(ttlStateObserver)
     }
 
     /**
