@@ -49,6 +49,7 @@ class RalleRenControllerTest {
         val root = FrameLayout(activity).also { activity.setContentView(it) }
         val heard = mutableListOf<String>()
         val controller = RalleRenController.getInstance()
+        controller.detach() // a browser screen an earlier test left open still holds the singleton's bubble
         controller.attach(activity, root, object : RalleRenController.SniffListener {
             override fun onSniffReady(bean: VideoDataBean?) { heard.add("ready " + bean?.title) }
             override fun onSniffFailed(url: String?) { heard.add("failed $url") }

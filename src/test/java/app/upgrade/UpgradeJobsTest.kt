@@ -33,6 +33,8 @@ class UpgradeJobsTest {
     fun setUp() {
         api = ApiTestServer().start()
         api.apk = apk
+        // FileProvider caches its roots per authority across tests; each test has new folders.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
