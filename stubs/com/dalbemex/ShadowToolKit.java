@@ -3,7 +3,7 @@
 // System.loadLibrary a no-op); src/test/resources/robolectric.properties registers this shadow.
 // nativeToolInit reports through the class's JniCallBack(1, 1) as the native init does, so its
 // handler calls the listener and the embezzle/tamper handling stays in force (this build can't
-// prove its signature); RC4 is real RC4 (Base64 text); no keys exist here, so the key getters and
+// prove its signature); RC4 decryption is real RC4 (of Base64 text); no keys exist here, so the key getters and
 // RSA answer null.
 package com.dalbemex;
 
@@ -68,15 +68,6 @@ public class ShadowToolKit {
         Cipher cipher = Cipher.getInstance("ARCFOUR");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(seed.getBytes(StandardCharsets.UTF_8), "ARCFOUR"));
         return cipher.doFinal(data);
-    }
-
-    @Implementation
-    protected String nativeRc4EncryptData(String data, String seed) {
-        try {
-            return Base64.encodeToString(rc4(data.getBytes(StandardCharsets.UTF_8), seed), Base64.NO_WRAP);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     @Implementation
