@@ -44,7 +44,8 @@ class SVideoActivityTest {
         presenter.showVideoList(presenter.getCurrentTab()!!.webView.hashCode())
         shadowOf(Looper.getMainLooper()).idle()
 
-        val activity = Robolectric.buildActivity(SVideoActivity::class.java, Intent(app, SVideoActivity::class.java)).setup().get()
+        val feed = Robolectric.buildActivity(SVideoActivity::class.java, Intent(app, SVideoActivity::class.java)).setup()
+        val activity = feed.get()
         shadowOf(Looper.getMainLooper()).idle()
         val group = activity.supportFragmentManager.fragments.filterIsInstance<PageGroupFragment>().single()
         val pages = group.view!!.findViewById<ViewPagerContainer>(AppIds.viewpager_container)
@@ -72,5 +73,35 @@ class SVideoActivityTest {
         assertEquals(View.GONE, playlist.visibility)
         group.handleBack()
         assertTrue(activity.isFinishing)
+        feed.pause()
+    }
+
+    @Test
+    fun theHomeFeedPlaysThePageShownAfterEverySwipe() {
+        val app = RuntimeEnvironment.getApplication()
+        EngineTestSupport.startEngine(app)
+        val browser = Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val presenter = BrowserActivity.getTabsController()
+        val bridge = shadowOf(presenter.getCurrentTab()!!.webView).getJavascriptInterface("XFree") as WebViewJSInterface
+        // source, title, image, count, duration: the feed opens once all three have arrived.
+        for (n in 1..3) bridge.homePageList("http://127.0.0.1/v$n.mp4&&lhfFeed clip $n&&lhf&&lhf3&&lhf0:10")
+        shadowOf(Looper.getMainLooper()).idle()
+        val feed = Robolectric.buildActivity(SVideoActivity::class.java, shadowOf(browser).nextStartedActivity).setup()
+        val activity = feed.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val group = activity.supportFragmentManager.fragments.filterIsInstance<PageGroupFragment>().single()
+        val pages = group.view!!.findViewById<ViewPagerContainer>(AppIds.viewpager_container)
+        for (n in listOf(1, 2, 3, 2, 1)) {
+            pages.setCurrentItem(n - 1, true)
+            shadowOf(Looper.getMainLooper()).idle()
+            val host = group.getCurrentPage()!!.view!!.findViewById<android.view.ViewGroup>(AppIds.video_container)
+            val player = (host.getChildAt(0) as StyledPlayerView2).player!!
+            assertEquals("http://127.0.0.1/v$n.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+            assertTrue(player.playWhenReady)
+            assertEquals(1f, player.volume)
+        }
+        activity.finish()
+        feed.pause()
     }
 }
