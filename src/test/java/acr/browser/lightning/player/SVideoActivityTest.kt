@@ -4,16 +4,22 @@ import acr.browser.lightning.AppIds
 import acr.browser.lightning.DefaultBrowserActivity
 import acr.browser.lightning.browser.BrowserActivity
 import acr.browser.lightning.browser.tab.WebViewJSInterface
+import acr.browser.lightning.guide.ShowTipGuideView
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.prefs.PrefStore
 import acr.browser.lightning.player.base.PageGroupFragment
 import acr.browser.lightning.player.base.SVideoPageFragment
 import acr.browser.lightning.player.base.ViewPagerContainer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.StyledPlayerView2
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import videodownload.EngineTestSupport
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SVideoActivityTest {
@@ -72,5 +79,38 @@ class SVideoActivityTest {
         assertEquals(View.GONE, playlist.visibility)
         group.handleBack()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun feedsFirstOpenShowsTheMoreListTipByTheMoreButtonAndATapClosesItAndUnlocksRotation() {
+        val app = RuntimeEnvironment.getApplication()
+        EngineTestSupport.startEngine(app)
+        Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val presenter = BrowserActivity.getTabsController()
+        val bridge = shadowOf(presenter.getCurrentTab()!!.webView).getJavascriptInterface("XFree") as WebViewJSInterface
+        bridge.videoListV2(listOf("http://127.0.0.1/v1.mp4", "Clip 1", "", "1", "0:10",
+            "http://127.0.0.1/info1", "0", "1", "1", "${System.currentTimeMillis()}").joinToString("&&lhf"))
+        shadowOf(Looper.getMainLooper()).idle()
+        presenter.showVideoList(presenter.getCurrentTab()!!.webView.hashCode())
+        shadowOf(Looper.getMainLooper()).idle()
+        // The feed's first open: the stored "isSVideoGuide" flag (MMKV ID_USER) says not yet shown.
+        PrefStore.UserPrefs.setSVideoGuide(false)
+
+        val activity = Robolectric.buildActivity(SVideoActivity::class.java, Intent(app, SVideoActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val decor = activity.window.decorView as ViewGroup
+        val tip = decor.getChildAt(decor.childCount - 1) as ShowTipGuideView
+        assertTrue(tip.isAttachedToWindow)
+        // The tip's anchor sits 4 px right of the more button.
+        val more = IntArray(2).also { decor.findViewById<View>(AppIds.exo_more).getLocationOnScreen(it) }
+        val anchor = IntArray(2).also { decor.findViewById<View>(AppIds.exo_more_placeholder).getLocationOnScreen(it) }
+        assertArrayEquals(intArrayOf(more[0] + 4, more[1]), anchor)
+        val locked = SVideoActivity::class.java.getDeclaredField("orientationLocked").apply { isAccessible = true }
+        assertTrue(locked.getBoolean(activity))
+
+        tip.performClick()
+        assertNull(tip.parent)
+        assertFalse(locked.getBoolean(activity))
     }
 }
