@@ -128,7 +128,8 @@ class SVideoActivityTest {
         // The feed's first open: the stored "isSVideoGuide" flag (MMKV ID_USER) says not yet shown.
         PrefStore.UserPrefs.setSVideoGuide(false)
 
-        val activity = Robolectric.buildActivity(SVideoActivity::class.java, Intent(app, SVideoActivity::class.java)).setup().get()
+        val feed = Robolectric.buildActivity(SVideoActivity::class.java, Intent(app, SVideoActivity::class.java)).setup()
+        val activity = feed.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         val decor = activity.window.decorView as ViewGroup
         val tip = decor.getChildAt(decor.childCount - 1) as ShowTipGuideView
@@ -143,5 +144,7 @@ class SVideoActivityTest {
         tip.performClick()
         assertNull(tip.parent)
         assertFalse(locked.getBoolean(activity))
+        activity.finish()
+        feed.pause()
     }
 }
