@@ -32,15 +32,27 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SVideoActivityTest {
+    /** The app's start: the browser screen and its current tab's page bridge. */
+    private fun startBrowser(): Pair<DefaultBrowserActivity, WebViewJSInterface> {
+        EngineTestSupport.startEngine(RuntimeEnvironment.getApplication())
+        val browser = Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView = BrowserActivity.getTabsController().getCurrentTab()!!.webView
+        return browser to shadowOf(webView).getJavascriptInterface("XFree") as WebViewJSInterface
+    }
+
+    private fun playerOfCurrentPage(group: PageGroupFragment): Player {
+        val page = group.getCurrentPage() as SVideoPageFragment
+        val host = page.view!!.findViewById<ViewGroup>(AppIds.video_container)
+        return (host.getChildAt(0) as StyledPlayerView2).player!!
+    }
+
     @Test
     fun feedShowsTheTabsVideosAsMutedLoopingPagesAndSwipesToTheNext() {
         val app = RuntimeEnvironment.getApplication()
-        EngineTestSupport.startEngine(app)
         // The browser screen: its current tab's page reports two videos through the page bridge.
-        Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        val bridge = startBrowser().second
         val presenter = BrowserActivity.getTabsController()
-        val bridge = shadowOf(presenter.getCurrentTab()!!.webView).getJavascriptInterface("XFree") as WebViewJSInterface
         val now = System.currentTimeMillis()
         for (n in 1..2) {
             // source, title, image, position, duration, page, has-progress, total, video id, time
@@ -59,19 +71,14 @@ class SVideoActivityTest {
         val playlist = group.view!!.findViewById<RecyclerView>(AppIds.playlist_video_rv)
         assertEquals(2, playlist.adapter!!.itemCount)
 
-        fun playerOfCurrentPage(): Player {
-            val page = group.getCurrentPage() as SVideoPageFragment
-            val host = page.view!!.findViewById<android.view.ViewGroup>(AppIds.video_container)
-            return (host.getChildAt(0) as StyledPlayerView2).player!!
-        }
-        var player = playerOfCurrentPage()
+        var player = playerOfCurrentPage(group)
         assertEquals("http://127.0.0.1/v1.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(player.playWhenReady)
         assertEquals(Player.REPEAT_MODE_ALL, player.repeatMode)
 
         pages.jumpToItem(1)
         shadowOf(Looper.getMainLooper()).idle()
-        player = playerOfCurrentPage()
+        player = playerOfCurrentPage(group)
         assertEquals("http://127.0.0.1/v2.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
 
         group.showPlaylist()
@@ -85,12 +92,7 @@ class SVideoActivityTest {
 
     @Test
     fun theHomeFeedPlaysThePageShownAfterEverySwipe() {
-        val app = RuntimeEnvironment.getApplication()
-        EngineTestSupport.startEngine(app)
-        val browser = Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val presenter = BrowserActivity.getTabsController()
-        val bridge = shadowOf(presenter.getCurrentTab()!!.webView).getJavascriptInterface("XFree") as WebViewJSInterface
+        val (browser, bridge) = startBrowser()
         // source, title, image, count, duration: the feed opens once all three have arrived.
         for (n in 1..3) bridge.homePageList("http://127.0.0.1/v$n.mp4&&lhfFeed clip $n&&lhf&&lhf3&&lhf0:10")
         shadowOf(Looper.getMainLooper()).idle()
@@ -102,8 +104,7 @@ class SVideoActivityTest {
         for (n in listOf(1, 2, 3, 2, 1)) {
             pages.setCurrentItem(n - 1, true)
             shadowOf(Looper.getMainLooper()).idle()
-            val host = group.getCurrentPage()!!.view!!.findViewById<android.view.ViewGroup>(AppIds.video_container)
-            val player = (host.getChildAt(0) as StyledPlayerView2).player!!
+            val player = playerOfCurrentPage(group)
             assertEquals("http://127.0.0.1/v$n.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
             assertTrue(player.playWhenReady)
             assertEquals(1f, player.volume)
@@ -115,11 +116,8 @@ class SVideoActivityTest {
     @Test
     fun feedsFirstOpenShowsTheMoreListTipByTheMoreButtonAndATapClosesItAndUnlocksRotation() {
         val app = RuntimeEnvironment.getApplication()
-        EngineTestSupport.startEngine(app)
-        Robolectric.buildActivity(DefaultBrowserActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        val bridge = startBrowser().second
         val presenter = BrowserActivity.getTabsController()
-        val bridge = shadowOf(presenter.getCurrentTab()!!.webView).getJavascriptInterface("XFree") as WebViewJSInterface
         bridge.videoListV2(listOf("http://127.0.0.1/v1.mp4", "Clip 1", "", "1", "0:10",
             "http://127.0.0.1/info1", "0", "1", "1", "${System.currentTimeMillis()}").joinToString("&&lhf"))
         shadowOf(Looper.getMainLooper()).idle()
