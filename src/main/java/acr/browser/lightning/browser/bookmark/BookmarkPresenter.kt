@@ -202,6 +202,7 @@ class BookmarkPresenter @Inject constructor(
         // Callers must pass a BookmarkEntry. A folder entry fails this cast.
         disposables += bookmarkRepository.deleteBookmark(bookmark as BookmarkEntry)
             .subscribeOn(databaseScheduler)
+            .observeOn(mainScheduler)
             .subscribeBy {
                 refreshBookmarks()
             }
