@@ -31,7 +31,9 @@ import importer.HtmlParser
 import importer.JsonParser
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import browser.list.CommonListDialog
 import logging.Logger
@@ -82,6 +84,8 @@ class XBookmarkActivity : BaseFragmentActivity() {
 
     private var disposable: Disposable? = null
 
+    private val subscriptions = CompositeDisposable()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -118,6 +122,8 @@ class XBookmarkActivity : BaseFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        subscriptions.dispose()
+        disposable?.dispose()
         presenter.detach()
     }
 
@@ -391,11 +397,11 @@ class XBookmarkActivity : BaseFragmentActivity() {
     }
 
     /**
-     * While the activity is finishing a dialog is shown; otherwise a toast on the application
+     * While the activity is open a dialog is shown; otherwise a toast on the application
      * context.
      */
     private fun showExportError() {
-        if (isFinishing) {
+        if (!isFinishing) {
             DialogUtils.show(this, AppStrings.title_error, AppStrings.bookmark_export_failure)
         } else {
             ToastUtils.makeText(application, AppStrings.bookmark_export_failure, Toast.LENGTH_SHORT).show()
@@ -403,7 +409,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
     }
 
     private fun showImportError() {
-        if (isFinishing) {
+        if (!isFinishing) {
             DialogUtils.show(this, AppStrings.title_error, AppStrings.import_bookmark_error)
         } else {
             ToastUtils.makeText(application, AppStrings.import_bookmark_error, Toast.LENGTH_SHORT).show()
@@ -431,7 +437,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
                     presenter.refreshBookmarks()
                     MessageUtils.show(this, "$size ${getString(AppStrings.message_import)}")
                 }
-            )
+            ).addTo(subscriptions)
     }
 
     /**
@@ -445,7 +451,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
                 val filePath = FileUtils.getFileName(this, uri) ?: ""
                 val outputStream = FileUtils.openOutput(this, uri)
                 if (outputStream == null) {
-                    showExportError()
+                    runOnUiThread { showExportError() }
                 } else {
                     // Any earlier export still running is disposed, so only the latest one reports
                     // back.
@@ -463,7 +469,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
                             }
                         )
                 }
-            }
+            }.addTo(subscriptions)
     }
 
     private fun updateEmptyState() {
