@@ -3,6 +3,7 @@ package acr.browser.lightning.browser.download
 import acr.browser.lightning.AppDrawables
 import acr.browser.lightning.BrowserApp
 import acr.browser.lightning.LayoutRes
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -57,9 +58,9 @@ class DownloadAdapter(context: Context) :
         val entry: DownloadEntry = items[position]
 
         viewHolder.titleView.text = entry.title
-        // Substring match on the MIME type: "image/png" or "video/mp4" loads the file itself as
-        // the icon, and anything else gets the default drawable.
-        if (entry.mimeType.contains("image") || entry.mimeType.contains("video")) {
+        // Substring match on the MIME type: "image/png" loads the file itself as the icon, and
+        // anything else, "video/mp4" too, gets the default drawable.
+        if (entry.mimeType.contains("image")) {
             viewHolder.iconView.setImageURI(Uri.fromFile(File(entry.filePath)))
         } else {
             viewHolder.iconView.setImageResource(AppDrawables.ui_download_icon_defaultgraph_big_sel)
@@ -143,15 +144,19 @@ class DownloadAdapter(context: Context) :
 
         // The authority must match the FileProvider declared for this package. getUriForFile
         // throws IllegalArgumentException for a file outside its configured paths.
-        val uri = FileProvider.getUriForFile(
-            context,
-            BrowserApp.appInstance().packageName + ".fileprovider", File(downloadModel.filePath)
-        )
-        intent.setDataAndType(uri, downloadModel.mimeType)
-        // Lets the receiving app read the content URI.
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        // Throws ActivityNotFoundException if no app handles this MIME type.
-        context.startActivity(intent)
+        try {
+            val uri = FileProvider.getUriForFile(
+                context,
+                BrowserApp.appInstance().packageName + ".fileprovider", File(downloadModel.filePath)
+            )
+            intent.setDataAndType(uri, downloadModel.mimeType)
+            // Lets the receiving app read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            // Throws ActivityNotFoundException if no app handles this MIME type.
+            context.startActivity(intent)
+        } catch (e: IllegalArgumentException) {
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
 

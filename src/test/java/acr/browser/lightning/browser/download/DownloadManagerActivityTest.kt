@@ -65,6 +65,19 @@ class DownloadManagerActivityTest {
         assertTrue(activity.findViewById<View>(R.id.download_empty_layout).visibility != View.VISIBLE)
     }
 
+    @Test
+    fun tapOnAFileNoAppOpensDoesNotCrash() {
+        val file = File(app.getExternalFilesDir("Download"), "a.xyz").apply { parentFile!!.mkdirs(); writeText("x") }
+        DownloadsDatabase(app).addDownload(DownloadEntry(1, "https://s.test/a.xyz", "a.xyz", "a.xyz", file.path, "application/x-xyz", "", 1, 1)).blockingAwait()
+        val activity = Robolectric.buildActivity(DownloadManagerActivity::class.java).setup().get()
+        val rv = activity.findViewById<RecyclerView>(R.id.download_list)
+        waitUntil { rv.adapter!!.itemCount == 1 }
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        shadowOf(app).checkActivities(true)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
     private fun moreOption(activity: DownloadManagerActivity, rv: RecyclerView, index: Int) {
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.download_item_more).performClick()
