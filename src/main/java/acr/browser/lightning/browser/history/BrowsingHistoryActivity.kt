@@ -51,6 +51,7 @@ class BrowsingHistoryActivity : BaseFragmentActivity(), View.OnClickListener {
 	private lateinit var binding: BrowsingHistoryBinding
 	private lateinit var adapter: HistoryAdapter
 	private var pager: Pager = Pager(20)
+	private var queryGeneration = 0
 
 	private fun deleteEntry(timestamp: Long) {
 		historyDatabase.deleteById(timestamp)
@@ -96,6 +97,7 @@ class BrowsingHistoryActivity : BaseFragmentActivity(), View.OnClickListener {
 		// The page is advanced before querying. showEntries replaces the list when currentPage is
 		// 1 and appends otherwise.
 		pager.advance()
+		val generation = ++queryGeneration
 		(if (TextUtils.isEmpty(query))
 			historyDatabase.queryAll(pager.pageSize, pager.currentPage)
 		else
@@ -103,7 +105,9 @@ class BrowsingHistoryActivity : BaseFragmentActivity(), View.OnClickListener {
 			.subscribeOn(ioScheduler)
 			.observeOn(mainScheduler)
 			.map {
-				showEntries(it)
+				if (generation == queryGeneration) {
+					showEntries(it)
+				}
 			}.subscribe()
 	}
 
