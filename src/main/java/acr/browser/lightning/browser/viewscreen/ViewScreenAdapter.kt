@@ -74,6 +74,8 @@ class ViewScreenAdapter(context: Context) : RecyclerView.Adapter<TabViewHolder>(
             val bitmap = tabViewState.icon
             if (bitmap != null) {
                 holder.iconView.setImageBitmap(bitmap)
+            } else {
+                holder.iconView.setImageDrawable(null)
             }
             holder.titleView.text = tabViewState.title
             holder.urlView.text = tabViewState.url
