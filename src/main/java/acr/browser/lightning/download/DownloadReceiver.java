@@ -30,8 +30,9 @@ public class DownloadReceiver extends BroadcastReceiver {
         log.log("DownloadReceiver", "onReceive downloadId"+downloadId);
 
         if (downloadId != -1) {
-            // Any exception from the query, a missing column or the listener is swallowed, so
-            // onReceive never throws.
+            // Any exception from the query, a missing column or the listener is caught and logged,
+            // and a listener not yet notified gets size 0, so onReceive never throws.
+            boolean notified = false;
             try {
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query();
@@ -52,16 +53,27 @@ public class DownloadReceiver extends BroadcastReceiver {
                         // A missing file or a directory is reported with size 0, the same value a
                         // failed download gets.
                         if (file.exists() && file.isFile()) {
-                            listener.onDownloadFinished(downloadId, file.length());
+                            long size = file.length();
+                            notified = true;
+                            listener.onDownloadFinished(downloadId, size);
                         } else {
+                            notified = true;
                             listener.onDownloadFinished(downloadId, 0);
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
+                        notified = true;
                         listener.onDownloadFinished(downloadId, 0);
                     }
                 }
                 cursor.close();
             } catch (Exception e) {
+                log.log("DownloadReceiver", "onReceive failed for downloadId" + downloadId + ": " + e);
+                if (!notified) {
+                    try {
+                        listener.onDownloadFinished(downloadId, 0);
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     }
