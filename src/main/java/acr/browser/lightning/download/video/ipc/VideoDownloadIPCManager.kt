@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
+import android.os.RemoteException
 import logging.Logger
 import java.lang.ref.SoftReference
 import videodownload.VideoDownloadManager
@@ -97,9 +98,9 @@ object VideoDownloadIPCManager {
     fun disconnect() {
         bindRequested = false
         appContext?.get()?.let {
-            // Unbinds only after onServiceConnected has run, since unbinding an unregistered
-            // connection throws IllegalArgumentException.
-            if (connected) {
+            // Unbinds outside the sniff process, where connect bound the service; unbinding an
+            // unregistered connection throws IllegalArgumentException.
+            if (!BrowserApp.isSniffProcess) {
                 try {
                     it.unbindService(serviceConnection)
                     connected = false
@@ -124,7 +125,11 @@ object VideoDownloadIPCManager {
         } else {
             this.listener = listener
             listenerUrl = url
-            service?.registerListenerForUrl(downloadCallback, url)
+            try {
+                service?.registerListenerForUrl(downloadCallback, url)
+            } catch (e: RemoteException) {
+                logger.info("addDownloadListener registerListenerForUrl error $e")
+            }
         }
     }
 
@@ -133,7 +138,11 @@ object VideoDownloadIPCManager {
         if (BrowserApp.isSniffProcess) {
             VideoDownloadManager.getInstance().removeListener(listener)
         } else {
-            service?.unregisterListener(downloadCallback)
+            try {
+                service?.unregisterListener(downloadCallback)
+            } catch (e: RemoteException) {
+                logger.info("removeDownloadListener unregisterListener error $e")
+            }
             this.listener = null
         }
     }
@@ -143,7 +152,12 @@ object VideoDownloadIPCManager {
         return if (BrowserApp.isSniffProcess) {
             VideoDownloadManager.getInstance().startVideoDownload(entry)
         } else {
-            service?.removeDownload(entry)
+            try {
+                service?.removeDownload(entry)
+            } catch (e: RemoteException) {
+                logger.info("startVideoDownload removeDownload error $e")
+                null
+            }
         }
     }
 
@@ -152,7 +166,12 @@ object VideoDownloadIPCManager {
         return if (BrowserApp.isSniffProcess) {
             VideoDownloadManager.getInstance().getEntry(url)
         } else {
-            service?.getEntry(url)
+            try {
+                service?.getEntry(url)
+            } catch (e: RemoteException) {
+                logger.info("getDownloadItem getEntry error $e")
+                null
+            }
         }
     }
 
