@@ -152,4 +152,9 @@ class VideoDownloadIPCManagerService : Service() {
     override fun onBind(intent: Intent?): IBinder? {
         return binder
     }
+
+    override fun onDestroy() {
+        VideoDownloadManager.getInstance().removeListener(entryListener)
+        super.onDestroy()
+    }
 }
