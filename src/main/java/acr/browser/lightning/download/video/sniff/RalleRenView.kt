@@ -41,6 +41,18 @@ class RalleRenView : FloatRootView {
         return true
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (state == SniffState.SUNIFFING) {
+            animDrawable.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animDrawable.stop()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Returns early on an unchanged state unless force is set, so a new progress value within
      * DOWNLOADING is shown only when forced.
