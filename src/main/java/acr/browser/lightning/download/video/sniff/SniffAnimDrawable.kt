@@ -34,6 +34,8 @@ class SniffAnimDrawable(private val context: Context) : Drawable(), Animatable {
 
     private var colorFilter: ColorFilter? = null
 
+    private var drawAlpha = 255
+
     private val smallRadius = DisplayUtils.dpToPx(context, 1.5f)
     private val largeRadius = DisplayUtils.dpToPx(context, 2.1f)
     private val dotColor = ContextCompat.getColor(context, R.color.gray_dadbda)
@@ -64,7 +66,8 @@ class SniffAnimDrawable(private val context: Context) : Drawable(), Animatable {
     }
 
     override fun draw(canvas: Canvas) {
-        paint.colorFilter = null
+        paint.colorFilter = colorFilter
+        paint.alpha = drawAlpha
         canvas.drawBitmap(bitmap, srcRect, dstRect, paint)
 
         paint.style = Paint.Style.FILL
@@ -77,6 +80,7 @@ class SniffAnimDrawable(private val context: Context) : Drawable(), Animatable {
                 radius = largeRadius
                 paint.color = Color.WHITE
             }
+            paint.alpha = paint.alpha * drawAlpha / 255
             // dotCenters is filled only in onBoundsChange, so drawing requires bounds to have been
             // set first.
             val center = dotCenters[index]
@@ -100,6 +104,7 @@ class SniffAnimDrawable(private val context: Context) : Drawable(), Animatable {
     }
 
     override fun setAlpha(alpha: Int) {
+        drawAlpha = alpha
         paint.alpha = alpha
     }
 
