@@ -57,7 +57,7 @@ public class ShowTipBackgroundView extends View {
         clearPaint.setXfermode(clearMode);
         // Explicit corner radii take precedence over roundArc, and both must be nonzero to apply.
         if(cornerX != 0f && cornerY != 0f) {
-            bitmapCanvas.drawRoundRect(anchorRectF, cornerX, cornerY, clearPaint);
+            bitmapCanvas.drawRoundRect(anchorRectF != null ? anchorRectF : new RectF(anchorRect), cornerX, cornerY, clearPaint);
         } else if(roundArc){
             // A radius of half the height gives pill-shaped ends; a 40 px tall rect gets a 20 px
             // radius.
