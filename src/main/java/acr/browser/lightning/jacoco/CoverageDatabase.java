@@ -135,6 +135,7 @@ public class CoverageDatabase extends SQLiteOpenHelper {
                 value.add(item);
             }
         }
+        cursor.close();
         return resultMap;
     }
 }
