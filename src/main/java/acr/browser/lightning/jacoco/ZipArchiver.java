@@ -77,6 +77,20 @@ class ZipArchiver {
             logger.exception(e, "createZip");
         } finally {
             try {
+                try {
+                    if (zos != null) {
+                        try {
+                            zos.closeEntry();
+                            zos.flush();
+                        } finally {
+                            zos.close();
+                        }
+                    }
+                } finally {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                }
                 // the original files are kept when writing the archive failed
                 if (deleteOriginFiles && !failed) {
                     for (Iterator<String> it = fileNames.iterator(); it.hasNext(); ) {
@@ -84,15 +98,8 @@ class ZipArchiver {
                         f.delete();
                     }
                 }
-                if (zos != null) {
-                    zos.closeEntry();
-                    zos.flush();
-                    zos.close();
-                }
-                if (fis != null) {
-                    fis.close();
-                }
             } catch (Exception e) {
+                failed = true;
                 logger.exception(e, "createZip");
             }
         }
