@@ -495,8 +495,10 @@ class PlayListActivity : BaseFragmentActivity(), DownloadListener {
     override fun onResume() {
         super.onResume()
         // onPause and onStop release the player and null the controller, so resume rebuilds it by
-        // replaying currentData with the saved prev/next flags and autoPlay mode.
-        if (null != currentData && pendingFullscreen != null && pendingVisible != null)
+        // replaying currentData with the saved prev/next flags and autoPlay mode, but only while the
+        // player shows.
+        if (null == playerController && null != currentData && playerContainer?.visibility == View.VISIBLE &&
+            pendingFullscreen != null && pendingVisible != null)
             playVideo(currentData!!, pendingFullscreen!!, pendingVisible!!, autoPlay)
         playerView?.onResume()
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ui.StyledPlayerView2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,6 +87,19 @@ class PlayListActivityTest {
         // The video list button opens the side list.
         activity.findViewById<View>(AppIds.exo_more).performClick()
         assertEquals(View.VISIBLE, activity.findViewById<View>(AppIds.playlist_video_rv).visibility)
+    }
+
+    @Test
+    fun backToTheListThenResumingLeavesThePlayerStopped() {
+        EngineTestSupport.startEngine(app)
+        val intent = Intent(app, PlayListActivity::class.java).putExtra("fromWeb", false).putExtra("videolist", arrayListOf(bean(1)))
+        val screen = Robolectric.buildActivity(PlayListActivity::class.java, intent).setup()
+        val activity = screen.get()
+        activity.findViewById<RecyclerView>(AppIds.playlist_rv).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(AppIds.video_picture_iv).performClick()
+        activity.onBackPressed()
+        screen.pause().resume()
+        assertNull(activity.findViewById<StyledPlayerView2>(AppIds.sv_player_view).player)
     }
 
     @Test
