@@ -24,6 +24,7 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction curTransaction = null;
     private final ArrayList<Fragment.SavedState> savedStates = new ArrayList<>();
+    private final ArrayList<T> savedKeys = new ArrayList<>();
     private final ArrayList<PageEntry<T>> items = new ArrayList<>();
     private Fragment currentPrimary = null;
     private boolean dataChanged = false;
@@ -80,7 +81,8 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
         // Restores the state that b saved when this position was last removed.
         if (savedStates.size() > position) {
             Fragment.SavedState fss = savedStates.get(position);
-            if (fss != null) {
+            T savedKey = savedKeys.get(position);
+            if (fss != null && savedKey != null && isSameKey(savedKey, getItemKey(position))) {
                 fragment.setInitialSavedState(fss);
             }
         }
@@ -107,7 +109,9 @@ public abstract class DynamicPagerAdapter<T> extends PagerAdapter {
         logger.logf("Removing item #%s: f=%s", position, object);
         while (savedStates.size() <= position) {
             savedStates.add(null);
+            savedKeys.add(null);
         }
+        savedKeys.set(position, entry.key);
         // State is saved only for an added fragment; otherwise null is stored so older state is
         // not reused.
         savedStates.set(position, entry.fragment.isAdded()
