@@ -55,6 +55,7 @@ class PlayListAdapter(private var dataList: List<ElementData>?) :
             // The position is read at click time, not when the holder is created, because a
             // recycled holder can show a different row.
             val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             setSelectedPosition(position)
             itemClickListener?.onItemClick(position)
         }
