@@ -98,6 +98,7 @@ class SuperPreference @JvmOverloads constructor(context: Context, attrs: Attribu
         jump = holder.findViewById(AppIds.setting_jump) as ImageView
 
         // Restores the stored state first. The listener attached next then records later toggles.
+        `switch`!!.setOnCheckedChangeListener(null)
         `switch`!!.isChecked = this.checked
         `switch`!!.setOnCheckedChangeListener { buttonView, isChecked -> dispatchCheckedChanged(this, buttonView, isChecked) }
         iconImageView!!.setOnLongClickListener(longClickListener)
