@@ -68,7 +68,7 @@ class ClearEditText @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // totalPaddingRight includes the compound drawable, so this is the icon strip at the right
         // edge. Clearing waits for ACTION_UP.
-        if (view is EditText && motionEvent.x >= this.width - view.totalPaddingRight) {
+        if (view is EditText && view.compoundDrawables[2] != null && motionEvent.x >= this.width - view.totalPaddingRight) {
             if (motionEvent.action == MotionEvent.ACTION_UP) {
                 setText("")
                 return true

@@ -76,6 +76,20 @@ class BrowsingHistoryActivityTest {
     }
 
     @Test
+    fun tappingTheRightEdgeOfAnUnfocusedSearchKeepsItsText() {
+        val activity = open(1)
+        activity.findViewById<View>(R.id.history_search).performClick()
+        val field = activity.findViewById<EditText>(R.id.history_search_edit_text)
+        field.requestFocus()
+        field.setText("page 1")
+        field.clearFocus()
+        idle()
+        val t = SystemClock.uptimeMillis()
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, field.width - 1f, 1f, 0))
+        assertEquals("page 1", field.text.toString())
+    }
+
+    @Test
     fun tappingAnEntryReturnsItsUrl() {
         val activity = open(2)
         val rv = list(activity)
