@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -53,8 +54,6 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 
 public class XfreeHttpClient {
 
@@ -362,11 +361,6 @@ public class XfreeHttpClient {
                 SslSocketFactoryUtil.createSocketFactory2("api.xfree.website.cer", builder);
             }
 
-            if (!https) {
-                builder.sslSocketFactory(OkHttpFactory.createSslSocketFactory(), OkHttpFactory.trustAllManager);
-                builder.hostnameVerifier(new AllowAllHostnameVerifier());
-            }
-
             // wraps the body so the connected server address travels with the response
             Interceptor interceptor = new Interceptor() {
                 @Override
@@ -432,6 +426,9 @@ public class XfreeHttpClient {
             byte[] temp = new byte[1024];
             while (!decompressor.finished()){
                 int count = decompressor.inflate(temp);
+                if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+                    throw new DataFormatException("incomplete compressed data");
+                }
                 buf.write(temp, 0, count);
             }
             result = buf.toByteArray();
@@ -477,6 +474,7 @@ public class XfreeHttpClient {
         }
 
         if (!response.isSuccessful()) {
+            response.close();
             responseCallback.onResult(code, "", "", ResponseInfo.of(serverAddress, response));
             return;
         }
@@ -502,6 +500,8 @@ public class XfreeHttpClient {
             body = ToolKitCrypto.decryptString(secretKey, body);
             if (body == null) {
                 log.error("decryption error!");
+                responseCallback.onResult(code, "", "", ResponseInfo.of(serverAddress, response));
+                return;
             }
         }
 
