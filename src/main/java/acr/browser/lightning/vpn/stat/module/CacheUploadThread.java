@@ -18,6 +18,7 @@ public class CacheUploadThread extends Thread {
   private final Logger log = Logger.getLogger(CacheUploadThread.class);
   private boolean running = true;
   private final Object lock = new Object();
+  private boolean netChanged = false;
 
   private void uploadCacheFile() {
     log.debug("uploadACache");
@@ -74,10 +75,11 @@ public class CacheUploadThread extends Thread {
    */
   public void onNetTypeChanged() {
     log.debug("netTypeChange");
-    // notify wakes the loop only if it is already waiting. A change that arrives during a pass
-    // does not carry over to the next wait.
+    // notify wakes the loop if it is already waiting. A change that arrives during a pass
+    // is recorded so the next wait is skipped.
     if (running) {
       synchronized (lock) {
+        netChanged = true;
         lock.notify();
       }
     }
@@ -109,10 +111,13 @@ public class CacheUploadThread extends Thread {
       if (needWait) {
         synchronized (lock) {
           try {
-            lock.wait();
+            if (!netChanged) {
+              lock.wait();
+            }
           } catch (InterruptedException e) {
             log.error(e);
           }
+          netChanged = false;
         }
       }
 
