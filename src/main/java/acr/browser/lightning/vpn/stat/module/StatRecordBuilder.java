@@ -54,4 +54,9 @@ public class StatRecordBuilder {
         return this;
     }
 
+    public StatRecordBuilder setVersion(String version) {
+        this.version = version;
+        return this;
+    }
+
 }
