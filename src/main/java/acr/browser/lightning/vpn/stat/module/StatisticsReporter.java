@@ -84,7 +84,7 @@ public class StatisticsReporter {
 
     // An overloaded queue drops the report outright rather than delaying it.
     if (workThread.isOverloaded()) {
-      log.warn("Report wait task size out of %d, so throw away!");
+      log.warn("Report wait task size out of %d, so throw away!", workThread.getQueueSize());
       return;
     }
     // The delay field gets the current Clock time. ReportTask later sends that as "gmt".
@@ -140,7 +140,7 @@ public class StatisticsReporter {
 
     // Unlike sendReport, this path applies no mid check before queueing.
     if (workThread.isOverloaded()) {
-      log.warn("Report wait task size out of %d, so throw away!");
+      log.warn("Report wait task size out of %d, so throw away!", workThread.getQueueSize());
       return;
     }
 
