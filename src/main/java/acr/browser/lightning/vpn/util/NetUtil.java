@@ -113,20 +113,15 @@ public class NetUtil {
      *  </ul>
      */
     public static int getActiveNetworkType() {
-        // Returns the type constant of the first connected entry in array order, which need not be
-        // the active network. Stays -1 when nothing is connected or the service is missing.
+        // Returns the type constant of the active network when it is connected. Stays -1 when
+        // nothing is connected or the service is missing.
         int type = -1;
 
         ConnectivityManager cm = (ConnectivityManager)BrowserApp.Companion.getApp()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo[] netinfo = (cm != null) ? cm.getAllNetworkInfo() : null;
-        if (netinfo != null) {
-            for (NetworkInfo net: netinfo) {
-                if (net.isConnected()) {
-                    type = net.getType();
-                    break;
-                }
-            }
+        NetworkInfo net = (cm != null) ? cm.getActiveNetworkInfo() : null;
+        if (net != null && net.isConnected()) {
+            type = net.getType();
         }
         return type;
     }
