@@ -132,6 +132,23 @@ class VpnJobsTest {
     }
 
     @Test
+    fun aConnectBeforeTheServerListWasEverRequestedFetchesItAndConnects() {
+        val ping = MockWebServer()
+        ping.start()
+        repeat(5) { ping.enqueue(MockResponse()) }
+        val servers = javaClass.getResourceAsStream("/apiserver/servers.json")!!.bufferedReader().readText()
+        api.overrides["/topvpn/xfreelink/getXFreeLinkInfoList.htm"] =
+            servers.replace("\"pingUrl\":\"http://127.0.0.1:8443/ping\"", "\"pingUrl\":\"${ping.url("/ping")}\"")
+        // no login has run, so nothing requested the server list yet
+        V2RayConnectHelper.getServerListState().value = 0
+        clearEmbezzle()
+        app.proxyVPNHelper.startVpnConnection()
+        idleUntil { V2RayConnectHelper.isVpnStarted() }
+        assertTrue(V2RayConnectHelper.isVpnStarted())
+        ping.shutdown()
+    }
+
+    @Test
     fun tamperCheckStaysInForceOnConnect() {
         V2RayConnectHelper.connectAction(app)
         shadowOf(Looper.getMainLooper()).idle()

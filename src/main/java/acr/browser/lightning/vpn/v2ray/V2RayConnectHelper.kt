@@ -524,11 +524,12 @@ object V2RayConnectHelper {
             startTtlSelection()
             return
         }
-        // In states 0 and 1 only the UI message is sent, and serverListObserver starts ttl
-        // selection once the state reaches 2. State 2 with an empty list requests again.
+        // State 0 starts the request and state 1 only sends the UI message; serverListObserver
+        // starts ttl selection once the state reaches 2. State 2 with an empty list requests again.
         when (getServerListState().value) {
             0 -> {
                 sendRequestServerListMessage()
+                requestServerListAsync()
                 getServerListState().observeForever(serverListObserver)
             }
             1 -> {
