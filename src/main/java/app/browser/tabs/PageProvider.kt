@@ -17,6 +17,6 @@ abstract class PageProvider(
         pageFactory.buildPage()
             .subscribeOn(diskScheduler)
             .observeOn(foregroundScheduler)
-            .subscribe { url -> view.loadUrl(url, headers) }
+            .subscribe({ url -> view.loadUrl(url, headers) }, { })
     }
 }
