@@ -84,9 +84,9 @@ class VideoPresenter @Inject constructor(
             }
         }
         videoGroups[tabId]?.videos?.add(videoBean)
-        // The group counts as complete only when its size after this add equals position, not
-        // total. With position 3, the third add marks it complete.
-        val complete = videoGroups[tabId]?.videos?.size == position
+        // The group counts as complete only when its size after this add equals total.
+        // With total 3, the third add marks it complete.
+        val complete = videoGroups[tabId]?.videos?.size == total
         videoGroups[tabId]?.complete = complete
         videoGroups[tabId]?.let {
             view?.updateVideoGroup(

@@ -98,6 +98,15 @@ class VideoBridgeTest {
     }
 
     @Test
+    fun aPagesVideoListNumberedFromOneIsCompleteOnlyAtItsLastItem() {
+        val (_, script) = pageScript()
+        script.videoListV2("https://v.org/1,One,img,1,1:00,info1,0,2,page1")
+        script.videoListV2("https://v.org/2,Two,img,2,2:00,info2,0,2,page2")
+        idle()
+        assertEquals(listOf("download SNIFFING 1", "download SNIFFING_COMPLETE 2"), screen)
+    }
+
+    @Test
     fun aBadListEntryAndAScriptErrorReachTheScreensMessage() {
         val (_, script) = pageScript()
         script.error("oops")
