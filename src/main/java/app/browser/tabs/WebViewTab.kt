@@ -142,7 +142,7 @@ class WebViewTab(
                     .setView(binding.root)
                     .setOnCancelListener { handler.cancel() }
                     .setPositiveButton(AppStrings.action_ok) { _, _ ->
-                        handler.proceed(binding.usernameEditText.text.toString().trim(), binding.passwordEditText.text.toString().trim())
+                        handler.proceed(binding.usernameEditText.text.toString().trim(), binding.passwordEditText.text.toString())
                     }
                     .setNegativeButton(AppStrings.cancel) { _, _ -> handler.cancel() }
                     .show()

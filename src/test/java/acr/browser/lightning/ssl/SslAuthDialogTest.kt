@@ -69,4 +69,17 @@ class SslAuthDialogTest {
         clickPositive(dialog)
         assertEquals(listOf("ann:secret"), answers)
     }
+
+    @Test
+    fun httpAuthDialogKeepsSpacesInThePassword() {
+        val handler = object : HttpAuthHandler() {
+            override fun proceed(username: String, password: String) { answers += "$username:$password" }
+        }
+        client.onReceivedHttpAuthRequest(tab.webView, handler, "host.example.com", "Members")
+        val dialog = latestDialog()
+        dialog.findViewById<EditText>(R.id.auth_request_username_edittext)!!.setText("ann")
+        dialog.findViewById<EditText>(R.id.auth_request_password_edittext)!!.setText(" secret ")
+        clickPositive(dialog)
+        assertEquals(listOf("ann: secret "), answers)
+    }
 }
