@@ -62,7 +62,7 @@ public class DefaultComponentManager implements ComponentManager {
         for (Pair2<Class<? extends Component>, Component> pair : components) {
             long time = System.currentTimeMillis();
             pair.getSecond().onCreate();
-            log.debugf("Create %s time is %d.", pair.getFirst().getName(), time);
+            log.debugf("Create %s time is %d.", pair.getFirst().getName(), System.currentTimeMillis() - time);
         }
     }
 
