@@ -3,6 +3,7 @@ package app.device.build;
 import android.os.Build;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,10 +79,11 @@ public class BuildVersionUtils {
     private static String readSystemProperty(String prop) {
         long ns = System.nanoTime();
         String line = "";
+        Process process = null;
         try {
 
             // Only the first output line of getprop is kept.
-            Process process = Runtime.getRuntime().exec("getprop " + prop);
+            process = Runtime.getRuntime().exec("getprop " + prop);
 
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()), 1024);
@@ -91,6 +93,16 @@ public class BuildVersionUtils {
         } catch (Exception ex) {
             // Failures are logged and the empty initial value is returned.
             logger.error(ex);
+        } finally {
+            if (process != null) {
+                try {
+                    process.getInputStream().close();
+                    process.getOutputStream().close();
+                    process.getErrorStream().close();
+                } catch (IOException ignored) {
+                }
+                process.destroy();
+            }
         }
 
         logger.info("time: " + (System.nanoTime() - ns));
