@@ -21,6 +21,6 @@ class DatabaseHistoryRecorder @Inject constructor(
             imageInfo = imageInfo
         )
             .subscribeOn(databaseScheduler)
-            .subscribe()
+            .subscribe({ }, { })
     }
 }
