@@ -42,7 +42,7 @@ public class CallFunctionHandler extends BaseJsHandler {
         try {
             JSONObject jsonObject = new JSONObject(data);
             String funcName = jsonObject.optString("funcname");
-            if (funcName == null) {
+            if (funcName == null || funcName.isEmpty()) {
                 logger.error("handle, funcname is null, data=%s", data);
                 jsBridge.sendError();
                 return;
