@@ -195,8 +195,8 @@ public class SplineCurve extends Curve {
           v[1] = (float) (segments[last].interpolateY(duration) + off * segments[last].slopeYAt(duration));
         } else {
           segments[last].updateAngle(t);
-          v[0] = (float) segments[last].positionX();
-          v[1] = (float) segments[last].positionY();
+          v[0] = (float) (segments[last].positionX() + segments[last].derivativeX() * off);
+          v[1] = (float) (segments[last].positionY() + segments[last].derivativeY() * off);
 
         }
         return;
