@@ -103,6 +103,7 @@ class PlaybackMetricsLogger extends EventLogger {
         }
         // This is the baseline for readyTotalTime.
         startTime = System.currentTimeMillis();
+        prepareStartTime = startTime;
     }
 
     public void reportStats() {
