@@ -430,6 +430,9 @@ public class PlayerController implements PlayerControl, MetricsSource {
                 // Repeat mode is fixed here, so setLooping applies from the next open.
                 player.setRepeatMode(looping ? ExoPlayer.REPEAT_MODE_ALL : ExoPlayer.REPEAT_MODE_OFF);
                 player.prepare(mediaSource);
+                if (startPosition > 0) {
+                    player.seekTo(startPosition);
+                }
             } else {
                 logger.logDebug("videoSource is null");
             }
