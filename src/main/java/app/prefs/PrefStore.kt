@@ -63,18 +63,18 @@ object PrefStore {
 
     object GeneralPrefs{
 
-        // the default port applies only when the store is unavailable
+        // the default port applies when the key is missing or the store is unavailable
         fun getVpnHttpPort(): Int {
-            // MMKV decodes a missing key as 0, so before the first setVpnHttpPort a caller gets
-            // port 0, not 10809.
-            return configOf(PrefStore)?.decodeInt("key_vpn_http_port")?:10809
+            // MMKV decodes a missing key as 0 unless a default is given, so the default is passed
+            // here and a caller gets 10809 before the first setVpnHttpPort.
+            return configOf(PrefStore)?.decodeInt("key_vpn_http_port", 10809)?:10809
         }
         fun setVpnHttpPort(port: Int) {
             configOf(PrefStore)?.encode("key_vpn_http_port", port)
         }
-        // the default port applies only when the store is unavailable
+        // the default port applies when the key is missing or the store is unavailable
         fun getVpnSocksPort(): Int {
-            return configOf(PrefStore)?.decodeInt("key_vpn_socks_port")?:10808
+            return configOf(PrefStore)?.decodeInt("key_vpn_socks_port", 10808)?:10808
         }
         fun setVpnSocksPort(port: Int) {
             configOf(PrefStore)?.encode("key_vpn_socks_port", port)

@@ -123,8 +123,8 @@ class AppStartJobsTest {
         val reopened = MMKV.mmkvWithID("CONFIG", MMKV.MULTI_PROCESS_MODE, AppEnv.AppEnvHelper.getCryptKey())
         assertEquals(12345, reopened.decodeInt("key_vpn_http_port"))
         assertTrue(PrefStore.UserPrefs.isIncognito)
-        // a missing key gives MMKV's zero, an unknown store gives the default
-        assertEquals(0, PrefStore.GeneralPrefs.getVpnSocksPort())
+        // a missing key and an unknown store both give the default
+        assertEquals(10808, PrefStore.GeneralPrefs.getVpnSocksPort())
     }
 
     @Test
