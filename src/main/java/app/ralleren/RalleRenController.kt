@@ -326,6 +326,8 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
             sniffView = null
         }
 
+        rootLayout = null
+        VideoDownloadIPCManager.removeDownloadListener(downloadEntryListener)
         activity = null
         listener = null
     }
