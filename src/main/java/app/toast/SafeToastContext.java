@@ -24,6 +24,10 @@ final class SafeToastContext extends ContextWrapper {
         this.toast = toast;
     }
 
+    void setBadTokenHandler(final BadTokenHandler badTokenHandler) {
+        this.badTokenHandler = badTokenHandler;
+    }
+
     /**
      * Each call returns a new wrapper whose window service is the guarded manager; the base
      * context itself is left as it is.
