@@ -20,6 +20,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 	private Paint mPaint;
 	private ValueAnimator mAnimator;
 	private int mRotation = 0;
+	private int mAlpha = 255;
 
 	public SpinnerDrawable() {
 		mPath = new Path();
@@ -78,7 +79,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 					lineWidth, Path.Direction.CW);
 			// Opacity rises by 17 per spoke, starting from 85, so one side of the ring looks
 			// denser.
-			mPaint.setAlpha(Math.min(255, 17 * (i + 5)));
+			mPaint.setAlpha(Math.min(255, 17 * (i + 5)) * mAlpha / 255);
 			// Twelve 30 degree turns make a full circle, and save/restore undoes them.
 			canvas.rotate(30f, width / 2, height / 2);
 			canvas.drawPath(mPath, mPaint);
@@ -93,7 +94,8 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 
 	@Override
 	public void setAlpha(int alpha) {
-		mPaint.setAlpha(alpha);
+		mAlpha = alpha;
+		invalidateSelf();
 	}
 
 	@Override
