@@ -31,14 +31,14 @@ class DownloadingUpgradeView(
     }
 
     /**
-     * Makes the bar visible on every update and shows the progress value followed by a percent
-     * sign.
+     * Makes the bar visible on every update and shows the description, then the progress value
+     * followed by a percent sign.
      */
     override fun onProgress(upgradeContext: UpgradeContext, progress: Int, max: Int) {
         progressBar.visibility = View.VISIBLE
         progressBar.progress = progress
         progressBar.max = max
-        descView.setText("\n$progress%")
+        descView.setText("${upgradeContext.getDescription(upgradeContext.versionInfo)}\n$progress%")
     }
 
     override fun onShow(upgradeContext: UpgradeContext) {

@@ -74,6 +74,15 @@ class UpgradeJobsTest {
     }
 
     @Test
+    fun downloadingDialogKeepsTheDescription() {
+        version(1, Md5Hash.stringMd5("x"))
+        AppModule.getInstance().getUpgradeManager().checkUpgrade(activity)
+        until { visibleDialog() != null }
+        visibleDialog()!!.findViewById<View>(R.id.confirm).performClick()
+        assertEquals("Local test version\n0%", text(R.id.desc))
+    }
+
+    @Test
     fun updateDownloadsChecksMd5AndStartsTheInstall() {
         version(1, java.security.MessageDigest.getInstance("MD5").digest(apk).joinToString("") { "%02x".format(it) })
         AppModule.getInstance().getUpgradeManager().checkUpgrade(activity)
