@@ -39,13 +39,13 @@ class UpgradeContext(val activity: Activity) {
         }
 
     /**
-     * The localized default is used only when no description map exists. A map that is present
-     * must hold an "en" entry.
+     * The localized default is used when no description map exists or the map has no "en"
+     * entry.
      */
     fun getDescription(updateInfo: VersionUpdateInfoBean.VersionInfo): String {
         var description: String? = StringLookup.getString(AppStrings.version_update_content)
         if (updateInfo.updateDescMap != null) {
-            description = updateInfo.updateDescMap!!["en"]
+            description = updateInfo.updateDescMap!!["en"] ?: description
         }
         return description!!
     }

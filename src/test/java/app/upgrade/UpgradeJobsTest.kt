@@ -74,6 +74,15 @@ class UpgradeJobsTest {
     }
 
     @Test
+    fun descriptionWithoutEnglishShowsTheDefaultText() {
+        api.overrides["/topvpn/xfreeconf/getXFreeVersionUpdateInfo.htm"] =
+            """{"retCode":1000,"result":{"updateUrl":"https://127.0.0.1:8443/app.apk","updateFileSign":"x","forceUpdate":2,"updateDescMap":{"fr":"Version de test"}}}"""
+        AppModule.getInstance().getUpgradeManager().checkUpgrade(activity)
+        until { visibleDialog() != null }
+        assertEquals(activity.getString(R.string.version_update_content), text(R.id.desc))
+    }
+
+    @Test
     fun downloadingDialogKeepsTheDescription() {
         version(1, Md5Hash.stringMd5("x"))
         AppModule.getInstance().getUpgradeManager().checkUpgrade(activity)
