@@ -55,10 +55,10 @@ object ShareUtils {
                 .apply {
                     action = Intent.ACTION_SEND
 
-                    // From Q on, a content URI is built instead of a file URI. The authority must
+                    // From N on, a content URI is built instead of a file URI. The authority must
                     // match the manifest's provider, and the path must lie under its configured
                     // paths, or the call throws and is swallowed below.
-                    val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FileProvider.getUriForFile(
                             context,
                             "site.xfree.browser.fileprovider", File(path)
