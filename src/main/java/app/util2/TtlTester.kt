@@ -251,6 +251,7 @@ object TtlTester {
             false,
             maglier,
         )
+        response?.close()
         return ttl
     }
 
@@ -416,6 +417,7 @@ object TtlTester {
             error,
             true,
         )
+        response?.close()
         return Pair(ttl, error)
     }
 
@@ -488,11 +490,11 @@ object TtlTester {
         for (localServerConfig in localServerConfigList) {
             GlobalScope.launch(Dispatchers.IO) {
                 val ttl = TtlTester.runUdpTtl(localServerConfig, tag)
-                udpTtlResults.add(ttl)
+                val udpFull = synchronized(udpTtlResults) { udpTtlResults.add(ttl); udpTtlResults.size == localServerConfigList.size }
                 LOG.info("mUdpTtlList ttl " + ttl)
                 // The summary is sent once the number of UDP results reaches the server count.
                 // Each result is added from its own IO coroutine.
-                if (udpTtlResults.size == localServerConfigList.size) {
+                if (udpFull) {
                     reportTtlResults(udpTtlResults, tag = tag, reportDirectly = true)
                 }
             }
