@@ -39,7 +39,7 @@ class VideoDownloadAdapter(private val activity: Activity) :
         }
         if (!contain) {
             entries.add(index,videoDownloadEntry)
-            notifyItemInserted(0)
+            notifyItemInserted(index)
         }
     }
 
