@@ -10,8 +10,6 @@ import app.prefs.PrefStore;
 
 import logging.Logger;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,22 +65,17 @@ public class ApiDomainManager {
   }
 
   /**
-   * Keeps the scheme, path and query of the original URL and swaps in the chosen domain. The final
-   * decode turns percent escapes back into characters and '+' into spaces.
+   * Keeps the scheme, path and query of the original URL and swaps in the chosen domain. Path and
+   * query keep their original percent escapes.
    */
   private String buildDecodedUrl(String originalUrl, ApiDomain domainModel) {
     Uri uri = Uri.parse(originalUrl);
     Uri.Builder builder = new Uri.Builder();
     builder.scheme(uri.getScheme());
-    builder.authority(domainModel.getDomain());
-    builder.path(uri.getPath());
-    builder.query(uri.getQuery());
+    builder.encodedAuthority(domainModel.getDomain());
+    builder.encodedPath(uri.getEncodedPath());
+    builder.encodedQuery(uri.getEncodedQuery());
     String newUrl = builder.build().toString();
-    try {
-      newUrl = URLDecoder.decode(newUrl, "utf-8");
-    } catch (UnsupportedEncodingException e) {
-      e.printStackTrace();
-    }
     return newUrl;
   }
 
@@ -107,7 +100,7 @@ public class ApiDomainManager {
    * Moves along the list. The in-use domain is marked tried and the first waiting one after it
    * becomes current. Example: states [2,1,1] become [3,2,1], and the second domain is returned.
    */
-  public ApiDomain findApiDomainCanUse() {
+  public synchronized ApiDomain findApiDomainCanUse() {
     List<ApiDomain> domainList = loadApiDomains();
     ApiDomain result = null;
     boolean success = false;
@@ -155,7 +148,7 @@ public class ApiDomainManager {
    * Uses the cached domain first, then the stored in-use one. Only when none is in use does it
    * advance the rotation.
    */
-  public ApiDomain getApiDomainCanUse() {
+  public synchronized ApiDomain getApiDomainCanUse() {
     if (canUseApiDomain == null) {
       List<ApiDomain> domainList = loadApiDomains();
       for (ApiDomain apiDomain : domainList) {
@@ -189,7 +182,7 @@ public class ApiDomainManager {
    * Replaces the stored list. Fetched domains come first, all waiting, then any built-in domain
    * not already named. States from the old list are not carried over.
    */
-  public void updateApiDomains(List<DomainListBean.DomainInfoList.Entry> list) {
+  public synchronized void updateApiDomains(List<DomainListBean.DomainInfoList.Entry> list) {
     List<ApiDomain> domainList = new ArrayList<>();
     ApiDomain domainModel = null;
     for (DomainListBean.DomainInfoList.Entry entry : list) {
@@ -212,7 +205,7 @@ public class ApiDomainManager {
    * Marks the matching stored domain as in use; other entries keep their states. The cached domain
    * changes only when a stored entry has the same name.
    */
-  public void updateCanUseApiDomain(ApiDomain domainModel) {
+  public synchronized void updateCanUseApiDomain(ApiDomain domainModel) {
     List<ApiDomain> domainList = loadApiDomains();
     for (ApiDomain apiDomain : domainList) {
       if (apiDomain.getDomain().equals(domainModel.getDomain())) {
