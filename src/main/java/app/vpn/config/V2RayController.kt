@@ -50,6 +50,7 @@ object V2RayController {
     }
 
     private fun runTrafficStats(trafficStat: TrafficCallback?) {
+        trafficRunner?.stop()
         TrafficMonitor(trafficStat).also {
             trafficRunner = it
             it.start()
