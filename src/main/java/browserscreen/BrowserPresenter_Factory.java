@@ -38,6 +38,8 @@ public final class BrowserPresenter_Factory implements Factory<BrowserPresenter>
 
   private final Provider<Scheduler> mainSchedulerProvider;
 
+  private final Provider<Scheduler> databaseSchedulerProvider;
+
   private final Provider<HistoryRecorder> historyRecordProvider;
 
   private final Provider<VideoPresenter> startPageInitializerProvider;
@@ -87,6 +89,7 @@ public final class BrowserPresenter_Factory implements Factory<BrowserPresenter>
     this.historyRepositoryProvider = historyRepositoryProvider;
     this.diskSchedulerProvider = diskSchedulerProvider;
     this.mainSchedulerProvider = mainSchedulerProvider;
+    this.databaseSchedulerProvider = databaseSchedulerProvider;
     this.historyRecordProvider = historyRecordProvider;
     this.startPageInitializerProvider = startPageInitializerProvider;
     this.searchEngineProviderProvider = searchEngineProviderProvider;
@@ -114,7 +117,7 @@ public final class BrowserPresenter_Factory implements Factory<BrowserPresenter>
     presenter.setBookmarkRepository(bookmarkRepository);
     presenter.setHistoryRepository(historyRepository);
     presenter.setDownloadRepository(downloadsRepositoryProvider.get());
-    presenter.setDatabaseScheduler(diskScheduler);
+    presenter.setDatabaseScheduler(databaseSchedulerProvider.get());
     presenter.setMainScheduler(mainSchedulerProvider.get());
     presenter.setHistoryRecorder(historyRecordProvider.get());
     presenter.setDownloadHandler(downloadHandlerProvider.get());
