@@ -66,9 +66,9 @@ public class BatteryView extends View{
         // The nub covers the middle half of the height.
         canvas.drawRect(rectF, mPaint);
         //绘制电量
-        rectF = new RectF(border + margin, border + margin, (width - arrowWidth - border - margin) * mPower / 100f, height - border - margin);
-        // The fill's right edge scales with mPower, e.g. width 100 and power 50 gives (100 - 5 - 2
-        // - 2) × 0.5 = 45.5.
+        rectF = new RectF(border + margin, border + margin, border + margin + (width - arrowWidth - 2 * (border + margin)) * mPower / 100f, height - border - margin);
+        // The fill's width scales with mPower, e.g. width 100 and power 50 gives a right edge of
+        // 4 + (100 - 5 - 8) × 0.5 = 47.5.
         canvas.drawRoundRect(rectF, radius, radius, mPaint);
     }
 
