@@ -2,6 +2,7 @@ package com.google.android.exoplayer2.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -63,7 +64,11 @@ public class VideoVoiceLightView extends RelativeLayout {
     private void initSystemVolumeLight() {
         try {
             // Needs an Activity context. On any failure both controllers stay null.
-            Activity activity = (Activity) this.getContext();
+            Context ctx = this.getContext();
+            while (!(ctx instanceof Activity) && ctx instanceof ContextWrapper) {
+                ctx = ((ContextWrapper) ctx).getBaseContext();
+            }
+            Activity activity = (Activity) ctx;
             mSystemVolume = new WidgetControlSystemVolume(activity,
                     AudioManager.STREAM_MUSIC);
             mSystemBrightness = new WidgetControlSystemBrightness(activity);
