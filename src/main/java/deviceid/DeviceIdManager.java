@@ -270,6 +270,7 @@ public class DeviceIdManager {
         if (macAddress == null) {
             if (macRetries > 0) {
                 macRetries--;
+                return "00FF00FF00FF";
             }
             cachedMac = "00FF00FF00FF";
         } else {
@@ -278,6 +279,8 @@ public class DeviceIdManager {
         // placeholder address reported when the real MAC is hidden
         if (macRetries > 0 && "020000000000".equals(cachedMac)) {
             macRetries--;
+            cachedMac = null;
+            return "020000000000";
         }
         return cachedMac;
     }
