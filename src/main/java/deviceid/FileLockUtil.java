@@ -53,6 +53,13 @@ public class FileLockUtil {
                 b = this.fileLock.isValid();
             } catch (Exception e) {
                 FileLockUtil.log.exceptionIn(e, "GFileLock#lock");
+                if (this.raf != null) {
+                    try {
+                        this.raf.close();
+                    } catch (IOException closeError) {
+                        FileLockUtil.log.exceptionIn(closeError, "GFileLock#lock");
+                    }
+                }
             }
             return b;
         }
