@@ -51,7 +51,7 @@ public final class DownloadUtils {
     public static synchronized DownloadManager getDownloadManager(Context context) {
         if (downloadManager == null) {
             Context appContext = context.getApplicationContext();
-            // Each cache key is written as one unfragmented file, so a finished key is one span.
+            // Each write of a cache key is one unfragmented file; a paused and resumed key has more spans.
             CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory()
                     .setCache(getCache(appContext))
                     .setUpstreamDataSourceFactory(getHttpDataSourceFactory())

@@ -42,6 +42,7 @@ import logging.Logger;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URI;
@@ -322,6 +323,7 @@ public class VideoDownloadManager {
             List<String> strings = hlsMultivariantPlaylist.tags;
             List<HlsMultivariantPlaylist.Variant> variantList = hlsMultivariantPlaylist.variants;
             BufferedWriter writer = new BufferedWriter(new FileWriter(localPlaylistFile, false));
+            try {
             writer.write("#EXTM3U\n");
             int variantIndex = 0;
             for (int i = 0; i < strings.size(); i++ ){
@@ -392,8 +394,10 @@ public class VideoDownloadManager {
                     writer.write(tag + "\n");
                 }
             }
-            writer.flush();
-            writer.close();
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         }
 
         private String resolveUrl(String base, String relative) {
@@ -573,7 +577,14 @@ public class VideoDownloadManager {
                     File destinationFile = new File(localDirectory, mergeName);
                     // 复制文件
                     try {
-                        FileUtils.copyFile(sourceFile, destinationFile);
+                        FileOutputStream out = new FileOutputStream(destinationFile);
+                        try {
+                            for (CacheSpan span : cacheSpans) {
+                                FileUtils.copyFile(span.file, out);
+                            }
+                        } finally {
+                            out.close();
+                        }
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -686,7 +697,8 @@ public class VideoDownloadManager {
     }
 
     /**
-     * Runs on the worker thread. The index is loaded into downloads first so that getDownload
+     * Runs on the main handler's thread, where the download callbacks also update the maps. The
+     * index is loaded into downloads first so that getDownload
      * works in the loop below.
      */
     private void restoreDownloads() {
@@ -732,7 +744,7 @@ public class VideoDownloadManager {
     }
 
     private void loadDownloadsAsync() {
-        workerHandler.post(() -> {
+        mainHandler.post(() -> {
             VideoDownloadManager.this.restoreDownloads();
         });
     }
@@ -756,6 +768,7 @@ public class VideoDownloadManager {
                 // DownloadUtils.entryKey. They find this request only if both give the same
                 // string. The title travels as UTF-8 request data.
                 DownloadRequest downloadRequest = helper.getDownloadRequest(videoEntry.getUniqueId(), Util.getUtf8Bytes(title));
+                helper.release();
                 DownloadService.sendAddDownload(
                         context, VideoDownloadService.class, downloadRequest, /* foreground= */ false);
                 for (DownloadListener listener : listeners) {
@@ -765,6 +778,7 @@ public class VideoDownloadManager {
 
             @Override
             public void onPrepareError(DownloadHelper helper, IOException e) {
+                helper.release();
                 for (DownloadListener listener : listeners) {
                     listener.onPrepareResult(videoEntry, false, e);
                 }

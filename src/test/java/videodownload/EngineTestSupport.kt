@@ -48,11 +48,7 @@ object EngineTestSupport {
         return VideoDownloadManager.getInstance().also {
             it.init(app)
             // Lets the restore of saved entries finish first, as it does long before a user acts.
-            val worker = VideoDownloadManager::class.java.getDeclaredField("workerHandler")
-                .apply { isAccessible = true }.get(it) as android.os.Handler
-            val restored = java.util.concurrent.CountDownLatch(1)
-            worker.post { restored.countDown() }
-            restored.await(10, java.util.concurrent.TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
             service = Robolectric.buildService(VideoDownloadService::class.java).create().get()
         }
     }

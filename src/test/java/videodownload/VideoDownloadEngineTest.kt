@@ -3,6 +3,7 @@ package videodownload
 import acr.browser.lightning.download.video.database.VideoDownloadDatabase
 import acr.browser.lightning.download.video.ipc.VideoDownloadEntry
 import android.app.NotificationManager
+import com.google.android.exoplayer2.offline.Download
 import deviceid.Md5Hash
 import listener.DownloadListener
 import okhttp3.mockwebserver.Dispatcher
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDownloadEngineTest {
@@ -34,6 +36,7 @@ class VideoDownloadEngineTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
                 "/v/clip.mp4" -> MockResponse().setBody(Buffer().write(clip))
+                "/v/slow.mp4" -> MockResponse().setBody(Buffer().write(clip)).throttleBody(10_000, 100, TimeUnit.MILLISECONDS)
                 "/hls/index.m3u8" -> MockResponse().setBody(
                     "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,CODECS=\"mp4a.40.2\"\nmedia.m3u8\n")
                 "/hls/media.m3u8" -> MockResponse().setBody(
@@ -81,5 +84,19 @@ class VideoDownloadEngineTest {
         // The foreground progress notification, then one completed notification per download.
         val texts = shadowOf(nm).allNotifications.map { it.extras.getCharSequence("android.bigText")?.toString() }
         assertEquals(listOf(null, "title /v/clip.mp4", "title /hls/index.m3u8"), texts)
+    }
+
+    @Test
+    fun aPlainDownloadPausedAndResumedKeepsTheWholeFile() {
+        val manager = EngineTestSupport.startEngine(RuntimeEnvironment.getApplication())
+        val slow = entry("/v/slow.mp4")
+        manager.startVideoDownload(slow)
+        EngineTestSupport.runUntil { (manager.getEntry(slow.uniqueId).download?.bytesDownloaded ?: 0) > 0 }
+        manager.stopVideoDownloadById(slow)
+        EngineTestSupport.runUntil { manager.getEntry(slow.uniqueId).download?.state == Download.STATE_STOPPED }
+        manager.startVideoDownload(slow)
+        EngineTestSupport.runUntil { manager.getEntry(slow.uniqueId).localFilepath != null }
+
+        assertArrayEquals(clip, File(manager.getEntry(slow.uniqueId).localFilepath!!).readBytes())
     }
 }
