@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Html
 import android.webkit.WebView
 import bookmarkdb.BookmarkDatabase
+import java.io.IOException
 
 /**
  * The bookmark page initializer: writes the bookmarks as a page of links to the app's files and
@@ -18,7 +19,10 @@ class BookmarkPageInitializer(
         val links = bookmarkRepository.getAllBookmarksSorted().blockingGet().joinToString("") {
             "<p><a href=\"${Html.escapeHtml(it.url)}\">${Html.escapeHtml(it.title)}</a></p>"
         }
-        view.loadUrl(writeLinksPage(context.filesDir, FILE_NAME, "Bookmarks", links), headers)
+        try {
+            view.loadUrl(writeLinksPage(context.filesDir, FILE_NAME, "Bookmarks", links), headers)
+        } catch (e: IOException) {
+        }
     }
 
     companion object {
