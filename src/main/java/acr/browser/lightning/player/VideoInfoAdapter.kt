@@ -61,8 +61,9 @@ class VideoInfoAdapter(private val videos: ArrayList<VideoDataBean>) :
 
         holder.getCover().setOnClickListener {
             // The position is read at click time because holders are recycled. During layout
-            // changes it can be NO_POSITION (-1), which matches no row.
+            // changes it can be NO_POSITION (-1), and then the click is ignored.
             val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             setSelectedPosition(position)
             itemClickListener?.onItemClick(position)
         }
@@ -71,6 +72,7 @@ class VideoInfoAdapter(private val videos: ArrayList<VideoDataBean>) :
         // listener.
         holder.getPlayButton().setOnClickListener {
             val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             setSelectedPosition(position)
             itemClickListener?.onItemClick(position)
             notifyDataSetChanged()
