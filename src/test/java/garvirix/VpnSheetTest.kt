@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issues 11, 20 and 21: the VPN sheet follows the connect state; auto-connect switch; dismiss locked until connected. */
+/** The VPN sheet follows the connect state; auto-connect switch; dismiss locked until connected. */
 @RunWith(RobolectricTestRunner::class)
 class VpnSheetTest {
     @Test

@@ -34,7 +34,7 @@ import java.io.File
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Issue 14: stat events reach the stats server, or the cache when it is down. */
+/** Stat events reach the stats server, or the cache when it is down. */
 @RunWith(RobolectricTestRunner::class)
 class StatsPipelineTest {
     private val server = MockWebServer()

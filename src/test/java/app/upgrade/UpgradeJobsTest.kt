@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 13: check, download, install and errors of the in-app upgrade against a local server. */
+/** Check, download, install and errors of the in-app upgrade against a local server. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeJobsTest {
     private lateinit var api: ApiTestServer

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import java.util.concurrent.TimeUnit
 
-/** Issues 11 and 21: login, config and the VPN connect from the app's start against the local API server. */
+/** Login, config and the VPN connect from the app's start against the local API server. */
 @RunWith(RobolectricTestRunner::class)
 class VpnJobsTest {
     private lateinit var api: ApiTestServer

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Issue 14: the coverage upload zips the execution data and posts it to a local server. */
+/** The coverage upload zips the execution data and posts it to a local server. */
 @RunWith(RobolectricTestRunner::class)
 class CoverageUploadTest {
     private val server = MockWebServer()
