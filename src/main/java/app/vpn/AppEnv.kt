@@ -122,18 +122,12 @@ object AppEnv {
      */
     fun getCryptKey(): String = getDeviceId()
 
-    fun getContext(): String = getCryptKey()
-
     object AppEnvHelper {
         fun initialize(context: Context) {
             MMKV.initialize(context)
         }
 
         fun getCryptKey(): String = AppEnv.getCryptKey()
-
-        fun mmkvRootDir(): String = AppEnv.getCryptKey()
-
-        fun rootDir(): String = AppEnv.getCryptKey()
 
         fun packageName(context: Context): String = context.packageName
 

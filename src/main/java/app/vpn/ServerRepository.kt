@@ -18,14 +18,14 @@ import com.tencent.mmkv.MMKV
 object ServerRepository {
 
     /**
-     * Every store opens in multi-process mode under the same root directory, so all processes
+     * Every store opens in multi-process mode with the same crypt key, so all processes
      * share the data. Each store opens on first use.
      */
     private val mainStorage by lazy {
         MMKV.mmkvWithID(
             "MAIN",
             MMKV.MULTI_PROCESS_MODE,
-            AppEnvHelper.rootDir()
+            AppEnvHelper.getCryptKey()
         )
     }
 
@@ -33,7 +33,7 @@ object ServerRepository {
         MMKV.mmkvWithID(
             "SERVER_CONFIG",
             MMKV.MULTI_PROCESS_MODE,
-            AppEnvHelper.rootDir()
+            AppEnvHelper.getCryptKey()
         )
     }
 
@@ -41,12 +41,12 @@ object ServerRepository {
         MMKV.mmkvWithID(
             "SERVER_AFF",
             MMKV.MULTI_PROCESS_MODE,
-            AppEnvHelper.rootDir()
+            AppEnvHelper.getCryptKey()
         )
     }
 
     private val subStorage by lazy {
-        MMKV.mmkvWithID("SUB", MMKV.MULTI_PROCESS_MODE, AppEnvHelper.rootDir())
+        MMKV.mmkvWithID("SUB", MMKV.MULTI_PROCESS_MODE, AppEnvHelper.getCryptKey())
     }
 
 
@@ -54,7 +54,7 @@ object ServerRepository {
         MMKV.mmkvWithID(
             "SETTING",
             MMKV.MULTI_PROCESS_MODE,
-            AppEnvHelper.rootDir()
+            AppEnvHelper.getCryptKey()
         )
     }
 
@@ -66,7 +66,7 @@ object ServerRepository {
 
 
     private val idUserStorage by lazy {
-        MMKV.mmkvWithID("ID_USER", MMKV.MULTI_PROCESS_MODE, AppEnvHelper.rootDir())
+        MMKV.mmkvWithID("ID_USER", MMKV.MULTI_PROCESS_MODE, AppEnvHelper.getCryptKey())
     }
 
     /**

@@ -338,8 +338,8 @@ object V2RayController {
         runTrafficStats(trafficStat)
     }
 
-    private val mainStore: MMKV? by lazy { MMKV.mmkvWithID("MAIN", MMKV.MULTI_PROCESS_MODE, AppEnv.AppEnvHelper.mmkvRootDir()) }
+    private val mainStore: MMKV? by lazy { MMKV.mmkvWithID("MAIN", MMKV.MULTI_PROCESS_MODE, AppEnv.AppEnvHelper.getCryptKey()) }
 
-    private val settingStore: MMKV? by lazy { MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE, AppEnv.AppEnvHelper.mmkvRootDir()) }
+    private val settingStore: MMKV? by lazy { MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE, AppEnv.AppEnvHelper.getCryptKey()) }
 
 }

@@ -14,7 +14,7 @@ import com.tencent.mmkv.MMKV
 object V2rayConfigParser {
 
     private val mmkv by lazy {
-        MMKV.mmkvWithID("MAIN", MMKV.MULTI_PROCESS_MODE, AppEnv.getContext())
+        MMKV.mmkvWithID("MAIN", MMKV.MULTI_PROCESS_MODE, AppEnv.getCryptKey())
     }
 
     private val log = Logger.forClass(V2rayConfigParser::class.java)
