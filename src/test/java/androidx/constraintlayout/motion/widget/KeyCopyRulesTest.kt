@@ -12,25 +12,26 @@ import java.util.HashSet
 
 class KeyCopyRulesTest {
 
-    private class Key : d_2() {
-        override fun a(splineSet: HashMap<String, ViewSpline>) = Unit
-        override fun clone(): d_2 = Key().c(this)
-        override fun d(attributes: HashSet<String>) = Unit
-        override fun e(context: Context, attrs: AttributeSet) = Unit
+    private class PlainKey : Key() {
+        override fun addValues(splineSet: HashMap<String, ViewSpline>) = Unit
+        override fun setValue(tag: String, value: Any) = Unit
+        override fun clone(): Key = PlainKey().copy(this)
+        override fun getAttributeNames(attributes: HashSet<String>) = Unit
+        override fun load(context: Context, attrs: AttributeSet) = Unit
     }
 
     @Test
     fun tagsMatchTheWholePatternAndValuesParseFromText() {
-        val key = Key()
-        assertFalse(key.f("button1"))
-        key.c = "button\\d"
-        assertTrue(key.f("button1"))
-        assertFalse(key.f("button12"))
-        assertTrue(key.j("TRUE"))
-        assertFalse(key.j("yes"))
-        assertEquals(2.5f, key.k("2.5"), 0f)
-        assertEquals(7, key.l(7))
-        key.g(40)
-        assertEquals(40, (key.clone() as Key).a)
+        val key = PlainKey()
+        assertFalse(key.matches("button1"))
+        key.mTargetString = "button\\d"
+        assertTrue(key.matches("button1"))
+        assertFalse(key.matches("button12"))
+        assertTrue(key.toBoolean("TRUE"))
+        assertFalse(key.toBoolean("yes"))
+        assertEquals(2.5f, key.toFloat("2.5"), 0f)
+        assertEquals(7, key.toInt(7))
+        key.setFramePosition(40)
+        assertEquals(40, (key.clone() as PlainKey).mFramePosition)
     }
 }
