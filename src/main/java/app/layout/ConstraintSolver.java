@@ -289,7 +289,7 @@ public class ConstraintSolver {
         boolean containerHeightWrap = container.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         int maxWidth = Math.max(container.getWidth(), this.system.getMinWidth());
         int maxHeight = Math.max(container.getHeight(), this.system.getMinHeight());
-        // i_2 children are measured here once, ahead of the rounds below, which skip them.
+        // VirtualLayout children are measured here once, ahead of the rounds below, which skip them.
         for (int i = 0; i < wraps; i++) {
           ConstraintWidget widget = this.wrapWidgets.get(i);
           if (widget instanceof VirtualLayout) {
