@@ -6,7 +6,7 @@ import bookmarkdb.BookmarkDatabase;
 
 import dialog.LightningDialogBuilder;
 
-import elrevo.ElreVo;
+import elrevo.BookmarkFolderLoader;
 
 import io.reactivex.rxjava3.core.Scheduler;
 
@@ -20,13 +20,13 @@ import dagger.internal.Factory;
  */
 public final class BookmarkPresenter_Factory implements Factory<BookmarkPresenter> {
   private final Provider<BookmarkDatabase> bookmarkRepositoryProvider;
-  private final Provider<ElreVo> bookmarkPageFactoryProvider;
+  private final Provider<BookmarkFolderLoader> bookmarkPageFactoryProvider;
   private final Provider<LightningDialogBuilder> dialogBuilderProvider;
   private final Provider<Scheduler> mainSchedulerProvider;
   private final Provider<Scheduler> databaseSchedulerProvider;
 
   public BookmarkPresenter_Factory(Provider<BookmarkDatabase> bookmarkRepositoryProvider,
-      Provider<ElreVo> bookmarkPageFactoryProvider, Provider<LightningDialogBuilder> dialogBuilderProvider,
+      Provider<BookmarkFolderLoader> bookmarkPageFactoryProvider, Provider<LightningDialogBuilder> dialogBuilderProvider,
       Provider<Scheduler> mainSchedulerProvider, Provider<Scheduler> databaseSchedulerProvider) {
     this.bookmarkRepositoryProvider = bookmarkRepositoryProvider;
     this.bookmarkPageFactoryProvider = bookmarkPageFactoryProvider;
@@ -42,7 +42,7 @@ public final class BookmarkPresenter_Factory implements Factory<BookmarkPresente
   }
 
   public static BookmarkPresenter_Factory create(Provider<BookmarkDatabase> bookmarkRepositoryProvider,
-      Provider<ElreVo> bookmarkPageFactoryProvider, Provider<LightningDialogBuilder> dialogBuilderProvider,
+      Provider<BookmarkFolderLoader> bookmarkPageFactoryProvider, Provider<LightningDialogBuilder> dialogBuilderProvider,
       Provider<Scheduler> mainSchedulerProvider, Provider<Scheduler> databaseSchedulerProvider) {
     return new BookmarkPresenter_Factory(bookmarkRepositoryProvider, bookmarkPageFactoryProvider,
         dialogBuilderProvider, mainSchedulerProvider, databaseSchedulerProvider);

@@ -3,7 +3,7 @@ package bookmarkdb
 import app.history.UrlEntry
 import app.history.UrlEntry.BookmarkEntry
 import app.history.folderOf
-import elrevo.ElreVo
+import elrevo.BookmarkFolderLoader
 import importer.HtmlParser
 import importer.JsonParser
 import storage.BookmarkExporter
@@ -26,7 +26,7 @@ class BookmarkRulesTest {
         db.folderExists("Empty").blockingAwait()
         db.close()
 
-        val page = ElreVo(BookmarkDatabase(app))
+        val page = BookmarkFolderLoader(BookmarkDatabase(app))
         val root = page.loadFolder(UrlEntry.FolderEntry.EmptyFolderEntry).blockingGet()
         assertEquals(listOf("Work", "Empty", "A"), root.map { it.title })
         // the count holds the folder's placeholder row
@@ -40,7 +40,7 @@ class BookmarkRulesTest {
         db.addBookmark(BookmarkEntry("https://news.test/", "News", 0, folderOf(""))).blockingAwait()
         db.folderExists("news folder").blockingAwait()
         db.addBookmark(BookmarkEntry("https://x.test/", "Other", 0, folderOf(""))).blockingAwait()
-        val found = ElreVo(db).search("news").blockingFirst()
+        val found = BookmarkFolderLoader(db).search("news").blockingFirst()
         assertEquals(listOf("News", "news folder"), found.map { it.title })
     }
 

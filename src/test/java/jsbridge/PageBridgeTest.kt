@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ExpandableListView
 import androidx.fragment.app.DialogFragment
 import dialog.LightningDialogBuilder
-import elrevo.ElreVo
+import elrevo.BookmarkFolderLoader
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -48,7 +48,7 @@ class PageBridgeTest {
         }
         val presenter = BrowserPresenter(activity, TabPager(FrameLayout(activity)), engines, IntentExtractor(engines), null, home, EmptyTabStore, false)
         presenter.jsHelper = JsHelper(activity, bookmarks, history, FixedBookmarks(activity.application), Schedulers.trampoline(),
-            BookmarkPresenter(bookmarks, ElreVo(bookmarks), LightningDialogBuilder(), Schedulers.trampoline(), Schedulers.trampoline()))
+            BookmarkPresenter(bookmarks, BookmarkFolderLoader(bookmarks), LightningDialogBuilder(), Schedulers.trampoline(), Schedulers.trampoline()))
         presenter.initialize()
         val webView = presenter.getCurrentTab()!!.webView
         return webView to shadowOf(webView).getJavascriptInterface(JsInterface.NAME) as JsInterface

@@ -72,8 +72,8 @@ import app.bookmark.inject.BottomMenuDialogFragment;
 import bookmarkdialog.BookmarkEditDialog;
 import bookmarkdialog.BookmarkEditDialog_MembersInjector;
 
-import elrevo.ElreVo;
-import elrevo.ElreVo_Factory;
+import elrevo.BookmarkFolderLoader;
+import elrevo.BookmarkFolderLoader_Factory;
 import bookmarkpage.BookmarkPageFactory;
 import bookmarkpage.BookmarkPageFactory_Factory;
 import bookmarkpage.BookmarkPageReader;
@@ -788,7 +788,7 @@ public final class AppComponent2 {
         private Provider<SslWarningPreferences> sslWarningPreferencesProvider;
         private Provider<TextReflowJs> textReflowJsProvider;
         private Provider<InvertPageJs> invertPageJsProvider;
-        private Provider<ElreVo> bookmarkFolderLoaderProvider;
+        private Provider<BookmarkFolderLoader> bookmarkFolderLoaderProvider;
         private Provider<BookmarkPresenter> bookmarkPresenterProvider;
         private Provider<SitePermissionsModel> sitePermissionsModelProvider;
         private Provider<Application> applicationProvider;
@@ -955,8 +955,8 @@ public final class AppComponent2 {
             invertPageJsProvider = VaultFactory.create(appComponentModule);
             // Unscoped: each get() builds a new folder loader over the app-wide bookmark
             // repository.
-            ElreVo_Factory bookmarkFolderLoaderFactory = (ElreVo_Factory) (
-                    bookmarkFolderLoaderProvider = ElreVo_Factory.create((Provider) bookmarkRepositoryProvider));
+            BookmarkFolderLoader_Factory bookmarkFolderLoaderFactory = (BookmarkFolderLoader_Factory) (
+                    bookmarkFolderLoaderProvider = BookmarkFolderLoader_Factory.create((Provider) bookmarkRepositoryProvider));
             // Unscoped: every get() builds a new BookmarkPresenter. All of them share the one
             // cached BookmarkState.
             bookmarkPresenterProvider = BookmarkPresenter_Factory.create((Provider) bookmarkRepositoryProvider,
@@ -1161,8 +1161,8 @@ public final class AppComponent2 {
          * Builds a new loader on each call, bypassing bookmarkFolderLoaderProvider. The result is
          * equivalent, but it is a different instance.
          */
-        private ElreVo getBookmarkFolderLoader() {
-            return new ElreVo(bookmarkRepositoryProvider.get());
+        private BookmarkFolderLoader getBookmarkFolderLoader() {
+            return new BookmarkFolderLoader(bookmarkRepositoryProvider.get());
         }
 
         /**

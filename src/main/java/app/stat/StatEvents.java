@@ -405,7 +405,7 @@ public class StatEvents {
         }
     }
 
-    public static void elreVoKeyWord(String keyword) {
+    public static void bookmarkSearchKeyWord(String keyword) {
         if (module != null) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("keyword", keyword);

@@ -92,8 +92,8 @@ class BookmarkActions {
             )
         }
 
-        fun logElreVo(keyword: String) {
-            StatEvents.elreVoKeyWord(keyword)
+        fun logBookmarkSearchKeyWord(keyword: String) {
+            StatEvents.bookmarkSearchKeyWord(keyword)
         }
 
         /**

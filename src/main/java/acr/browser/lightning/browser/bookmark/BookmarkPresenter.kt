@@ -26,7 +26,7 @@ import app.history.UrlEntry.FolderEntry.EmptyFolderEntry
 import app.history.folderOf
 import app.di.BrowserPresenter
 import bookmarkdb.BookmarkDatabase as BookmarkRepository
-import elrevo.ElreVo
+import elrevo.BookmarkFolderLoader
 import app.toast.ToastUtils as AppToast
 
 /**
@@ -36,7 +36,7 @@ import app.toast.ToastUtils as AppToast
  */
 class BookmarkPresenter @Inject constructor(
     private val bookmarkRepository: BookmarkRepository,
-    private var bookmarkPageFactory: ElreVo,
+    private var bookmarkPageFactory: BookmarkFolderLoader,
     private var lightningDialogBuilder: LightningDialogBuilder,
     private val mainScheduler: Scheduler,
     private val databaseScheduler: Scheduler,

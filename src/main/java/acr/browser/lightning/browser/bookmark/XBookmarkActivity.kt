@@ -255,7 +255,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
         if (isSearchVisible()) {
             // Only a non-empty keyword is logged when search closes.
             val keyword = binding.searchEditText.text.toString().takeIf { it.isNotEmpty() }
-            keyword?.let { BookmarkActions.logElreVo(it) }
+            keyword?.let { BookmarkActions.logBookmarkSearchKeyWord(it) }
             setSearchVisible(false)
         } else {
             presenter.navigateUp()

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 
-class ElreVo @Inject constructor(
+class BookmarkFolderLoader @Inject constructor(
   private val bookmarkModel: BookmarkRepository
 ) {
 
