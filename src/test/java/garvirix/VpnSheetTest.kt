@@ -25,7 +25,7 @@ class VpnSheetTest {
     @Test
     fun sheetShowsStatesTogglesAutoConnectAndUnlocksDismissWhenConnected() {
         val activity = Robolectric.buildActivity(BaseFragmentActivity::class.java).setup().get()
-        val sheet = BottomGarviRixFragment.show(activity.supportFragmentManager, true, 0, true, false)
+        val sheet = BottomVpnFragment.show(activity.supportFragmentManager, true, 0, true, false)
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = sheet.dialog!!
         val status = dialog.findViewById<TextView>(R.id.connect_status_text)
@@ -63,7 +63,7 @@ class VpnSheetTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.getViewBinding().vpnIcon.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.findFragmentByTag("BottomGarviRixFragment") as BottomGarviRixFragment
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BottomGarviRixFragment") as BottomVpnFragment
         val status = sheet.dialog!!.findViewById<TextView>(R.id.connect_status_text)
         assertEquals(activity.getString(R.string.hint_connect_start), status.text.toString())
         V2RayConnectHelper.setConnectState(3) // what the service's start success (31) sets

@@ -17,7 +17,7 @@ import acr.browser.lightning.download.video.view.VideoSnifferView
 import acr.browser.lightning.guide.GuideTips
 import acr.browser.lightning.player.VideoDataBean
 import acr.browser.lightning.settings.activity.FontSizeActivity
-import acr.browser.lightning.view.CloseGarviRix
+import acr.browser.lightning.view.CloseVpnPrompt
 import acr.browser.lightning.vpn.util.NetUtil
 import acr.browser.lightning.vpn.v2ray.V2RayConnectHelper
 import app.bookmark.inject.BottomMenuDialogFragment
@@ -46,7 +46,7 @@ import input.KeyEventAdapter
 import logging.Logger
 import menu.MenuItemAdapter
 import app.prefs.PrefStore
-import garvirix.BottomGarviRixFragment as ProxyStatusDialog
+import garvirix.BottomVpnFragment as ProxyStatusDialog
 import app.ralleren.RalleRenController
 import ssl.createSslDrawable
 import app.crash.AppBootstrap
@@ -658,7 +658,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         // appears only when no VPN is active, the proxy is enabled and auto-connect is set.
         val enableVpn = NetUtil.hasVpnTransport()
         if (enableVpn){
-            showCloseGarviRix()
+            showCloseVpnPrompt()
         }else{
             if (AppBootstrap.isProxyEnabled()){
                 if (PrefStore.UserPrefs.isVpnAuto()){
@@ -1015,8 +1015,8 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         )
     }
 
-    fun showCloseGarviRix(){
-        CloseGarviRix(this).show()
+    fun showCloseVpnPrompt(){
+        CloseVpnPrompt(this).show()
     }
 
     fun clearSearchFocus() {

@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-class CloseGarviRix(context: Context) : Dialog(context) {
+class CloseVpnPrompt(context: Context) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

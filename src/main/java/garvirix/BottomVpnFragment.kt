@@ -21,7 +21,7 @@ import logging.Logger
 /**
  * Bottom sheet that shows the VPN connect state and starts a connection when tapped.
  */
-class BottomGarviRixFragment : BaseBottomDialog() {
+class BottomVpnFragment : BaseBottomDialog() {
   /**
    * This state is static, so it is shared by all instances and outlives any one dialog.
    */
@@ -40,13 +40,13 @@ class BottomGarviRixFragment : BaseBottomDialog() {
       state: Int,
       locked: Boolean,
       dismiss: Boolean
-    ): BottomGarviRixFragment {
+    ): BottomVpnFragment {
       // Stored before the fragment is created, so bindViews in onCreateDialog reads these values.
       proxyEnabled = proxy
       connectState = state
       connectLocked = locked
       dismissOnConnected = dismiss
-      val fragment = BottomGarviRixFragment()
+      val fragment = BottomVpnFragment()
       fragment.show(manager, "BottomGarviRixFragment")
       return fragment
     }
@@ -55,7 +55,7 @@ class BottomGarviRixFragment : BaseBottomDialog() {
   private var rootView: View? = null
   private var binding: VpnBottomDialogBinding? = null
   private var bindingReady = false
-  private val logger = Logger.getLogger(BottomGarviRixFragment::class.java)
+  private val logger = Logger.getLogger(BottomVpnFragment::class.java)
 
   private fun startConnectAction() {
     logger.log("connectAction")
@@ -69,7 +69,7 @@ class BottomGarviRixFragment : BaseBottomDialog() {
       // and no start happens.
       if (NetUtil.hasVpnTransport()) {
         if (activity is BrowserActivity) {
-          (activity as BrowserActivity).showCloseGarviRix()
+          (activity as BrowserActivity).showCloseVpnPrompt()
         }
       } else {
         BrowserApp.getInstance().proxyVPNHelper.startVpnConnection()
@@ -142,7 +142,7 @@ class BottomGarviRixFragment : BaseBottomDialog() {
     // Writes the static fields, so the state also applies to dialogs shown later.
     proxyEnabled = isProxy
     // Reflect current state
-    BottomGarviRixFragment.connectState = connectState
+    BottomVpnFragment.connectState = connectState
     // If there is no dialog yet, nothing is posted, but the stored state is applied later by
     // bindViews.
     if (bindingReady) {
