@@ -2,10 +2,10 @@ package alrarex;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import app.util.zip.AlraRexKeys;
+import net.lingala.zip4j.crypto.engine.ZipCryptoEngine;
 
 public class StandardDecrypter implements Decrypter {
-    private AlraRexKeys keys = new AlraRexKeys();
+    private ZipCryptoEngine keys = new ZipCryptoEngine();
 
     public StandardDecrypter(char[] password, long crc, long lastModifiedTime, byte[] header, boolean useUtf8) throws ZipException {
         initKeys(header, password, lastModifiedTime, crc, useUtf8);
@@ -16,17 +16,17 @@ public class StandardDecrypter implements Decrypter {
         if (password == null || password.length <= 0) {
             throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
         }
-        this.keys.setPassword(password, useUtf8);
+        this.keys.initKeys(password, useUtf8);
         byte current = header[0];
         int i = 1;
         while (i <= 12) {
             if (i == 12) {
-                byte check = (byte) (this.keys.nextKeyByte() ^ current);
+                byte check = (byte) (this.keys.decryptByte() ^ current);
                 if (check != ((byte) ((int) (crc >> 24))) && check != ((byte) ((int) (lastModifiedTime >> 8)))) {
                     throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
                 }
             }
-            this.keys.updateKeys((byte) (this.keys.nextKeyByte() ^ current));
+            this.keys.updateKeys((byte) (this.keys.decryptByte() ^ current));
             if (i != 12) {
                 current = header[i];
             }
@@ -40,7 +40,7 @@ public class StandardDecrypter implements Decrypter {
             throw new ZipException("one of the input parameters were null in standard decrypt data");
         }
         for (int position = offset; position < offset + length; position++) {
-            int nextKeyByte = ((data[position] & 255) ^ this.keys.nextKeyByte()) & 255;
+            int nextKeyByte = ((data[position] & 255) ^ this.keys.decryptByte()) & 255;
             this.keys.updateKeys((byte) nextKeyByte);
             data[position] = (byte) nextKeyByte;
         }
