@@ -29,7 +29,7 @@ import acr.browser.lightning.browser.tab.WebViewJSInterface
 import acr.browser.lightning.player.VideoDataBean
 import acr.browser.lightning.player.PlayListActivity
 import acr.browser.lightning.player.SVideoActivity
-import app.ralleren.RalleRenController
+import app.ralleren.SniffFloatController
 import acr.browser.lightning.DefaultBrowserActivity
 import acr.browser.lightning.IncognitoBrowserActivity
 import app.browser.tabs.WebViewTab
@@ -703,7 +703,7 @@ class BrowserPresenter(
             if (!isCurrentTab(tabId)) return@scheduleDirect
             view?.showSniffedVideo(bean)
             view?.setDownloadStatus(DownloadIconStatus.SNIFFING_COMPLETE, 1, 1)
-            currentTab?.let { RalleRenController.getInstance().updateSniffData(it.currentUrl, bean) }
+            currentTab?.let { SniffFloatController.getInstance().updateSniffData(it.currentUrl, bean) }
         }
     }
 
@@ -714,8 +714,8 @@ class BrowserPresenter(
     fun setFullscreen(sniffing: Boolean) {
         mainScheduler.scheduleDirect {
             val url = currentTab?.currentUrl ?: return@scheduleDirect
-            if (sniffing) RalleRenController.getInstance().showFloat(url)
-            else RalleRenController.getInstance().updateSniffData(url, VideoDataBean())
+            if (sniffing) SniffFloatController.getInstance().showFloat(url)
+            else SniffFloatController.getInstance().updateSniffData(url, VideoDataBean())
         }
     }
 

@@ -47,7 +47,7 @@ import logging.Logger
 import menu.MenuItemAdapter
 import app.prefs.PrefStore
 import garvirix.BottomVpnFragment as ProxyStatusDialog
-import app.ralleren.RalleRenController
+import app.ralleren.SniffFloatController
 import ssl.createSslDrawable
 import app.crash.AppBootstrap
 import stats.EventReporter
@@ -669,8 +669,8 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
 
         // The singleton controller is attached to this activity's float frame and released in
         // onDestroy.
-        val controller = RalleRenController.getInstance()
-        controller.attach(this,binding.floatFrame,object :RalleRenController.SniffListener{
+        val controller = SniffFloatController.getInstance()
+        controller.attach(this,binding.floatFrame,object :SniffFloatController.SniffListener{
             override fun onSniffReady(bean: VideoDataBean?) {
                 bean ?: return
                 tabsPresenter.onVideoSelected(this@BrowserActivity,supportFragmentManager,bean)
@@ -701,7 +701,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         super.onDestroy()
         vpnRoxyReceiver?.let { unregisterReceiver(it) }
         tabsPresenter.onViewDetached()
-        RalleRenController.getInstance().detach()
+        SniffFloatController.getInstance().detach()
     }
 
     /**

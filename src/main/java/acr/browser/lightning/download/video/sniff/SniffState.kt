@@ -1,6 +1,6 @@
 package acr.browser.lightning.download.video.sniff
 
 /**
- * RalleRenView maps each state to its own icon and text.
+ * SniffFloatView maps each state to its own icon and text.
  */
 enum class SniffState { SUNIFFING, SNIFFING_COMPLETED, SNIFFING_FAILED, DOWNLOADING, DOWNLOAD_COMPLETED, DOWNLOAD_FAILED }

@@ -37,7 +37,7 @@ import downloadevents.DownloadEvents
 import listener.DownloadListener
 import app.video.download.VideoDownloadAdapter
 import app.video.download.VideoDownloadListener
-import app.ralleren.RalleRenController
+import app.ralleren.SniffFloatController
 import format.FileSizeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -575,7 +575,7 @@ class VideoDownloadManagerActivity : BaseFragmentActivity(), DownloadListener {
                                     }, 500)
                                 } else {
                                     lowJS = buildDetailsStartupCode(js, xtConfig, url, from)
-                                    RalleRenController.getInstance().hideFloat()
+                                    SniffFloatController.getInstance().hideFloat()
                                     webView.loadUrl(lowJS)
                                 }
                             }

@@ -26,12 +26,12 @@ import videodownload.DownloadUtils
 import videodownload.EngineTestSupport
 
 @RunWith(RobolectricTestRunner::class)
-class RalleRenControllerTest {
+class SniffFloatControllerTest {
     private val server = EngineTestSupport.server()
 
     @After
     fun tearDown() {
-        RalleRenController.getInstance().detach()
+        SniffFloatController.getInstance().detach()
         server.shutdown()
     }
 
@@ -48,9 +48,9 @@ class RalleRenControllerTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val root = FrameLayout(activity).also { activity.setContentView(it) }
         val heard = mutableListOf<String>()
-        val controller = RalleRenController.getInstance()
+        val controller = SniffFloatController.getInstance()
         controller.detach() // a browser screen an earlier test left open still holds the singleton's bubble
-        controller.attach(activity, root, object : RalleRenController.SniffListener {
+        controller.attach(activity, root, object : SniffFloatController.SniffListener {
             override fun onSniffReady(bean: VideoDataBean?) { heard.add("ready " + bean?.title) }
             override fun onSniffFailed(url: String?) { heard.add("failed $url") }
         })

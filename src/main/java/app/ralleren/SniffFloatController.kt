@@ -4,7 +4,7 @@ import acr.browser.lightning.AppStrings
 import acr.browser.lightning.download.video.ipc.VideoDownloadEntry
 import acr.browser.lightning.download.video.ipc.VideoDownloadIPCManager
 import acr.browser.lightning.download.video.sniff.FloatRootView
-import acr.browser.lightning.download.video.sniff.RalleRenView
+import acr.browser.lightning.download.video.sniff.SniffFloatView
 import acr.browser.lightning.download.video.sniff.SniffState
 import acr.browser.lightning.download.video.view.VideoDownloadManagerActivity
 import acr.browser.lightning.guide.GuideTips
@@ -30,7 +30,7 @@ import listener.DownloadListener
 /**
  * 嗅探入口
  */
-class RalleRenController private constructor() : RootViewObserver, RootViewUpdater {
+class SniffFloatController private constructor() : RootViewObserver, RootViewUpdater {
 
     interface SniffListener {
         fun onSniffReady(bean: VideoDataBean?)
@@ -40,8 +40,8 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
 
     companion object {
 
-        private val instance: Lazy<RalleRenController> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            RalleRenController()
+        private val instance: Lazy<SniffFloatController> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            SniffFloatController()
         }
 
         fun getInstance() = instance.value
@@ -49,7 +49,7 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
     }
 
     private var rootLayout: FrameLayout? = null
-    private var sniffView: RalleRenView? = null
+    private var sniffView: SniffFloatView? = null
 
     private var listener: SniffListener? = null
     private var activity: Activity? = null
@@ -59,7 +59,7 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
 
     private var currentUniqueId: String? = null
 
-    private val log = Logger.getLogger(RalleRenController::class.java)
+    private val log = Logger.getLogger(SniffFloatController::class.java)
 
     /**
      * Events are ignored while nothing is sniffed or when they carry another uniqueId. Updates are
@@ -233,7 +233,7 @@ class RalleRenController private constructor() : RootViewObserver, RootViewUpdat
      */
     fun attach(activity: Activity, rootView: FrameLayout, listener: SniffListener) {
         if (sniffView == null) {
-            sniffView = RalleRenView(activity.applicationContext, null)
+            sniffView = SniffFloatView(activity.applicationContext, null)
             sniffView!!.setFloatClickListener(this)
             sniffView?.setFloatMoveListener(this)
             val layoutParams = createLayoutParams(activity)

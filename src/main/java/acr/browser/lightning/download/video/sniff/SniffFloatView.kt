@@ -11,7 +11,7 @@ import android.widget.TextView
 /**
  * Floating indicator that shows sniff and download progress as an icon plus one line of text.
  */
-class RalleRenView : FloatRootView {
+class SniffFloatView : FloatRootView {
 
     var state  = SniffState.SUNIFFING
         private set
