@@ -8,7 +8,7 @@ import acr.browser.lightning.browser.download.DownloadIconStatus
 import acr.browser.lightning.browser.download.DownloadManagerActivity
 import acr.browser.lightning.BrowserApp
 import acr.browser.lightning.browser.menu.MenuSelection
-import acr.browser.lightning.browser.proxy.VpnRoxyBroadcastReceiver
+import acr.browser.lightning.browser.proxy.VpnProxyBroadcastReceiver
 import acr.browser.lightning.browser.tab.TabPager
 import acr.browser.lightning.browser.ui.TabConfiguration
 import acr.browser.lightning.browser.view.targetUrl.LongPress
@@ -153,7 +153,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
     private var addToHomescreenMenuItem: MenuItem? = null
     private var addBookmarkMenuItem: MenuItem? = null
     private var customView: View? = null
-    private var vpnRoxyReceiver: VpnRoxyBroadcastReceiver? = null
+    private var vpnProxyReceiver: VpnProxyBroadcastReceiver? = null
 
     @Inject
     lateinit var bookmarkRepository: BookmarkRepository
@@ -471,7 +471,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
         // The proxy's broadcasts reach this screen: the main process takes the incognito process's
         // start and add/remove proxy requests, the incognito process the connect state; the main
         // process skips the start it sent itself (ProxyManager re-sends a start while a VPN is up).
-        vpnRoxyReceiver = VpnRoxyBroadcastReceiver(BrowserApp.getApp().proxyVPNHelper, tabsPresenter).also {
+        vpnProxyReceiver = VpnProxyBroadcastReceiver(BrowserApp.getApp().proxyVPNHelper, tabsPresenter).also {
             val filter = IntentFilter()
             (if (AppBootstrap.isMainProcess) listOf("action_start_v2ray", "action_add_proxy", "action_remove_proxy")
             else listOf("action_v2ray_connect_state")).forEach { action -> filter.addAction(action) }
@@ -699,7 +699,7 @@ abstract class BrowserActivity : ThemableBrowserActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        vpnRoxyReceiver?.let { unregisterReceiver(it) }
+        vpnProxyReceiver?.let { unregisterReceiver(it) }
         tabsPresenter.onViewDetached()
         SniffFloatController.getInstance().detach()
     }

@@ -9,14 +9,14 @@ import logging.Logger
 import app.di.BrowserPresenter
 import app.proxy.ProxyManager
 
-class VpnRoxyBroadcastReceiver(
+class VpnProxyBroadcastReceiver(
     private val proxyVPNHelper: ProxyManager,
     private val browserPresenter: BrowserPresenter
 ) : BroadcastReceiver() {
 
     companion object {}
 
-    private val logger = Logger.forClass(VpnRoxyBroadcastReceiver::class.java)
+    private val logger = Logger.forClass(VpnProxyBroadcastReceiver::class.java)
     /**
      * A null intent is ignored, and unknown actions match no branch and do nothing.
      */
