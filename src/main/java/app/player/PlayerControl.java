@@ -33,7 +33,7 @@ public interface PlayerControl {
 
     void setLooping(boolean looping);
 
-    void setPrepared(boolean prepared);
+    void setGestureDragged(boolean dragged);
 
     void setVolume(float leftVolume);
 

@@ -475,8 +475,8 @@ public class PlayerController implements PlayerControl, MetricsSource {
     }
 
     @Override
-    public void setPrepared(boolean gestureDragged) {
-        playerView.gestureDragged(gestureDragged);
+    public void setGestureDragged(boolean dragged) {
+        playerView.gestureDragged(dragged);
     }
 
     @Override

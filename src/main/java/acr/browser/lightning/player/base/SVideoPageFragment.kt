@@ -145,7 +145,7 @@ class SVideoPageFragment : BaseLazyFragment(), View.OnClickListener {
         if (parentFragment != null && parentFragment is PageGroupFragment) {
             parentFragment.setGestureDragListener(object : ViewPagerContainer.GestureDragListener {
                 override fun onDragStateChanged(isDragging: Boolean) {
-                    playerView?.setPlayWhenReady(isDragging)
+                    playerView?.setGestureDragged(isDragging)
                 }
             })
         }

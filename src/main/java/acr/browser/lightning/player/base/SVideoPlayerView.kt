@@ -443,8 +443,8 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    fun setPlayWhenReady(playWhenReady: Boolean){
-        player?.setPrepared(playWhenReady)
+    fun setGestureDragged(dragged: Boolean){
+        player?.setGestureDragged(dragged)
     }
 
     fun rebindPlayer(){
