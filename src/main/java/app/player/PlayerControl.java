@@ -43,7 +43,7 @@ public interface PlayerControl {
 
     void setSeekable(boolean isSeekable);
 
-    void setRate(int index, float speed);
+    void updateGestureActionScroll(int type, float distanceY);
 
     String getCurrentUrl();
 

@@ -480,8 +480,8 @@ public class PlayerController implements PlayerControl, MetricsSource {
     }
 
     @Override
-    public void setRate(int gestureAction, float rate) {
-        playerView.updateGestureActionScroll(gestureAction, rate);
+    public void updateGestureActionScroll(int gestureAction, float distanceY) {
+        playerView.updateGestureActionScroll(gestureAction, distanceY);
     }
 
     @Override

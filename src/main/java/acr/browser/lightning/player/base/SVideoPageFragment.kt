@@ -65,8 +65,8 @@ class SVideoPageFragment : BaseLazyFragment(), View.OnClickListener {
         controlButton?.setOnClickListener(this)
     }
 
-    fun updateProgress(progress: Int, bufferProgress: Float) {
-        playerView?.sendPlayerEvent(progress, bufferProgress)
+    fun updateGestureActionScroll(type: Int, distanceY: Float) {
+        playerView?.updateGestureActionScroll(type, distanceY)
     }
 
     override val type = VideoFromType.VIDEO.value

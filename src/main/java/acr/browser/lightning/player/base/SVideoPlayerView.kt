@@ -369,8 +369,8 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         createPlayer()
     }
 
-    fun sendPlayerEvent(type: Int, arg: Float){
-        player?.setRate(type, arg)
+    fun updateGestureActionScroll(type: Int, distanceY: Float){
+        player?.updateGestureActionScroll(type, distanceY)
     }
 
 

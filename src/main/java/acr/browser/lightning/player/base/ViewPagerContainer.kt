@@ -56,12 +56,12 @@ class ViewPagerContainer @JvmOverloads constructor(
     /**
      * 把竖直方向的手势滑动距离传给当前页面
      */
-    private fun updateGestureScroll(scrollY: Int, distanceY: Float) {
-        logger.debug("lyy updateGestureActionScroll mTouchType=$scrollY distanceY=$distanceY")
+    private fun updateGestureScroll(touchType: Int, distanceY: Float) {
+        logger.debug("lyy updateGestureActionScroll mTouchType=$touchType distanceY=$distanceY")
         viewPager?.let {
             val mFragment = adapter?.primaryFragment
             if (mFragment is SVideoPageFragment) {
-                mFragment.updateProgress(scrollY, distanceY)
+                mFragment.updateGestureActionScroll(touchType, distanceY)
             }
         }
     }
