@@ -15,7 +15,7 @@ public interface PlayerControl {
 
     void setDataSource(TrackConfig dataSource);
 
-    void open(String uri, String key, int medialoadid);
+    void open(String uri, String title, int startPosition);
 
     void stop();
 
@@ -35,7 +35,7 @@ public interface PlayerControl {
 
     void setGestureDragged(boolean dragged);
 
-    void setVolume(float leftVolume);
+    void setVolume(float volume);
 
     void setMuted(boolean isMuted);
 
