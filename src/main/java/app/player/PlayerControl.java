@@ -21,7 +21,7 @@ public interface PlayerControl {
 
     void bindView(PlayerHost host);
 
-    void configure(boolean startPlayback, boolean startPaused, int mSeekPositionMs);
+    void setDownMenu(boolean show, boolean isDefault, int progress);
 
     void setAutoPlay(boolean auto);
 

@@ -326,12 +326,12 @@ public class PlayerController implements PlayerControl, MetricsSource {
     }
 
     @Override
-    public void configure(boolean displayOrientation, boolean displayFullscreen, int fullscreenButtonGravity) {
+    public void setDownMenu(boolean show, boolean isDefault, int progress) {
         logger.logInfo(">>>>> " + toString() +
-                " show:" + displayOrientation +
-                " default:" + displayFullscreen +
-                " progress:" + fullscreenButtonGravity);
-        playerView.setDownMenu(displayOrientation, displayFullscreen, fullscreenButtonGravity);
+                " show:" + show +
+                " default:" + isDefault +
+                " progress:" + progress);
+        playerView.setDownMenu(show, isDefault, progress);
     }
 
     @Override

@@ -291,14 +291,14 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     /**
-     * configure mapping: local playUrl or saved localFilepath gives (false, true, 0). A completed
+     * setDownMenu mapping: local playUrl or saved localFilepath gives (false, true, 0). A completed
      * download gives (false, true, 100). Stopped, failed, removing, downloading, queued or
      * restarting gives (true, false, percent). No entry, or an entry without a Download, gives
      * (true, true, 0).
      */
     private fun refreshView(uniqueID: String?){
         if (!DownloadUtils.isDownloadable(Uri.parse(playUrl))){
-            player?.configure(false, true, 0)
+            player?.setDownMenu(false, true, 0)
         }else{
             logger.info("refreshView $uniqueID")
             val downloadInfo= VideoDownloadManager.getInstance().getEntry(uniqueID)
@@ -309,22 +309,22 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
                         val status = downloadInfo.download?.state
                         val progress = downloadInfo.download?.percentDownloaded
                         if (status == Download.STATE_COMPLETED){
-                            player?.configure(false, true, 100)
+                            player?.setDownMenu(false, true, 100)
                         }else if (status == Download.STATE_STOPPED || status == Download.STATE_FAILED || status == Download.STATE_REMOVING){
                             // percentDownloaded is a float and toInt truncates, so 42.7 becomes
                             // 42.
-                            player?.configure(true, false, progress!!.toInt())
+                            player?.setDownMenu(true, false, progress!!.toInt())
                         } else if (status == Download.STATE_DOWNLOADING || status == Download.STATE_QUEUED || status == Download.STATE_RESTARTING) {
-                            player?.configure(true, false, progress!!.toInt())
+                            player?.setDownMenu(true, false, progress!!.toInt())
                         }
                     }else{
-                        player?.configure(true, true, 0)
+                        player?.setDownMenu(true, true, 0)
                     }
                 }else{
-                    player?.configure(false, true, 0)
+                    player?.setDownMenu(false, true, 0)
                 }
             }else{
-                player?.configure(true, true, 0)
+                player?.setDownMenu(true, true, 0)
             }
         }
     }
