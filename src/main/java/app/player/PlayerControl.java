@@ -41,7 +41,7 @@ public interface PlayerControl {
 
     void setCallback(PlayerCallbacks callback);
 
-    void setSeekable(boolean isSeekable);
+    void setPaused(boolean paused);
 
     void updateGestureActionScroll(int type, float distanceY);
 

@@ -360,10 +360,10 @@ public class PlayerController implements PlayerControl, MetricsSource {
     }
 
     @Override
-    public void setSeekable(boolean play) {
+    public void setPaused(boolean paused) {
         if (null != player) {
             logger.logInfo("pausing player");
-            player.setPlayWhenReady(!play);
+            player.setPlayWhenReady(!paused);
             logger.logInfo("paused player");
         }
     }

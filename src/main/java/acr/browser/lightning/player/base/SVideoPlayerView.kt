@@ -139,7 +139,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (pictureView.visibility == View.VISIBLE){
                     pictureView.visibility = View.INVISIBLE
                 }
-                if (!(player?.isPlaying == true)) player?.setSeekable(true)
+                if (!(player?.isPlaying == true)) player?.setPaused(true)
             }
 
             override fun showVideoList() {
@@ -420,7 +420,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
             // kept.
             if (currentUrl == playUrl && created){
                 logger.debug("activate player resume")
-                setSeekable(false)
+                setPaused(false)
             }else{
                 logger.debug("activate player start")
                 setLooping(true)
@@ -439,7 +439,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         logger.debug("deactivate player")
         player?.apply {
             setMuted(false)
-            setSeekable(true)
+            setPaused(true)
         }
     }
 
