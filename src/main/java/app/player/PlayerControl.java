@@ -23,7 +23,7 @@ public interface PlayerControl {
 
     void setDownMenu(boolean show, boolean isDefault, int progress);
 
-    void setAutoPlay(boolean auto);
+    void setOrientationHorizontal(boolean horizontal);
 
     void pause();
 

@@ -490,8 +490,8 @@ public class PlayerController implements PlayerControl, MetricsSource {
     }
 
     @Override
-    public void setAutoPlay(boolean autoPlay) {
-        playerView.setOrientationHorizontal(autoPlay);
+    public void setOrientationHorizontal(boolean horizontal) {
+        playerView.setOrientationHorizontal(horizontal);
     }
 
     private final class PlayerListener implements Player.Listener, VideoRendererEventListener {

@@ -393,11 +393,11 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setOrientationHorizontal(isHorizontal : Boolean){
-        // This acts only on a change. Horizontal turns autoPlay on and drops the bottom margin.
+        // This acts only on a change. Horizontal sets the player horizontal and drops the bottom margin.
         // Vertical restores the dimen margin.
         if (horizontal != isHorizontal){
             horizontal = isHorizontal
-            player?.setAutoPlay(isHorizontal)
+            player?.setOrientationHorizontal(isHorizontal)
             videoContainerAboveLayer.layoutParams.apply {
                 (this as FrameLayout.LayoutParams).bottomMargin = if (isHorizontal) 0 else resources.getDimensionPixelSize(AppDimens.svideo_margin_bottom_vertical)
                 // Reassigning layoutParams is what makes the new margin take effect.
