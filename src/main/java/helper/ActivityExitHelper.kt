@@ -9,7 +9,7 @@ import app.player.PlayerHost
 /**
  * The one player the short-video pages share: the page that asks for it gets it moved into its
  * host view (the previous owner's callbacks get onStop), unless the page being shown holds it
- * (activated: isPlaying), and it is released when the feed's activity finishes.
+ * (isActivated), and it is released when the feed's activity finishes.
  */
 object ActivityExitHelper {
     private var player: PlayerController? = null
@@ -23,7 +23,7 @@ object ActivityExitHelper {
             player = it
         }
         // A neighbour prepared ahead gets none; it asks again when it is shown.
-        if (shared.isPlaying && owner != host) return null
+        if (shared.isActivated && owner != host) return null
         owner = host
         shared.bindView(host)
         shared.attachView()

@@ -29,7 +29,7 @@ public interface PlayerControl {
 
     void attachView();
 
-    boolean isPlaying();
+    boolean isActivated();
 
     void setLooping(boolean looping);
 
@@ -37,7 +37,7 @@ public interface PlayerControl {
 
     void setVolume(float volume);
 
-    void setMuted(boolean isMuted);
+    void setActivated(boolean activated);
 
     void setCallback(PlayerCallbacks callback);
 

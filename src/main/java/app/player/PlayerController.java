@@ -50,7 +50,7 @@ public class PlayerController implements PlayerControl, MetricsSource {
     private boolean useExtensions = false;
     private Context context = null;
     private PlaybackMetricsLogger analyticsListener = null;
-    private boolean fullscreen;
+    private boolean activated;
     private StyledPlayerView2 playerView = null;
     private DefaultTrackSelector trackSelector;
     private DefaultLoadControl loadControl;
@@ -345,13 +345,13 @@ public class PlayerController implements PlayerControl, MetricsSource {
     }
 
     @Override
-    public void setMuted(boolean fullscreen) {
-        this.fullscreen = fullscreen;
+    public void setActivated(boolean activated) {
+        this.activated = activated;
     }
 
     @Override
-    public boolean isPlaying() {
-        return fullscreen;
+    public boolean isActivated() {
+        return activated;
     }
 
     @Override

@@ -139,7 +139,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (pictureView.visibility == View.VISIBLE){
                     pictureView.visibility = View.INVISIBLE
                 }
-                if (!(player?.isPlaying == true)) player?.setPaused(true)
+                if (!(player?.isActivated == true)) player?.setPaused(true)
             }
 
             override fun showVideoList() {
@@ -415,7 +415,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
             player = ActivityExitHelper.createPlayer(context, playerViewProvider, playerListener)
         }
         player?.apply {
-            setMuted(true)
+            setActivated(true)
             // The same URL on an existing player resumes without reopening, so the position is
             // kept.
             if (currentUrl == playUrl && created){
@@ -438,7 +438,7 @@ class SVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun deactivatePlayer(){
         logger.debug("deactivate player")
         player?.apply {
-            setMuted(false)
+            setActivated(false)
             setPaused(true)
         }
     }
