@@ -75,8 +75,7 @@ public class ApiDomainManager {
     builder.encodedAuthority(domainModel.getDomain());
     builder.encodedPath(uri.getEncodedPath());
     builder.encodedQuery(uri.getEncodedQuery());
-    String newUrl = builder.build().toString();
-    return newUrl;
+    return builder.build().toString();
   }
 
   private boolean isStateIdle(ApiDomain domainModel) {
