@@ -22,8 +22,7 @@ class BookmarkRepository @Inject constructor(
     private fun loadConfigBookmarks(): List<UrlEntry.BookmarkEntry> {
         val bookmarks = PrefStore.GeneralPrefs.loadBookmarks()
         if (bookmarks.isNullOrEmpty()) {
-            val assetBookmarks = loadAssetBookmarks()
-            return assetBookmarks
+            return loadAssetBookmarks()
         }
         // Every saved bookmark is placed under Root, with 0 and null for the remaining fields.
         return bookmarks.map { UrlEntry.BookmarkEntry(it.url, it.title, 0, UrlEntry.FolderEntry.EmptyFolderEntry, null) }

@@ -81,8 +81,7 @@ class PlaybackMetricsLogger extends EventLogger {
      * random id is generated.
      */
     public Map<String, String> loadParams(String context) {
-        Map<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     /**

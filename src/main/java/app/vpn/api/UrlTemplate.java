@@ -84,8 +84,7 @@ public class UrlTemplate {
       json = "{}";
     }
     String text = jsonParams.prefix + json;
-    String encoded = UrlEncoder.encodeQueryExtend(text);
-    return encoded;
+    return UrlEncoder.encodeQueryExtend(text);
   }
 
   /**

@@ -12,8 +12,7 @@ object HttpPingResultSerializer {
      */
     fun toJson2(httpPingResult: HttpPingResult): String {
         val gson = Gson()
-        val toJson = gson.toJson(httpPingResult)
-        return toJson
+        return gson.toJson(httpPingResult)
     }
 
     /**

@@ -12,8 +12,7 @@ object NetCheckResultSerializer {
      */
     fun toJson3(netCheckResult: NetCheckResult): String {
         val gson = Gson()
-        val toJson = gson.toJson(netCheckResult)
-        return toJson
+        return gson.toJson(netCheckResult)
     }
 
     /**

@@ -639,8 +639,7 @@ public class XfreeHttpClient {
 
     public static String getPackageName2() {
         Context context = BrowserApp.Companion.getContext();
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     public static String getChannel() {
