@@ -10,7 +10,7 @@ object HttpPingResultSerializer {
     /**
      * 将HttpPingResult转换为JSON字符串
      */
-    fun toJson2(httpPingResult: HttpPingResult): String {
+    fun toJson(httpPingResult: HttpPingResult): String {
         val gson = Gson()
         return gson.toJson(httpPingResult)
     }
@@ -20,7 +20,7 @@ object HttpPingResultSerializer {
      */
     fun toJsonObject(httpPingResult: HttpPingResult): org.json.JSONObject {
         // Parsing the Gson output back into a JSONObject lets callers nest it as an object.
-        val json = toJson2(httpPingResult)
+        val json = toJson(httpPingResult)
         return org.json.JSONObject(json)
     }
 }

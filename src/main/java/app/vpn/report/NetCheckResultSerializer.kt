@@ -10,7 +10,7 @@ object NetCheckResultSerializer {
     /**
      * 将NetCheckResult转换为JSON字符串
      */
-    fun toJson3(netCheckResult: NetCheckResult): String {
+    fun toJson(netCheckResult: NetCheckResult): String {
         val gson = Gson()
         return gson.toJson(netCheckResult)
     }
@@ -20,7 +20,7 @@ object NetCheckResultSerializer {
      */
     fun toJsonObject(netCheckResult: NetCheckResult): org.json.JSONObject {
         // Round-trips through Gson text so the result can be nested as a JSON object.
-        val json = toJson3(netCheckResult)
+        val json = toJson(netCheckResult)
         return org.json.JSONObject(json)
     }
 }
