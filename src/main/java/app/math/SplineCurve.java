@@ -319,7 +319,7 @@ public class SplineCurve extends Curve {
       startX = startTime;
       endX = endTime;
       invSpan = 1.0 / (endTime - startTime);
-      if (3 == type) {
+      if (TYPE_LINE == type) {
         linear = true;
       }
       double ly = p1y2 - p0y2;
