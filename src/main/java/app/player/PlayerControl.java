@@ -74,7 +74,7 @@ public interface PlayerControl {
 
         void onStop();
 
-        void onStateChanged(int state);
+        void onBufferedPosition(int position);
 
         void onProgress(long progress);
 

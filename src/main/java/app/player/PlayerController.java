@@ -87,8 +87,8 @@ public class PlayerController implements PlayerControl, MetricsSource {
 
                         callback.onProgress(getPosition());
                         // The buffered position in ms, truncated to int, is passed through
-                        // onStateChanged.
-                        callback.onStateChanged(((int) player.getContentBufferedPosition()));
+                        // onBufferedPosition.
+                        callback.onBufferedPosition(((int) player.getContentBufferedPosition()));
                         handler.sendEmptyMessageDelayed(1, 100);
                     }
                     break;

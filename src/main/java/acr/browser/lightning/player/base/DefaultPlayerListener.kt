@@ -25,7 +25,7 @@ open class DefaultPlayerListener : PlayerControl.PlayerCallbacks {
 
     override fun onError(int: Int) {}
 
-    override fun onStateChanged(state: Int) {}
+    override fun onBufferedPosition(position: Int) {}
 
     override fun onComplete() {}
 
