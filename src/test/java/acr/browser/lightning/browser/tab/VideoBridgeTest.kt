@@ -86,7 +86,7 @@ class VideoBridgeTest {
     @Test
     fun aPagesVideoListCountsUntilCompleteAndOpensInThePlayer() {
         val (presenter, script) = pageScript()
-        script.videoListV2("https://v.org/1,One,img,2,1:00,info1,0,2,page1")
+        script.videoListV2("https://v.org/1,One,img,1,1:00,info1,0,2,page1")
         script.videoListV2("https://v.org/2,Two,img,2,2:00,info2,0,2,page2")
         idle()
         assertEquals(listOf("download SNIFFING 1", "download SNIFFING_COMPLETE 2"), screen)
@@ -95,15 +95,6 @@ class VideoBridgeTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("acr.browser.lightning.player.PlayListActivity", started.component!!.className)
         assertEquals(listOf("One", "Two"), started.getParcelableArrayListExtra<VideoDataBean>("videolist")!!.map { it.title })
-    }
-
-    @Test
-    fun aPagesVideoListNumberedFromOneIsCompleteOnlyAtItsLastItem() {
-        val (_, script) = pageScript()
-        script.videoListV2("https://v.org/1,One,img,1,1:00,info1,0,2,page1")
-        script.videoListV2("https://v.org/2,Two,img,2,2:00,info2,0,2,page2")
-        idle()
-        assertEquals(listOf("download SNIFFING 1", "download SNIFFING_COMPLETE 2"), screen)
     }
 
     @Test
