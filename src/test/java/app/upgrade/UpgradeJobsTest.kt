@@ -41,9 +41,9 @@ class UpgradeJobsTest {
     @After
     fun tearDown() = api.shutdown()
 
-    private fun version(force: Int, sign: String) {
+    private fun version(force: Int, sign: String, descMap: String = """{"en":"Local test version"}""") {
         api.overrides["/topvpn/xfreeconf/getXFreeVersionUpdateInfo.htm"] =
-            """{"retCode":1000,"result":{"updateUrl":"https://127.0.0.1:8443/app.apk","updateFileSign":"$sign","forceUpdate":$force,"updateDescMap":{"en":"Local test version"}}}"""
+            """{"retCode":1000,"result":{"updateUrl":"https://127.0.0.1:8443/app.apk","updateFileSign":"$sign","forceUpdate":$force,"updateDescMap":$descMap}}"""
     }
 
     private fun until(check: () -> Boolean) {
@@ -75,8 +75,7 @@ class UpgradeJobsTest {
 
     @Test
     fun descriptionWithoutEnglishShowsTheDefaultText() {
-        api.overrides["/topvpn/xfreeconf/getXFreeVersionUpdateInfo.htm"] =
-            """{"retCode":1000,"result":{"updateUrl":"https://127.0.0.1:8443/app.apk","updateFileSign":"x","forceUpdate":2,"updateDescMap":{"fr":"Version de test"}}}"""
+        version(2, "x", """{"fr":"Version de test"}""")
         AppModule.getInstance().getUpgradeManager().checkUpgrade(activity)
         until { visibleDialog() != null }
         assertEquals(activity.getString(R.string.version_update_content), text(R.id.desc))
