@@ -95,6 +95,15 @@ class VpnJobsTest {
         start()
     }
 
+    /** A ping server answering five pings, set as the pingUrl of the API server's server list. */
+    private fun pingServer() = MockWebServer().apply {
+        start()
+        repeat(5) { enqueue(MockResponse()) }
+        val servers = this@VpnJobsTest.javaClass.getResourceAsStream("/apiserver/servers.json")!!.bufferedReader().readText()
+        api.overrides["/topvpn/xfreelink/getXFreeLinkInfoList.htm"] =
+            servers.replace("\"pingUrl\":\"http://127.0.0.1:8443/ping\"", "\"pingUrl\":\"${url("/ping")}\"")
+    }
+
     @Test
     fun loginThenConfigAndListsAreFetchedAndStored() {
         InitMainHttp.initAll()
@@ -108,12 +117,7 @@ class VpnJobsTest {
 
     @Test
     fun connectTestsServersStartsTheCoreAndPingsThroughTheLocalProxy() {
-        val ping = okhttp3.mockwebserver.MockWebServer()
-        ping.start()
-        repeat(5) { ping.enqueue(okhttp3.mockwebserver.MockResponse()) }
-        val servers = javaClass.getResourceAsStream("/apiserver/servers.json")!!.bufferedReader().readText()
-        api.overrides["/topvpn/xfreelink/getXFreeLinkInfoList.htm"] =
-            servers.replace("\"pingUrl\":\"http://127.0.0.1:8443/ping\"", "\"pingUrl\":\"http://127.0.0.1:${ping.port}/ping\"")
+        val ping = pingServer()
         InitMainHttp.initAll()
         idleUntil { PrefStore.ServerPrefs.loadServerList().isNotEmpty() }
         clearEmbezzle()
@@ -133,12 +137,7 @@ class VpnJobsTest {
 
     @Test
     fun aConnectBeforeTheServerListWasEverRequestedFetchesItAndConnects() {
-        val ping = MockWebServer()
-        ping.start()
-        repeat(5) { ping.enqueue(MockResponse()) }
-        val servers = javaClass.getResourceAsStream("/apiserver/servers.json")!!.bufferedReader().readText()
-        api.overrides["/topvpn/xfreelink/getXFreeLinkInfoList.htm"] =
-            servers.replace("\"pingUrl\":\"http://127.0.0.1:8443/ping\"", "\"pingUrl\":\"${ping.url("/ping")}\"")
+        val ping = pingServer()
         // no login has run, so nothing requested the server list yet
         V2RayConnectHelper.getServerListState().value = 0
         clearEmbezzle()
