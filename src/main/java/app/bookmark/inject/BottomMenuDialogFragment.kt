@@ -91,6 +91,13 @@ class BottomMenuDialogFragment : BaseBottomDialog {
         this.userPreferences = userPreferences
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system after a rotation or restore, it came through the no-argument
+        // constructor and has none of the four fields, so it closes instead of showing.
+        if (savedInstanceState != null) { showsDialog = false; dismiss() }
+    }
+
     @Inject
     lateinit var bookmarkManager: BookmarkPresenter
 

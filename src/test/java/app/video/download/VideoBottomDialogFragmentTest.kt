@@ -33,8 +33,23 @@ import java.lang.reflect.Proxy
 class VideoBottomDialogFragmentTest {
     private val server = EngineTestSupport.server()
 
+    // The sheet only keeps the tab and the presenter it is given.
+    private val tab = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BrowserTabView::class.java)) { _, _, _ -> null } as BrowserTabView
+    private val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
+    private val presenter = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, BrowserPresenter::class.java) as BrowserPresenter
+
     @After
     fun tearDown() = server.shutdown()
+
+    @Test
+    fun aSheetOpenWhileTheScreenIsRebuiltClosesInsteadOfCrashing() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        VideoBottomDialogFragment.show(controller.get(), controller.get().supportFragmentManager, tab, presenter, VideoDataBean().apply { title = "Clip" })
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), controller.get().supportFragmentManager.fragments)
+    }
 
     @Test
     fun sheetShowsTheVideoRenamesCopiesAndStartsTheDownload() {
@@ -45,10 +60,6 @@ class VideoBottomDialogFragmentTest {
             subtitle = "http://127.0.0.1:${server.port}/v/clip.mp4"
             playUrl = "http://127.0.0.1:${server.port}/page"
         }
-        // The sheet only keeps the tab and the presenter it is given.
-        val tab = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BrowserTabView::class.java)) { _, _, _ -> null } as BrowserTabView
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-        val presenter = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, BrowserPresenter::class.java) as BrowserPresenter
 
         // A new user on mobile data sees the Wi-Fi warning until turning it off.
         VideoBottomDialogFragment.show(activity, activity.supportFragmentManager, tab, presenter, bean)

@@ -28,6 +28,7 @@ import suggestions.SuggestionsAdapter
 import app.history.BaseEntry
 import app.util.BitmapUtils
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -134,6 +135,16 @@ class BrowserActivityTest {
             .first { it.findViewById<TextView>(AppIds.tv_item_bottom_menu_text).text == activity.getString(title) }
             .performClick()
         idle()
+    }
+
+    @Test
+    fun theBottomMenuOpenWhileTheScreenIsRebuiltClosesInsteadOfCrashing() {
+        val controller = Robolectric.buildActivity(DefaultBrowserActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/"))).setup()
+        controller.get().getViewBinding().moreButton.performClick()
+        idle()
+        controller.recreate()
+        idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("BottomMenuDialogFragment"))
     }
 
     @Test

@@ -23,11 +23,27 @@ import app.util.ContextUtils
  * Asks for a new folder title. The callback gets the text as typed, and `from` is only passed on
  * to BookmarkActions logging.
  */
-class AddFolderDialog(
-    private val context: Context,
-    private val from:String,
-    private val confirmCallback: (title: String) -> Unit
-) : BaseDialogFragment() {
+class AddFolderDialog() : BaseDialogFragment() {
+    private lateinit var context: Context
+    private lateinit var from: String
+    private lateinit var confirmCallback: (title: String) -> Unit
+
+    constructor(
+        context: Context,
+        from: String,
+        confirmCallback: (title: String) -> Unit
+    ) : this() {
+        this.context = context
+        this.from = from
+        this.confirmCallback = confirmCallback
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system after a rotation or restore, it has lost the caller's callback,
+        // so it closes instead of showing.
+        if (savedInstanceState != null) { showsDialog = false; dismiss() }
+    }
 
 
     private lateinit var titleEdit: EditText

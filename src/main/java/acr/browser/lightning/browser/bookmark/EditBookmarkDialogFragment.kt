@@ -29,11 +29,27 @@ import app.util.UrlUtils
  * Edits a bookmark's title and url; this dialog only reads mBookmark and hands a new entry to
  * onConfirmClick.
  */
-class EditBookmarkDialogFragment(
-    private val mContext: Context,
-    private val mBookmark: UrlEntry.BookmarkEntry,
-    private val onConfirmClick: (UrlEntry.BookmarkEntry) -> Unit
-) : BaseDialogFragment() {
+class EditBookmarkDialogFragment() : BaseDialogFragment() {
+    private lateinit var mContext: Context
+    private lateinit var mBookmark: UrlEntry.BookmarkEntry
+    private lateinit var onConfirmClick: (UrlEntry.BookmarkEntry) -> Unit
+
+    constructor(
+        mContext: Context,
+        mBookmark: UrlEntry.BookmarkEntry,
+        onConfirmClick: (UrlEntry.BookmarkEntry) -> Unit
+    ) : this() {
+        this.mContext = mContext
+        this.mBookmark = mBookmark
+        this.onConfirmClick = onConfirmClick
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system after a rotation or restore, it has lost the caller's bookmark
+        // and callback, so it closes instead of showing.
+        if (savedInstanceState != null) { showsDialog = false; dismiss() }
+    }
     private lateinit var titleEdit: EditText
     private lateinit var urlEdit: EditText
     private lateinit var confirmButton: TextView

@@ -24,11 +24,27 @@ import app.util.ContextUtils
  * Renames a folder. The field is prefilled with oldTitle, and the callback gets the text
  * untrimmed.
  */
-class RenameFolderDialog(
-    private val context: Context,
-    private val oldTitle: String,
-    private val confirmCallback: (title: String) -> Unit
-) : BaseDialogFragment() {
+class RenameFolderDialog() : BaseDialogFragment() {
+    private lateinit var context: Context
+    private lateinit var oldTitle: String
+    private lateinit var confirmCallback: (title: String) -> Unit
+
+    constructor(
+        context: Context,
+        oldTitle: String,
+        confirmCallback: (title: String) -> Unit
+    ) : this() {
+        this.context = context
+        this.oldTitle = oldTitle
+        this.confirmCallback = confirmCallback
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system after a rotation or restore, it has lost the caller's name and
+        // callback, so it closes instead of showing.
+        if (savedInstanceState != null) { showsDialog = false; dismiss() }
+    }
 
 
     private lateinit var titleEdit: EditText

@@ -19,7 +19,19 @@ import javax.inject.Inject
  * folders and the listener are lateinit and set by show() before the dialog is created, so create
  * this dialog only through show().
  */
-class XBookmarkFolderSelectDialogFragment(private val mContext: Context) : BaseBottomDialog() {
+class XBookmarkFolderSelectDialogFragment() : BaseBottomDialog() {
+    private lateinit var mContext: Context
+
+    constructor(mContext: Context) : this() {
+        this.mContext = mContext
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system after a rotation or restore, it has lost the caller's folders and
+        // listener, so it closes instead of showing.
+        if (savedInstanceState != null) { showsDialog = false; dismiss() }
+    }
 
     @Inject
     lateinit var presenter: BookmarkPresenter

@@ -22,6 +22,7 @@ import android.content.Intent
 import android.net.Uri
 import java.io.File
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 
 @RunWith(RobolectricTestRunner::class)
 class XBookmarkActivityTest {
@@ -139,5 +140,22 @@ class XBookmarkActivityTest {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Bookmarks saved to ExportedBookmarks.txt", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("https://i.test/" to "F"), importer.JsonParser().parse(target.inputStream()).map { it.url to it.folder.title })
+    }
+
+    @Test
+    fun bookmarkDialogsOpenWhileTheScreenIsRebuiltCloseInsteadOfCrashing() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val shows = listOf<(FragmentActivity) -> Unit>(
+            { EditBookmarkDialogFragment.show(it, BookmarkEntry("https://e.test/", "E", 0, folderOf(""))) {} },
+            { RenameFolderDialog.show(it, "Work") {} },
+            { AddFolderDialog.show(it, "title") {} },
+            { XBookmarkFolderSelectDialogFragment.show(it, it.supportFragmentManager, listOf("Work")) {} })
+        for (show in shows) {
+            show(controller.get())
+            idle()
+            controller.recreate()
+            idle()
+            assertEquals(emptyList<Any>(), controller.get().supportFragmentManager.fragments)
+        }
     }
 }
