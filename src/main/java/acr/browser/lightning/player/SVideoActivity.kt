@@ -40,7 +40,7 @@ class SVideoActivity : BaseFragmentActivity() {
 
     override fun onPause() {
         super.onPause()
-        videoFragment?.resumeVideo()
+        videoFragment?.pauseVideo()
         // The exit helper runs only when the activity is really closing, not when it just goes to
         // the background.
         if (isFinishing) ActivityExitHelper.onActivityFinishing()
@@ -50,7 +50,7 @@ class SVideoActivity : BaseFragmentActivity() {
 
     override fun onResume() {
         super.onResume()
-        videoFragment?.pauseVideo()
+        videoFragment?.resumeVideo()
 
         keepScreenOn()
     }

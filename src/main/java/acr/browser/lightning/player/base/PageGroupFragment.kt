@@ -118,7 +118,7 @@ class PageGroupFragment : DataPageFragment() {
         super.onAttach(activity)
         // Enabled from the start, so this callback takes every back press while registered and
         // handleBack decides what happens.
-        requireActivity().onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 handleBack()
             }
@@ -167,11 +167,11 @@ class PageGroupFragment : DataPageFragment() {
     }
 
     fun pauseVideo() {
-        getCurrentPage()?.ensureLoaded()
+        getCurrentPage()?.unloadIfLoaded()
     }
 
     fun resumeVideo() {
-        getCurrentPage()?.unloadIfLoaded()
+        getCurrentPage()?.ensureLoaded()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
