@@ -32,34 +32,34 @@ class BookmarkActions {
             StatEvents.bookmarkEditBookmark(oldBookMark, newBookmark, isBookmarkActivity(activity))
         }
 
-        fun logBookmarkEditOpened(bookmark: UrlEntry.BookmarkEntry, activity: Activity) {
+        fun logBookmarkShared(bookmark: UrlEntry.BookmarkEntry, activity: Activity) {
             StatEvents.bookmarkShareBookmark(bookmark, isBookmarkActivity(activity))
         }
 
-        fun logBookmarkShared(bookmark: UrlEntry, activity: Activity) {
+        fun logBookmarkOpenedInBackgroundTab(bookmark: UrlEntry, activity: Activity) {
             StatEvents.bookmarkOpenInBackgroundTab(bookmark, isBookmarkActivity(activity))
         }
 
-        fun logBookmarkCopied(bookmark: UrlEntry, activity: Activity) {
+        fun logBookmarkOpenedInIncognitoTab(bookmark: UrlEntry, activity: Activity) {
             StatEvents.bookmarkOpenInIncognitoTab(bookmark, isBookmarkActivity(activity))
         }
 
-        fun logBookmarkRemoved(bookmark: UrlEntry, activity: Activity?) {
+        fun logBookmarkOpened(bookmark: UrlEntry, activity: Activity?) {
             StatEvents.bookmarkOpenWebPage(bookmark, isBookmarkActivity(activity))
         }
 
-        fun logFolderOpened(bookmark: UrlEntry.FolderEntry, activity: Activity) {
+        fun logFolderDeleted(bookmark: UrlEntry.FolderEntry, activity: Activity) {
             StatEvents.bookmarkDeleteFolder(bookmark, isBookmarkActivity(activity))
         }
 
         /**
          * activity may be null here, and isBookmarkActivity then reports false.
          */
-        fun logBookmarkDeleted(bookmark: UrlEntry, activity: Activity?) {
+        fun logBookmarkOpenedInNewTab(bookmark: UrlEntry, activity: Activity?) {
             StatEvents.bookmarkOpenInNewTab(bookmark, isBookmarkActivity(activity))
         }
 
-        fun logBookmarkOpened(bookmark: UrlEntry.BookmarkEntry, activity: Activity) {
+        fun logBookmarkDeleted(bookmark: UrlEntry.BookmarkEntry, activity: Activity) {
             StatEvents.bookmarkDeleteBookmark(bookmark, isBookmarkActivity(activity))
         }
 

@@ -397,7 +397,7 @@ class BookmarkPresenter @Inject constructor(
      */
     fun onBookmarkClick2(bookmark: UrlEntry) {
         if (bookmark is BookmarkEntry) {
-            BookmarkActions.logBookmarkRemoved(bookmark, activity)
+            BookmarkActions.logBookmarkOpened(bookmark, activity)
             activity?.let { localActivity ->
                 val intent = Intent().apply {
                     putExtra("url", bookmark.url)

@@ -298,15 +298,15 @@ class XBookmarkActivity : BaseFragmentActivity() {
         when (dialogId) {
             1 -> {
                 presenter.openInNewTab(entry)
-                BookmarkActions.logBookmarkDeleted(entry, this)
+                BookmarkActions.logBookmarkOpenedInNewTab(entry, this)
             }
             2 -> {
                 presenter.openInBackgroundTab(entry)
-                BookmarkActions.logBookmarkShared(entry, this)
+                BookmarkActions.logBookmarkOpenedInBackgroundTab(entry, this)
             }
             3 -> {
                 presenter.openInIncognitoTab(entry)
-                BookmarkActions.logBookmarkCopied(entry, this)
+                BookmarkActions.logBookmarkOpenedInIncognitoTab(entry, this)
             }
             4 -> {
                 presenter.editBookmark(entry as Bookmark.BookmarkEntry)
@@ -319,7 +319,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
             }
             7 -> {
                 presenter.deleteBookmark(entry)
-                BookmarkActions.logBookmarkOpened(entry as Bookmark.BookmarkEntry, this)
+                BookmarkActions.logBookmarkDeleted(entry as Bookmark.BookmarkEntry, this)
             }
         }
     }
@@ -391,7 +391,7 @@ class XBookmarkActivity : BaseFragmentActivity() {
             1 -> presenter.editBookmarkTitle(folder)
             2 -> {
                 presenter.removeBookmark(folder)
-                BookmarkActions.logFolderOpened(folder as Bookmark.FolderEntry, this)
+                BookmarkActions.logFolderDeleted(folder as Bookmark.FolderEntry, this)
             }
         }
     }
