@@ -31,14 +31,14 @@ class V2rayDomainManager @Inject constructor() {
 
     fun onVpnStarted() {
         viewModel.whenVpnReady {
+            toggleRestartFlag()
         }
-        toggleRestartFlag()
     }
 
     fun onDomainChanged() {
         viewModel.whenVpnReady {
+            toggleRestartFlag()
         }
-        toggleRestartFlag()
     }
 
 }
