@@ -239,7 +239,7 @@ public class VideoDownloadManager {
             int index = baseUri.lastIndexOf(lastPathSegment);
             String splicingUrl = baseUri.substring(0, index);
 
-            File localPlaylistFile = new File(localDirectory, "LOCAL_" + lastPathSegment);
+            File localPlaylistFile = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(baseUri) + "_" + lastPathSegment);
             if (localPlaylistFile.exists()){
                 FileUtils.deleteQuietly(localPlaylistFile);
             }
@@ -315,7 +315,7 @@ public class VideoDownloadManager {
             int index = baseUri.lastIndexOf(lastPathSegment);
             String splicingUrl = baseUri.substring(0, index);
 
-            File localPlaylistFile = new File(localDirectory, "LOCAL_" + lastPathSegment);
+            File localPlaylistFile = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(baseUri) + "_" + lastPathSegment);
             if (localPlaylistFile.exists()){
                 FileUtils.deleteQuietly(localPlaylistFile);
             }
@@ -338,8 +338,8 @@ public class VideoDownloadManager {
                     if (cacheSpans.size() > 0){
                         CacheSpan fileSpan = cacheSpans.first();
                         // This name must match the one writeLocalMediaPlaylist gave this media
-                        // playlist, which is taken from the last path segment of its url.
-                        File localFile = new File(localDirectory, "LOCAL_" + segmentUri.getLastPathSegment());
+                        // playlist, which is taken from its whole url and its last path segment.
+                        File localFile = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(segmentUrl) + "_" + segmentUri.getLastPathSegment());
                         if (localFile.exists()){
                             // A variant whose media playlist was not cached, or not rewritten,
                             // loses both its tag and its url line.
@@ -363,7 +363,7 @@ public class VideoDownloadManager {
                         NavigableSet<CacheSpan> cacheSpans = cache.getCachedSpans(audioUrl);
                         if (cacheSpans.size() > 0){
                             CacheSpan fileSpan = cacheSpans.first();
-                            File localFile = new File(localDirectory, "LOCAL_" + audioUri.getLastPathSegment());
+                            File localFile = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(audioUrl) + "_" + audioUri.getLastPathSegment());
                             if (localFile.exists()){
                                 tag = tag.replaceAll("URI=\"([^\"]+)\"", "URI=\"" + localFile.getAbsolutePath() + "\"");
                                 writer.write(tag + "\n");
@@ -383,7 +383,7 @@ public class VideoDownloadManager {
                         NavigableSet<CacheSpan> cacheSpans = cache.getCachedSpans(iframeUrl);
                         if (cacheSpans.size() > 0){
                             CacheSpan fileSpan = cacheSpans.first();
-                            File localFile = new File(localDirectory, "LOCAL_" + iframeUri.getLastPathSegment());
+                            File localFile = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(iframeUrl) + "_" + iframeUri.getLastPathSegment());
                             if (localFile.exists()){
                                 tag = tag.replaceAll("URI=\"([^\"]+)\"", "URI=\"" + localFile.getAbsolutePath() + "\"");
                                 writer.write(tag + "\n");
@@ -520,7 +520,7 @@ public class VideoDownloadManager {
                 parseM3U8(playlistParser, cache, uri, localIndexFile);
 
                 //读取本地的m3u8文件
-                File localM3U8File = new File(localDirectory, "LOCAL_" + uri.getLastPathSegment());
+                File localM3U8File = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(uri.toString()) + "_" + uri.getLastPathSegment());
                 if (localM3U8File.exists()) {
                     File mergeFile = new File(localDirectory, "local_merge.mp4");
                     if (mergeFile.exists()) {

@@ -39,11 +39,14 @@ class VideoDownloadEngineTest {
                 "/v/slow.mp4" -> MockResponse().setBody(Buffer().write(clip)).throttleBody(10_000, 100, TimeUnit.MILLISECONDS)
                 "/hls/index.m3u8" -> MockResponse().setBody(
                     "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,CODECS=\"mp4a.40.2\"\nmedia.m3u8\n")
-                "/hls/media.m3u8" -> MockResponse().setBody(
+                // A variant in its own folder under the master playlist's file name.
+                "/tv/index.m3u8" -> MockResponse().setBody(
+                    "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,CODECS=\"mp4a.40.2\"\nhd/index.m3u8\n")
+                "/hls/media.m3u8", "/tv/hd/index.m3u8" -> MockResponse().setBody(
                     "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n" +
                         "#EXTINF:4.0,\nseg0.ts\n#EXTINF:4.0,\nseg1.ts\n#EXT-X-ENDLIST\n")
-                "/hls/seg0.ts" -> MockResponse().setBody(Buffer().write(seg0))
-                "/hls/seg1.ts" -> MockResponse().setBody(Buffer().write(seg1))
+                "/hls/seg0.ts", "/tv/hd/seg0.ts" -> MockResponse().setBody(Buffer().write(seg0))
+                "/hls/seg1.ts", "/tv/hd/seg1.ts" -> MockResponse().setBody(Buffer().write(seg1))
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -98,5 +101,15 @@ class VideoDownloadEngineTest {
         EngineTestSupport.runUntil { manager.getEntry(slow.uniqueId).localFilepath != null }
 
         assertArrayEquals(clip, File(manager.getEntry(slow.uniqueId).localFilepath!!).readBytes())
+    }
+
+    @Test
+    fun anHlsVariantNamedLikeItsMasterPlaylistMergesItsSegments() {
+        val manager = EngineTestSupport.startEngine(RuntimeEnvironment.getApplication())
+        val tv = entry("/tv/index.m3u8")
+        manager.startVideoDownload(tv)
+        EngineTestSupport.runUntil { manager.getEntry(tv.uniqueId).localFilepath != null }
+
+        assertArrayEquals(seg0 + seg1, File(manager.getEntry(tv.uniqueId).localFilepath!!).readBytes())
     }
 }
