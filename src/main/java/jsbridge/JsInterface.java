@@ -18,6 +18,7 @@ import app.js.handlers.GetVersionHandler;
 import app.js.handlers.OpenBookmarkHandler;
 import app.js.handlers.ShareHomeBookmarkHandler;
 import app.js.handlers.StorageSyncHandler;
+import app.util.UrlUtils;
 
 /**
  * The page's handler bridge, one per tab's WebView (JavaScript name {@link #NAME}). A page calls
@@ -75,10 +76,17 @@ public class JsInterface {
         }
     }
 
+    /**
+     * Only the pages the app makes itself reach the handlers; a call from a website is dropped.
+     */
     @JavascriptInterface
     public void callHandler(String handlerName, String data, String callbackName) {
         bridgeReady = true;
-        mainHandler.post(() -> dispatch(handlerName, data, result -> answer(callbackName, result)));
+        mainHandler.post(() -> {
+            if (UrlUtils.isSpecialUrl(webView.getUrl())) {
+                dispatch(handlerName, data, result -> answer(callbackName, result));
+            }
+        });
     }
 
     @JavascriptInterface

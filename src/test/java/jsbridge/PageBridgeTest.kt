@@ -67,6 +67,15 @@ class PageBridgeTest {
     }
 
     @Test
+    fun aWebsiteInTheTabGetsNoAnswerFromTheBridge() {
+        val (webView, bridge) = pageBridge()
+        webView.loadUrl("https://site.example/")
+        bridge.callHandler("getBookmarks", "{}", "onAnswer")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(webView).lastEvaluatedJavascript)
+    }
+
+    @Test
     fun badDataGetsTheErrorCodeAndUnknownNamesTheCancelledOne() {
         assertEquals("onAnswer(\"{\\\"result\\\":2}\")", call("deleteBookmarks", "not json"))
         assertEquals("onAnswer(\"{\\\"result\\\":-1,\\\"msg\\\":\\\"nonsupport: fly\\\"}\")", call("fly", "{}"))
