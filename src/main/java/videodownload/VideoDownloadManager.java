@@ -239,7 +239,7 @@ public class VideoDownloadManager {
             int index = baseUri.lastIndexOf(lastPathSegment);
             String splicingUrl = baseUri.substring(0, index);
 
-            File localPlaylistFile = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(baseUri) + "_" + lastPathSegment);
+            File localPlaylistFile = localPlaylistFile(localDirectory, baseUri);
             if (localPlaylistFile.exists()){
                 FileUtils.deleteQuietly(localPlaylistFile);
             }
@@ -315,7 +315,7 @@ public class VideoDownloadManager {
             int index = baseUri.lastIndexOf(lastPathSegment);
             String splicingUrl = baseUri.substring(0, index);
 
-            File localPlaylistFile = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(baseUri) + "_" + lastPathSegment);
+            File localPlaylistFile = localPlaylistFile(localDirectory, baseUri);
             if (localPlaylistFile.exists()){
                 FileUtils.deleteQuietly(localPlaylistFile);
             }
@@ -333,13 +333,10 @@ public class VideoDownloadManager {
                     // variant.url is used as is, without resolveUrl, so its cache key is the url
                     // exactly as the parser produced it.
                     String segmentUrl = variant.url.toString();
-                    Uri segmentUri = Uri.parse(segmentUrl);
                     NavigableSet<CacheSpan> cacheSpans = cache.getCachedSpans(segmentUrl);
                     if (cacheSpans.size() > 0){
                         CacheSpan fileSpan = cacheSpans.first();
-                        // This name must match the one writeLocalMediaPlaylist gave this media
-                        // playlist, which is taken from its whole url and its last path segment.
-                        File localFile = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(segmentUrl) + "_" + segmentUri.getLastPathSegment());
+                        File localFile = localPlaylistFile(localDirectory, segmentUrl);
                         if (localFile.exists()){
                             // A variant whose media playlist was not cached, or not rewritten,
                             // loses both its tag and its url line.
@@ -359,11 +356,10 @@ public class VideoDownloadManager {
                                 && !audioUrl.startsWith("https")){
                             audioUrl = resolveUrl(splicingUrl, audioUrl);
                         }
-                        Uri audioUri = Uri.parse(audioUrl);
                         NavigableSet<CacheSpan> cacheSpans = cache.getCachedSpans(audioUrl);
                         if (cacheSpans.size() > 0){
                             CacheSpan fileSpan = cacheSpans.first();
-                            File localFile = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(audioUrl) + "_" + audioUri.getLastPathSegment());
+                            File localFile = localPlaylistFile(localDirectory, audioUrl);
                             if (localFile.exists()){
                                 tag = tag.replaceAll("URI=\"([^\"]+)\"", "URI=\"" + localFile.getAbsolutePath() + "\"");
                                 writer.write(tag + "\n");
@@ -379,11 +375,10 @@ public class VideoDownloadManager {
                                 && !iframeUrl.startsWith("https")){
                             iframeUrl = resolveUrl(splicingUrl, iframeUrl);
                         }
-                        Uri iframeUri = Uri.parse(iframeUrl);
                         NavigableSet<CacheSpan> cacheSpans = cache.getCachedSpans(iframeUrl);
                         if (cacheSpans.size() > 0){
                             CacheSpan fileSpan = cacheSpans.first();
-                            File localFile = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(iframeUrl) + "_" + iframeUri.getLastPathSegment());
+                            File localFile = localPlaylistFile(localDirectory, iframeUrl);
                             if (localFile.exists()){
                                 tag = tag.replaceAll("URI=\"([^\"]+)\"", "URI=\"" + localFile.getAbsolutePath() + "\"");
                                 writer.write(tag + "\n");
@@ -398,6 +393,14 @@ public class VideoDownloadManager {
             } finally {
                 writer.close();
             }
+        }
+
+        /**
+         * The local copy of the playlist at url. Its name comes from the whole url, so playlists
+         * that share a file name in different folders get different files.
+         */
+        private File localPlaylistFile(File localDirectory, String url) {
+            return new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(url) + "_" + Uri.parse(url).getLastPathSegment());
         }
 
         private String resolveUrl(String base, String relative) {
@@ -520,7 +523,7 @@ public class VideoDownloadManager {
                 parseM3U8(playlistParser, cache, uri, localIndexFile);
 
                 //读取本地的m3u8文件
-                File localM3U8File = new File(localDirectory, "LOCAL_" + Md5Hash.stringMd5(uri.toString()) + "_" + uri.getLastPathSegment());
+                File localM3U8File = localPlaylistFile(localDirectory, uri.toString());
                 if (localM3U8File.exists()) {
                     File mergeFile = new File(localDirectory, "local_merge.mp4");
                     if (mergeFile.exists()) {
